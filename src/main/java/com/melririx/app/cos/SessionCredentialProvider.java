@@ -1,0 +1,61 @@
+package com.melririx.app.cos;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.tencent.qcloud.core.auth.BasicLifecycleCredentialProvider;
+import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials;
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
+
+/**
+ * 临时秘钥业务类
+ */
+class SessionCredentialProvider extends BasicLifecycleCredentialProvider {
+
+    private SessionQCloudCredentials sessionCredentials;
+    private final ReactApplicationContext reactContext;
+    private final Object lock = new Object();
+
+    SessionCredentialProvider(ReactApplicationContext reactContext) {
+        this.reactContext = reactContext;
+    }
+
+    /**
+     * Asks the JavaScript side, under this event name, to supply new credentials; the map sent is
+     * empty.
+     */
+    private void requestCredentialUpdate() {
+        WritableMap params = Arguments.createMap();
+        reactContext
+                .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .emit("COSUpdateSessionCredential", params);
+    }
+
+    public void updateSessionCredentials(SessionQCloudCredentials sessionCredentials) {
+        this.sessionCredentials = sessionCredentials;
+        synchronized (lock) {
+            // Wakes one thread blocked in fetchNewCredentials.
+            lock.notify();
+        }
+    }
+
+    /**
+     * Blocks the caller until updateSessionCredentials notifies, then returns the stored
+     * credentials; if interrupted, returns whatever was stored before, null if nothing yet.
+     */
+    @Override
+    protected QCloudLifecycleCredentials fetchNewCredentials() {
+
+        requestCredentialUpdate();
+        synchronized (lock) {
+            try {
+                lock.wait();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return sessionCredentials;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melririx.app.floatwindow;
+
+/**
+ * Has no members and is final, so it cannot be subclassed.
+ */
+public final class FloatWindowConstants {
+}

@@ -1,0 +1,8 @@
+package com.melririx.app.floatwindow;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class FloatWindowUtils {
+
+}

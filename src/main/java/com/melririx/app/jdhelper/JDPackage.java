@@ -1,0 +1,27 @@
+package com.melririx.app.jdhelper;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Exposes JDModule as this package's only native module to React Native; the package adds no view
+ * managers.
+ */
+public class JDPackage implements ReactPackage {
+
+@Override
+public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+  return Arrays.<NativeModule>asList(new JDModule(reactContext));
+}
+
+@Override
+public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+  return Collections.emptyList();
+}
+}

@@ -1,0 +1,50 @@
+package com.melririx.app.rn_math;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.melririx.app.rn_math.views.MathView;
+
+public class RNMathView extends SimpleViewManager<MathView> {
+    String TAG="RNSelfMathView";
+    ReactApplicationContext mCallerContext;
+    public RNMathView(ReactApplicationContext reactContext) {
+       mCallerContext=reactContext;
+    }
+
+    @NonNull
+    @Override
+    public String getName() {
+        // The JS component name is "RNSelfMathView", not the class name.
+        return "RNSelfMathView";
+    }
+
+    @ReactProp(name = "content")
+    public void setContent(MathView rnTextView, @Nullable String text) {
+        // Content is passed unchanged, so a null reaches MathView.setContent as null.
+        rnTextView.setContent(text);
+    }
+
+    /**
+     * vWidth is a numeric string: null leaves the width as is, and a non-number throws
+     * NumberFormatException inside the view.
+     */
+    @ReactProp(name = "vWidth")
+    public void setWidth(MathView rnTextView, @Nullable String vWidth) {
+        Log.e(TAG, "width::::"+vWidth );
+        rnTextView.setWidth(vWidth);
+    }
+
+
+    @NonNull
+    @Override
+    protected MathView createViewInstance(@NonNull ThemedReactContext reactContext) {
+        return new MathView(reactContext);
+    }
+}

@@ -1,0 +1,7 @@
+package com.melririx.app.search;
+
+/**
+ * 辅助
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,10 @@
+package questionui;
+
+import java.util.List;
+
+public final class ListFactory {
+    // 创建只含一个元素的列表
+    public static List listOf(Object element) {
+        return androidx.camera.core.l_2.a(new Object[]{element});
+    }
+}
