@@ -31,25 +31,25 @@ public class TestScrollActivity extends AppCompatActivity {
         // Edge-to-edge drawing is switched on before setContentView. The insets listener then pads
         // the root so content stays clear of the system bars.
         EdgeToEdge.enable(this);
-        setContentView(R$layout.activity_test_scroll);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R$id.main), new OnApplyWindowInsetsListener() {
+        setContentView(R.layout.activity_test_scroll);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new OnApplyWindowInsetsListener() {
             @Override
             public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
                 return TestScrollActivity.applySystemBarsPadding(view, windowInsetsCompat);
             }
         });
-        ((LinearLayout) findViewById(R$id.ll_empty_view)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findViewById(R.id.ll_empty_view)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TestScrollActivity.this.onEmptyViewClick(view);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R$id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // 0 is the horizontal orientation.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        LinearLayout bottomView = (LinearLayout) findViewById(R$id.ll_bottom_view);
+        LinearLayout bottomView = (LinearLayout) findViewById(R.id.ll_bottom_view);
         this.bottomSheetBehavior = BottomSheetBehavior.from(bottomView);
         int screenHeight = ScreenUtils.getScreenHeight(this);
         // 5 is STATE_HIDDEN: the sheet is asked to start hidden rather than at its peek height.

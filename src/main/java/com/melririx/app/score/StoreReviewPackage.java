@@ -5,14 +5,14 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
-import com.facebook.react.p0_2;
+import com.facebook.react.TurboReactPackage;
 
-import e9.a_2;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class StoreReviewPackage extends p0_2 {
+public class StoreReviewPackage extends TurboReactPackage {
     @Nullable
     @Override
     public NativeModule getModule(String name, ReactApplicationContext reactContext) {
@@ -26,7 +26,7 @@ public class StoreReviewPackage extends p0_2 {
     }
 
     @Override
-    public a_2 getReactModuleInfoProvider() {
+    public ReactModuleInfoProvider getReactModuleInfoProvider() {
         return () -> {
             final Map<String, ReactModuleInfo> moduleInfos = new HashMap<>();
             // The key and both names must match StoreReviewModule.getName(), or the module cannot

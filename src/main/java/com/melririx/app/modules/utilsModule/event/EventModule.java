@@ -3,7 +3,7 @@ package com.melririx.app.modules.utilsModule.event;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 /**
@@ -25,7 +25,7 @@ public class EventModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sendEvent(String eventName, WritableMap params) {
+    public void sendEvent(String eventName, ReadableMap params) {
         // reactContext is set only in the constructor, so it is null only if the module was built
         // with null.
         if (reactContext != null) {

@@ -1,0 +1,53 @@
+package com.melririx.app;
+
+import android.app.Application;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.melririx.app.rn_math.RNMathPackage;
+import com.melririx.app.score.StoreReviewPackage;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's Application: holds the React Native host whose packages register the native modules.
+ */
+public class MainApplication extends Application implements ReactApplication {
+
+    private static MainApplication instance;
+
+    private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.asList(
+                    new AppModulesPackage(),
+                    new RNMathPackage(),
+                    new StoreReviewPackage());
+        }
+    };
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
+    }
+
+    /** Folder for the photos taken for a search. */
+    public File getPhotoDir() {
+        File dir = new File(getCacheDir(), "photo");
+        dir.mkdirs();
+        return dir;
+    }
+}
