@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
@@ -18,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class AppStartTest {
     private final List<Object[]> events = new ArrayList<>();
 
     private ReactInstanceManager instanceManager() {
-        MainApplication app = ApplicationProvider.getApplicationContext();
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         return app.getReactNativeHost().getReactInstanceManager();
     }
 
@@ -67,7 +66,7 @@ public class AppStartTest {
     @Test
     public void widgetActionReachesJavaScript() {
         instanceManager().createContext(null).addEventListener((name, data) -> events.add(new Object[]{name, data}));
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .setData(Uri.parse("TEXT_SEARCH"));
 
         Robolectric.buildActivity(MainActivity.class, intent).setup();
