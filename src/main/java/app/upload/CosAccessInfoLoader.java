@@ -30,8 +30,7 @@ public class CosAccessInfoLoader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Only an HTTP success with state "ok" and an object in data reaches onSuccess.
-                // Any other reply, including a non-success status, returns without calling the
-                // callback.
+                // Any other reply, including a non-success status, reaches onError.
                 if (response.isSuccessful()) {
                     String string = response.body().string();
                     // The body carries temporary credentials, so it is not printed
@@ -52,15 +51,12 @@ public class CosAccessInfoLoader {
                                     return;
                                 }
                                 Log.d("ApiResponse", "Data is not an object");
-                                return;
                             }
-                            return;
                         }
-                        return;
                     }
-                    return;
                 }
                 System.out.println("GET 请求失败：" + response.message());
+                accessInfoCallback.onError(new IOException("COS access info refused: " + response.code() + " " + response.message()));
             }
         });
     }
@@ -92,5 +88,6 @@ public class CosAccessInfoLoader {
         PreferenceStore.getInstance("CosInfo").putLong("startTime", startTime);
         PreferenceStore.getInstance("CosInfo").putString("path", path);
         PreferenceStore.getInstance("CosInfo").putString("filePath", filePath);
+        PreferenceStore.getInstance("CosInfo").putString("bucket", tencentAccessInfo.getBucket());
     }
 }

@@ -35,18 +35,18 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import pk.c_2;
-import pk.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.RecognizeEvent;
 import event.HideLoadingEvent;
 import event.HideGlobalSearchLoadingEvent;
 import event.CaptureStartEvent2;
-import event.TakePhotoRecordTitleEvent;
+import event.RecordListEvent;
 import event.SearchConfigEvent;
-import event.ExamPaperErasureEvent;
-import event.WrongTopicEvent;
-import event.GlobalSearchResultEvent;
+import event.ErasureListEvent;
+import event.CloseSearchEvent;
+import event.ResultPageEvent;
 
 public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
     private ReactApplicationContext reactContext;
@@ -61,9 +61,9 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
     public RNQuestionBankSearchModule(ReactApplicationContext reactContext) {
         super(reactContext);
         this.reactContext = reactContext;
-        // Paired with c_2.c().q(this) in invalidate; both calls must use the same c_2.c()
-        // instance.
-        c_2.c().o(this);
+        // Paired with EventBus.getDefault().unregister(this) in invalidate; both calls must use the
+        // same EventBus.getDefault() instance.
+        EventBus.getDefault().register(this);
     }
 
     @NonNull
@@ -82,14 +82,14 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
     @Override
     public void invalidate() {
         super.invalidate();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //    跳转拍照记录标题页面
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void jumpTakePhotoRecordTitlePage(TakePhotoRecordTitleEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void jumpTakePhotoRecordTitlePage(RecordListEvent event) {
         try {
-            ArrayList<PhotoInfo> photoInfos = event.photoInfos;
+            ArrayList<PhotoInfo> photoInfos = event.results;
 
             WritableMap jsData = Arguments.createMap();
             jsData.putString("name", "TakePhotoRecordTitle");
@@ -115,14 +115,14 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
     }
 
     //    跳转试卷擦除页面
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void jumpExamPaperErasurePage(ExamPaperErasureEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void jumpExamPaperErasurePage(ErasureListEvent event) {
         try {
             WritableMap jsData = Arguments.createMap();
             jsData.putString("name", "ExamPaperErasure");
 
             WritableArray dataList = Arguments.createArray();
-            ArrayList<PhotoInfo> photoInfos = event.photoInfos;
+            ArrayList<PhotoInfo> photoInfos = event.results;
             if (photoInfos != null) {
                 for (PhotoInfo photoInfo : photoInfos) {
                     WritableMap map = Arguments.createMap();
@@ -144,8 +144,8 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
     }
 
     //    跳转错题页面
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void jumpWrongTopicPage(WrongTopicEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void jumpWrongTopicPage(CloseSearchEvent event) {
         try {
             WritableMap jsData = Arguments.createMap();
             jsData.putString("name", "WrongTopic");
@@ -156,7 +156,7 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
     }
 
     //    跳转搜索设置页面
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void jumpSearchConfigPage(SearchConfigEvent event) {
         WritableMap jsData = Arguments.createMap();
         jsData.putString("name", "SearchConfigPage");
@@ -165,8 +165,8 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
     }
 
     //    全局搜索结果，按 name 跳转对应的 RN 页面
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onGlobalSearchResultEvent(GlobalSearchResultEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGlobalSearchResultEvent(ResultPageEvent event) {
         try {
             Intent intent = event.intent;
             if (intent != null) {
@@ -261,10 +261,10 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
 
         // All four values go to the "UserInfo" store. Native readers must use the same store name
         // and keys.
-        PreferenceStore.with("UserInfo").putInt("vipState", vipState);
-        PreferenceStore.with("UserInfo").putString("userId", userId);
-        PreferenceStore.with("UserInfo").putString("sstVersion", sstVersion);
-        PreferenceStore.with("UserInfo").putString("searchVersion", searchVersion);
+        PreferenceStore.getInstance("UserInfo").putInt("vipState", vipState);
+        PreferenceStore.getInstance("UserInfo").putString("userId", userId);
+        PreferenceStore.getInstance("UserInfo").putString("sstVersion", sstVersion);
+        PreferenceStore.getInstance("UserInfo").putString("searchVersion", searchVersion);
     }
 
     @ReactMethod
@@ -361,10 +361,9 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
                             }
                         }
                     }
-                    // An ArrayList resolves to the Serializable overload of putExtra, so
-                    // GlobalSearchActivity must read it as a Serializable extra and every
-                    // PhotoInfo must be serializable.
-                    intent.putExtra("photoInfos", photoList);
+                    // PhotoInfo is Parcelable; GlobalSearchActivity reads the list with
+                    // getParcelableArrayListExtra.
+                    intent.putParcelableArrayListExtra("photoInfos", photoList);
                 }
             }
             activity.startActivity(intent);
@@ -407,23 +406,23 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
         reactContext.startActivity(intent);
         CaptureStartEvent2 event = new CaptureStartEvent2();
         // Posted only after NScanSearchActivity has been started, never on the empty-list path.
-        c_2.c().k(event);
+        EventBus.getDefault().post(event);
     }
 
     @ReactMethod
     public void hideGlobalSearchLoading() {
         HideGlobalSearchLoadingEvent event = new HideGlobalSearchLoadingEvent();
-        c_2.c().k(event);
+        EventBus.getDefault().post(event);
     }
 
     @ReactMethod
     public void hideCameraSearchLoading() {
         HideLoadingEvent event = new HideLoadingEvent();
-        c_2.c().k(event);
+        EventBus.getDefault().post(event);
     }
 
     //    接收摄像头搜索的结果关键词，把结果传给react
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraResultEvent(RecognizeEvent event) {
         try {
             JSONObject jsonObject = new JSONObject();

@@ -2,17 +2,19 @@ package com.melririx.app.search;
 
 import java.io.File;
 
-import lm.j_2;
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
+
+import top.zibin.luban.OnNewCompressListener;
 
 /**
  * 图片压缩结果回调, 将压缩后的路径交给图片选择器
  */
-class CompressCallback implements j_2 {
+class CompressCallback implements OnNewCompressListener {
 
     private final GlobalSearchActivity activity;
-    private final jf.e listener;
+    private final OnKeyValueResultCallbackListener listener;
 
-    CompressCallback(final GlobalSearchActivity activity, jf.e listener) {
+    CompressCallback(final GlobalSearchActivity activity, OnKeyValueResultCallbackListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -22,9 +24,9 @@ class CompressCallback implements j_2 {
     }
 
     @Override
-    public void b(String key, File file) {
+    public void onSuccess(String key, File file) {
         if (this.listener != null) {
-            this.listener.a(key, file.getAbsolutePath());
+            this.listener.onCallback(key, file.getAbsolutePath());
         }
     }
 
@@ -33,9 +35,9 @@ class CompressCallback implements j_2 {
      * path.
      */
     @Override
-    public void a(String key, Throwable t) {
+    public void onError(String key, Throwable t) {
         if (this.listener != null) {
-            this.listener.a(key, null);
+            this.listener.onCallback(key, null);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.tencent.cos.xml.transfer.TransferStateListener;
 
 import app.upload.CosServiceManager;
 import app.upload.UploadListener;
+import app.util.PreferenceStore;
 
 /**
  * Uploads one file at a time through a TransferManager bound to ap-beijing.
@@ -41,11 +42,12 @@ public class CosUploader {
      */
     public void upload(String filePath, String prefix, UploadListener listener) {
         if (uploadTask == null) {
-            System.out.println("");
+            // The bucket is the one the last COS access info named.
+            String bucket = PreferenceStore.getInstance("CosInfo").getString("bucket", "");
             if (filePath.startsWith("content://")) {
-                uploadTask = transferManager.upload("BUCKET_NAME-APPID", prefix, Uri.parse(filePath), null);
+                uploadTask = transferManager.upload(bucket, prefix, Uri.parse(filePath), null);
             } else {
-                uploadTask = transferManager.upload("BUCKET_NAME-APPID", prefix, filePath, null);
+                uploadTask = transferManager.upload(bucket, prefix, filePath, null);
             }
             uploadTask.setTransferStateListener(new TransferStateListener() {
                 @Override

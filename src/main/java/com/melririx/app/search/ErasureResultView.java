@@ -127,7 +127,7 @@ public class ErasureResultView extends LinearLayout {
     public void animateIntoRecordPhoto(ImageView fromView, Bitmap bitmap, NormalCallback callback) {
         // When the animation ends, the source view is hidden and reset, the bitmap is shown, the
         // callback runs, then a pop plays.
-        ViewAnimator.animateToTarget(fromView, ivRecordPhoto, new AnimatorListenerAdapter() {
+        ImageAnimator.animateToTarget(fromView, ivRecordPhoto, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -148,16 +148,16 @@ public class ErasureResultView extends LinearLayout {
                 callback.onResult();
 
                 // 播放弹性动画
-                ViewAnimator.playPopAnimation(ivRecordPhoto);
+                ImageAnimator.playPopAnimation(ivRecordPhoto);
             }
         });
     }
 
-    public void setRecordPhotoClickListener(PhotoClickListener listener) {
+    public void setRecordPhotoClickListener(DebouncedClickListener listener) {
         ivRecordPhoto.setOnClickListener(listener);
     }
 
-    public void setRightArrowClickListener(PhotoClickListener listener) {
+    public void setRightArrowClickListener(DebouncedClickListener listener) {
         ivRightArrow.setOnClickListener(listener);
     }
 

@@ -308,7 +308,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         // Record and erasure modes collect photos without cropping; the image flies into the
         // result stack. savePhotoAndAdd is posted so it runs after the animation view has been
         // shown with the bitmap.
-        if (SearchType.RECORD_QUESTION.ordinal() == getPhotoMode() || SearchType.PAPER_ERASURE.ordinal() == getPhotoMode()) {
+        if (SearchMode.RECORD_QUESTION.ordinal() == getPhotoMode() || SearchMode.PAPER_ERASURE.ordinal() == getPhotoMode()) {
             recordAnimView.setVisibility(View.VISIBLE);
             recordAnimView.setImageBitmap(rotated);
             recordAnimView.post(() -> {
@@ -445,15 +445,15 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         if (cropping) {
             return;
         }
-        if (titleTab.getTabCount() != SearchType.RECORD_QUESTION.ordinal()){
+        if (titleTab.getTabCount() != SearchMode.RECORD_QUESTION.ordinal()){
             cropping = true;
             cropView.w();
         }
 
-        if (titleTab.getTabCount() == SearchType.MATH.ordinal() || titleTab.getTabCount() == SearchType.MISTAKE.ordinal()) {
+        if (titleTab.getTabCount() == SearchMode.MATH.ordinal() || titleTab.getTabCount() == SearchMode.MISTAKE.ordinal()) {
             Uri outputUri = getCropOutputUri();
             cropView.s(outputUri, cropOptions.outputFormat, cropOptions.aspectX, cropOptions.aspectY, cropOptions.outputWidth, cropOptions.outputHeight);
-        } else if (titleTab.getTabCount() == SearchType.SINGLE.ordinal()) {
+        } else if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) {
             Uri outputUri = getCropOutputUri();
             cropView.s(outputUri, cropOptions.outputFormat, cropOptions.aspectX, cropOptions.aspectY, cropOptions.outputWidth, cropOptions.outputHeight);
         }
@@ -678,7 +678,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 frameSelectView.showForType(mode);
             }
             if (clLines != null) {
-                clLines.setVisibility(mode == SearchType.RECORD_QUESTION.ordinal() ? View.VISIBLE : View.GONE);
+                clLines.setVisibility(mode == SearchMode.RECORD_QUESTION.ordinal() ? View.VISIBLE : View.GONE);
             }
         }
         updateResultViews(mode);
@@ -693,31 +693,31 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      */
     private void updateDemoButton(int mode) {
         frameSelectView.showForType(mode);
-        clLines.setVisibility(mode == SearchType.RECORD_QUESTION.ordinal() ? View.VISIBLE : View.GONE);
+        clLines.setVisibility(mode == SearchMode.RECORD_QUESTION.ordinal() ? View.VISIBLE : View.GONE);
         demoButton.setVisibility(View.VISIBLE);
         demoButton.setBackgroundResource(R.drawable.icon_math_demo_btn);
-        if (mode == SearchType.PAPER_ERASURE.ordinal()) {
+        if (mode == SearchMode.PAPER_ERASURE.ordinal()) {
             demoButton.setOnClickListener(this::onErasureDemoClick);
             if (!PreferenceStore.getStore("GlobalSearch").getBoolean("hasShowPaperErasureDemo", false)) {
                 paperErasureDemo.show();
                 PreferenceStore.getStore("GlobalSearch").putBoolean("hasShowPaperErasureDemo", true);
             }
-        } else if (mode == SearchType.MATH.ordinal()) {
+        } else if (mode == SearchMode.MATH.ordinal()) {
             demoButton.setOnClickListener(this::onMathDemoClick);
             if (!PreferenceStore.getStore("GlobalSearch").getBoolean("hasShowMathDemo", false)) {
                 mathDemo.show();
                 PreferenceStore.getStore("GlobalSearch").putBoolean("hasShowMathDemo", true);
             }
-        } else if (mode == SearchType.SINGLE.ordinal()) {
+        } else if (mode == SearchMode.SINGLE.ordinal()) {
             demoButton.setBackgroundResource(R.drawable.icon_float_search_btn);
             demoButton.setOnClickListener(this::onQuickSearchClick);
-        } else if (mode == SearchType.RECORD_QUESTION.ordinal()) {
+        } else if (mode == SearchMode.RECORD_QUESTION.ordinal()) {
             demoButton.setOnClickListener(this::onRecordDemoClick);
             if (!PreferenceStore.getStore("GlobalSearch").getBoolean("hasShowRecordQuestionDemo", false)) {
                 recordQuestionDemo.show();
                 PreferenceStore.getStore("GlobalSearch").putBoolean("hasShowRecordQuestionDemo", true);
             }
-        } else if (mode == SearchType.MISTAKE.ordinal()) {
+        } else if (mode == SearchMode.MISTAKE.ordinal()) {
             demoButton.setOnClickListener(this::onMistakeDemoClick);
             if (!PreferenceStore.getStore("GlobalSearch").getBoolean("hasShowMistakeDemo", false)) {
                 mistakeDemo.show();
@@ -778,7 +778,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * is set, so "continue" keeps the screen open.
      */
     private void onCloseCameraClick(View view) {
-        if (SearchType.PAPER_ERASURE.ordinal() == getPhotoMode()) {
+        if (SearchMode.PAPER_ERASURE.ordinal() == getPhotoMode()) {
             ConfirmDialogBuilder builder = new ConfirmDialogBuilder();
             builder.setTitle("取消上传");
             builder.setMessage("您的图片还没有上传,返回后将取消上传");
@@ -805,13 +805,13 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     private void updateResultViews(int type) {
 
 
-        if (type == SearchType.MISTAKE.ordinal()) {
+        if (type == SearchMode.MISTAKE.ordinal()) {
             wrongTopicView.setVisibility(View.VISIBLE);
         } else {
             wrongTopicView.setVisibility(View.INVISIBLE);
         }
 
-        if (type == SearchType.RECORD_QUESTION.ordinal()) {
+        if (type == SearchMode.RECORD_QUESTION.ordinal()) {
             cameraPhotoButton.setVisibility(View.INVISIBLE);
             if (recordQuestionView.getResultList().isEmpty()) {
                 cameraPhotoButton.setVisibility(View.VISIBLE);
@@ -823,7 +823,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             }
             erasureResultView.setVisibility(View.INVISIBLE);
             erasureCircleNumber.setVisibility(View.INVISIBLE);
-        } else if (type == SearchType.PAPER_ERASURE.ordinal()) {
+        } else if (type == SearchMode.PAPER_ERASURE.ordinal()) {
             cameraPhotoButton.setVisibility(View.INVISIBLE);
             if (erasureResultView.getResultList().isEmpty()) {
                 cameraPhotoButton.setVisibility(View.VISIBLE);
@@ -854,13 +854,13 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     private void openResultPage(String message, String uri) {
         boolean largeScreen = ScreenUtils.isLargeScreen(this);
         ResultPageEvent event = new ResultPageEvent();
-        if (titleTab.getTabCount() == SearchType.MATH.ordinal()) { //打开 MathView
+        if (titleTab.getTabCount() == SearchMode.MATH.ordinal()) { //打开 MathView
             Intent intent = new Intent();
             intent.putExtra("name", "MathView");
             intent.putExtra("dataKey", message);
             intent.putExtra("isTablet", largeScreen);
             event.intent = intent;
-        } else if (titleTab.getTabCount() == SearchType.MISTAKE.ordinal()) { // 打开 CollectBook
+        } else if (titleTab.getTabCount() == SearchMode.MISTAKE.ordinal()) { // 打开 CollectBook
             if (uri != null && !uri.isEmpty()) {
                 Intent intent = new Intent();
                 intent.putExtra("name", "CollectBook");
@@ -868,7 +868,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 intent.putExtra("isTablet", largeScreen);
                 event.intent = intent;
             }
-        } else if (titleTab.getTabCount() == SearchType.SINGLE.ordinal()) { // 打开 SearchList, 带上裁剪参数
+        } else if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) { // 打开 SearchList, 带上裁剪参数
             Intent intent = new Intent();
             intent.putExtra("isTablet", largeScreen);
             intent.putExtra("name", "SearchList");
@@ -942,9 +942,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      */
     private void openImagePicker() {
         int maxSelectNum = 1;
-        if (getPhotoMode() == SearchType.RECORD_QUESTION.ordinal()) {
+        if (getPhotoMode() == SearchMode.RECORD_QUESTION.ordinal()) {
             maxSelectNum = 100;
-        } else if (getPhotoMode() == SearchType.PAPER_ERASURE.ordinal()) {
+        } else if (getPhotoMode() == SearchMode.PAPER_ERASURE.ordinal()) {
             maxSelectNum = 20;
         }
         qf.c_2 pickerConfig = new qf.c_2();
@@ -1028,11 +1028,11 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                         // Record and erasure append every photo; the other modes search only the
                         // first one. An empty selection does nothing.
                         if (!photos.isEmpty()) {
-                            if (SearchType.RECORD_QUESTION.ordinal() == getPhotoMode()) {
+                            if (SearchMode.RECORD_QUESTION.ordinal() == getPhotoMode()) {
                                 recordQuestionView.addPhotos(photos);
                                 refreshRecordResults();
                                 updateResultViews(getPhotoMode());
-                            } else if (SearchType.PAPER_ERASURE.ordinal() == getPhotoMode()) {
+                            } else if (SearchMode.PAPER_ERASURE.ordinal() == getPhotoMode()) {
                                 erasureResultView.appendResults(photos);
                                 refreshErasureResults();
                                 updateResultViews(getPhotoMode());
@@ -1075,10 +1075,10 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         if (file.exists()) {
             // Width and height come from the rotated bitmap, so they match the saved file.
             PhotoInfo photo = new PhotoInfo(bitmap.getWidth(), bitmap.getHeight(), file.getAbsolutePath());
-            if (SearchType.RECORD_QUESTION.ordinal() == getPhotoMode()) {
+            if (SearchMode.RECORD_QUESTION.ordinal() == getPhotoMode()) {
                 recordQuestionView.addPhoto(photo);
                 recordQuestionView.flyToRecordPhoto(recordAnimView, bitmap, this::refreshRecordAfterPhoto);
-            } else if (SearchType.PAPER_ERASURE.ordinal() == getPhotoMode()) {
+            } else if (SearchMode.PAPER_ERASURE.ordinal() == getPhotoMode()) {
                 erasureResultView.addResult(photo);
                 erasureResultView.animateIntoRecordPhoto(recordAnimView, bitmap, this::refreshErasureAfterPhoto);
             }
@@ -1145,7 +1145,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      */
     private void readIntentMode() {
         Intent intent = getIntent();
-        photoMode = intent.getIntExtra("photoMode", SearchType.SINGLE.ordinal());
+        photoMode = intent.getIntExtra("photoMode", SearchMode.SINGLE.ordinal());
         labelRecyclerView.post(() -> restoreResults(intent));
     }
 
@@ -1156,12 +1156,12 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     private void restoreResults(Intent intent) {
         titleTab.selectTab(photoMode, true);
         frameSelectView.showForType(photoMode);
-        clLines.setVisibility(photoMode == SearchType.RECORD_QUESTION.ordinal() ? View.VISIBLE : View.GONE);
-        if (photoMode == SearchType.RECORD_QUESTION.ordinal()) {
+        clLines.setVisibility(photoMode == SearchMode.RECORD_QUESTION.ordinal() ? View.VISIBLE : View.GONE);
+        if (photoMode == SearchMode.RECORD_QUESTION.ordinal()) {
             ArrayList<PhotoInfo> photos = intent.getParcelableArrayListExtra("photoInfos");
             recordQuestionView.setResultList(photos);
             refreshRecordResults();
-        } else if (photoMode == SearchType.PAPER_ERASURE.ordinal()) {
+        } else if (photoMode == SearchMode.PAPER_ERASURE.ordinal()) {
             ArrayList<PhotoInfo> photos = intent.getParcelableArrayListExtra("photoInfos");
             erasureResultView.setResultList(photos);
             refreshErasureResults();
@@ -1264,12 +1264,12 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             public void onSingleClick(View v) {
                 // Erasure is capped at 20 before the camera fires. The progress animation is only
                 // for search modes; record and erasure use the fly-in animation instead.
-                if (SearchType.PAPER_ERASURE.ordinal() == getPhotoMode() && erasureResultView.getResultList().size() >= 20) {
+                if (SearchMode.PAPER_ERASURE.ordinal() == getPhotoMode() && erasureResultView.getResultList().size() >= 20) {
                     Toast.makeText(GlobalSearchActivity.this, "试卷擦除一次最多上传20张图片!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 SearchState.searching = true;
-                if (SearchType.RECORD_QUESTION.ordinal() != getPhotoMode() && SearchType.PAPER_ERASURE.ordinal() != getPhotoMode()) {
+                if (SearchMode.RECORD_QUESTION.ordinal() != getPhotoMode() && SearchMode.PAPER_ERASURE.ordinal() != getPhotoMode()) {
                     showTakePhotoProgress();
                 }
                 cameraPreview.takePhoto(this::onPhotoCaptured);
@@ -1344,7 +1344,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     }
 
     private void uploadImage(String path, String filePath, boolean isCacheFilePath) {
-        if (titleTab.getTabCount() == SearchType.SINGLE.ordinal()) {
+        if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) {
             if (tempPhotoFile != null && tempPhotoFile.exists()) {
                 filePath = tempPhotoFile.getAbsolutePath();
             }
@@ -1502,7 +1502,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             path = path.substring(6);
         }
         String cosPath = PreferenceStore.getStore("CosInfo").getString("path", "");
-        if(SearchType.MISTAKE.ordinal() == titleTab.getTabCount()){
+        if(SearchMode.MISTAKE.ordinal() == titleTab.getTabCount()){
             cosPath = PreferenceStore.getStore("CosInfo").getString("filePath", "");
         }
         if (StringUtils2.isBlank(cosPath)) {
@@ -1512,7 +1512,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 public void onSuccess(TencentAccessInfo response) {
                     CosAccessInfoLoader.saveAccessInfo(response);
                     String filePath = response.getPath();
-                    if (SearchType.MISTAKE.ordinal() == titleTab.getTabCount()) {
+                    if (SearchMode.MISTAKE.ordinal() == titleTab.getTabCount()) {
                         filePath = response.getFilePath();
                     }
                     uploadImage(filePath, finalPath, true);

@@ -80,7 +80,7 @@ public class RecordQuestionView extends LinearLayout {
      * animation starts.
      */
     public void flyToRecordPhoto(ImageView sourcePhoto, Bitmap bitmap, NormalCallback callback) {
-        ViewAnimator.animateToTarget(sourcePhoto, ivRecordPhoto,
+        ImageAnimator.animateToTarget(sourcePhoto, ivRecordPhoto,
                 new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -94,7 +94,7 @@ public class RecordQuestionView extends LinearLayout {
                             sourcePhoto.setScaleY(1f);
                             ivRecordPhoto.setImageBitmap(bitmap);
                             callback.onResult();
-                        ViewAnimator.playPopAnimation(ivRecordPhoto);
+                        ImageAnimator.playPopAnimation(ivRecordPhoto);
 
                     }
                 });
@@ -119,7 +119,7 @@ public class RecordQuestionView extends LinearLayout {
         ivRecordPhoto.setBackground(background);
     }
 
-    public void setRecordPhotoClickListener(PhotoClickListener listener) {
+    public void setRecordPhotoClickListener(DebouncedClickListener listener) {
         ivRecordPhoto.setOnClickListener(listener);
     }
 
@@ -138,7 +138,7 @@ public class RecordQuestionView extends LinearLayout {
         ivRightArrow.setBackground(background);
     }
 
-    public void setRightArrowClickListener(PhotoClickListener listener) {
+    public void setRightArrowClickListener(DebouncedClickListener listener) {
         ivRightArrow.setOnClickListener(listener);
     }
 

@@ -1,0 +1,16 @@
+// Stands in for the Tencent COS SDK (cos-android) class of the same name: the server refused the
+// request (HTTP status and its message).
+package com.tencent.cos.xml.exception;
+
+public class CosXmlServiceException extends Exception {
+    private final int statusCode;
+
+    public CosXmlServiceException(int statusCode, String message) {
+        super(statusCode + " " + message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
