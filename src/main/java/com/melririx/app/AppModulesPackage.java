@@ -8,6 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.melririx.app.modules.utilsModule.event.EventModule;
 import com.melririx.app.questionbank.floatsearch.RNFloatSearchModule;
+import com.melririx.app.questionbank.pinyin.RNPinyinSearchModule;
 import com.melririx.app.widget.WidgetModule;
 
 import java.util.Arrays;
@@ -25,7 +26,8 @@ public class AppModulesPackage implements ReactPackage {
         return Arrays.asList(
                 new EventModule(reactContext),
                 new WidgetModule(reactContext),
-                new RNFloatSearchModule(reactContext));
+                new RNFloatSearchModule(reactContext),
+                new RNPinyinSearchModule(reactContext));
     }
 
     @NonNull

@@ -10,9 +10,8 @@ import com.melririx.app.questionbank.model.IQuestionCallback;
 import com.melririx.app.questionbank.model.OptionItem;
 import com.melririx.app.questionbank.model.QuestionItem;
 
-import storage.IndexPath;
-
-import storage.IndexDirectories;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import app.util.AppConfig;
 
@@ -104,16 +103,17 @@ public class LuceneQuestionIndex {
     
     private final String basePath = "lcstore/"; // 索引基础目录
     private final String segmentsPrefix = "segments"; // segments文件前缀
-    private IndexPath indexPath; // 当前用户的索引路径
+    private Path indexPath; // 当前用户的索引路径
 
     private LuceneQuestionIndex(Context context, String userId) {
         try{
             this.context = context;
             this.userId = userId;
-            // searchVersion is read only here and is part of the directory name. getInstance
-            // rebuilds only when the userId changes, so a new searchVersion takes effect with the
-            // next new instance.
-            searchVersion = PreferenceStore.get("UserInfo")
+            lock = new ReentrantReadWriteLock();
+            analyzer = new CJKAnalyzer();
+            // searchVersion is part of the directory name. getInstance rebuilds the instance when
+            // the userId or the searchVersion changes.
+            searchVersion = PreferenceStore.getInstance("UserInfo")
                     .getString("searchVersion", "");
             indexPath = openIndexPath();
             directory = FSDirectory.open(indexPath);
@@ -125,8 +125,6 @@ public class LuceneQuestionIndex {
             }
             reader = DirectoryReader.open(directory);
             searcher = new IndexSearcher(reader);
-            lock = new ReentrantReadWriteLock();
-            analyzer = new CJKAnalyzer();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -468,7 +466,7 @@ public class LuceneQuestionIndex {
             int endIndex = startIndex + pinyinQuery.length() - 1; // 获取结束位置
             List<Integer> pinyinIndexes = parseIndexList(indexes);
             int startPosition = pinyinIndexes.get(startIndex); // 获取开始位置
-            int endPosition = pinyinIndexes.get(endIndex > pinyinIndexes.get(pinyinIndexes.size() - 1) ? pinyinIndexes.get(pinyinIndexes.size() - 1) : endIndex); // 获取结束位置
+            int endPosition = pinyinIndexes.get(endIndex > pinyinIndexes.size() - 1 ? pinyinIndexes.size() - 1 : endIndex); // 获取结束位置
 
             StringBuilder sb = new StringBuilder(text);
             sb.insert(startPosition, "<em>");
@@ -619,7 +617,7 @@ public class LuceneQuestionIndex {
      * 获取索引路径（按用户ID和版本号隔离）
      * 路径结构: {filesDir}/lcstore/{userId}_{searchVersion}/
      */
-    private IndexPath openIndexPath () {
+    private Path openIndexPath () {
         if(StringUtils2.isEmpty(userId)){
             userId = "";
         }
@@ -629,7 +627,7 @@ public class LuceneQuestionIndex {
         String lcPath = basePath + userId + "_" + searchVersion;
         AppConfig.preparePath(context, lcPath);
         File file = new File(context.getFilesDir(), lcPath);
-        return IndexDirectories.get(file.getAbsolutePath());
+        return Paths.get(file.getAbsolutePath());
     }
 
     /**
@@ -858,8 +856,10 @@ public class LuceneQuestionIndex {
     }
 
     public static synchronized LuceneQuestionIndex getInstance(Context context) {
-        String userId = PreferenceStore.get("UserInfo")
+        String userId = PreferenceStore.getInstance("UserInfo")
                 .getString("userId", "");
+        String searchVersion = PreferenceStore.getInstance("UserInfo")
+                .getString("searchVersion", "");
         if (instance == null) {
             instance = new LuceneQuestionIndex(context, userId);
         } else {
@@ -869,10 +869,10 @@ public class LuceneQuestionIndex {
                 lastUserId = "";
             if (userId == null)
                 userId = "";
-            // Null and empty userId count as the same user. A switch closes the old instance under
-            // its write lock and opens the new user's directory; any reference still held to the
-            // old instance then has a null reader and directory.
-            if (!lastUserId.equals(userId)) {
+            // Null and empty userId count as the same user. A switch of user or searchVersion
+            // closes the old instance under its write lock and opens the new directory; any
+            // reference still held to the old instance then has a null reader and directory.
+            if (!lastUserId.equals(userId) || !searchVersion.equals(instance.searchVersion)) {
                 // 切换用户，重新初始化
                 instance.close2();
                 instance = new LuceneQuestionIndex(context, userId);

@@ -186,7 +186,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             // The detail is split around image tags. Parts starting with "<img" become
             // Glide-loaded ImageViews, and other non-empty parts become TextViews. An image part
             // with no extractable URL and an empty text part add nothing.
-            String[] splits = HighlightUtils.splitImages(detail);  // 适配图片
+            List<String> splits = HighlightUtils.splitImages(detail);  // 适配图片
             for (String itemTitle : splits) {
                 if (itemTitle.startsWith("<img")) {
                     String imageUrl = HighlightUtils.extractImageUrl(itemTitle);
@@ -224,7 +224,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
         if (StringUtils2.isNotEmpty(content)) {
             int key = 0;
-            String[] splits = HighlightUtils.splitImages(content);  // 适配图片
+            List<String> splits = HighlightUtils.splitImages(content);  // 适配图片
             for (String s : splits) {
                 if (s.startsWith("<img")) {
                     String imageUrl = HighlightUtils.extractImageUrl(s);
