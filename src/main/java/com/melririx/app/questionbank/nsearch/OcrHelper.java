@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import chineseocr.ChineseRecognizerOptions;
-import englishocr.EnglishRecognizerOptions;
-import taskutil.TaskCombiner;
-import textrecognition.RecognizedText;
-import textrecognition.RecognizerFactory;
-import visioninput.ImageInput;
+import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,37 +92,35 @@ public class OcrHelper {
     }
 
     /**
-     * Joins the text of every RecognizedText across both recognizers' results, one per line, then
-     * recycles the bitmap. When the input was already at least 32 px on each side, this is the
+     * Joins the text of every Text across both recognizers' results, one per line. The bitmap is
+     * left to its owner: when the input was already at least 32 px on each side, it is the
      * caller's own bitmap.
      */
     private static void deliverResult(OcrCallback callback, Bitmap inputImage, List<?> textResults) {
         StringBuilder textBuilder = new StringBuilder();
         for (Object result : textResults) {
-            if (result instanceof RecognizedText) {
-                RecognizedText block = (RecognizedText) result;
+            if (result instanceof Text) {
+                Text block = (Text) result;
                 textBuilder.append(block.getText());
                 textBuilder.append("\n");
             }
         }
         callback.onResult(textBuilder.toString());
-        Bitmap bitmap = inputImage;
-        bitmap.recycle();
     }
 
     /**
-     * On failure the callback is never called. Only the bitmap is recycled.
+     * On failure the callback gets "", as for no bitmap, so the caller does not wait for ever.
      */
-    private static void onRecognitionError(Bitmap inputImage, Exception error) {
-        Bitmap bitmap = inputImage;
+    private static void onRecognitionError(OcrCallback callback, Exception error) {
         Log.e("OCR", "Recognition failed", error);
         error.printStackTrace();
-        bitmap.recycle();
+        callback.onResult("");
     }
 
     /**
      * A null bitmap answers "" at once on the calling thread. Otherwise each call creates its own
-     * executor and two recognizers. Success is delivered on that executor, not the calling thread.
+     * executor and two recognizers. Success is delivered on that executor, not the calling thread;
+     * failure on the main thread.
      */
     public static void recognize(Bitmap bitmap, OcrCallback callback) {
         if (bitmap == null) {
@@ -132,23 +130,28 @@ public class OcrHelper {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // Any side under 32 px is enlarged before recognition.
         Bitmap scaledBitmap = scaleBitmapMin(bitmap,32);
-        ImageInput inputImage = ImageInput.fromBitmap(scaledBitmap, 0);
+        InputImage inputImage = InputImage.fromBitmap(scaledBitmap, 0);
 
-        TextRecognizer cnRecognizer = RecognizerFactory.create(
-                new ChineseRecognizerOptions.Builder().build());
-        TextRecognizer enRecognizer = RecognizerFactory.create(
-                new EnglishRecognizerOptions.Builder().build());
+        TextRecognizer cnRecognizer = TextRecognition.getClient(
+                new ChineseTextRecognizerOptions.Builder().build());
+        TextRecognizer enRecognizer = TextRecognition.getClient(
+                new TextRecognizerOptions.Builder().build());
 
         // 两个识别任务都成功后合并结果
         List tasks = new ArrayList<>();
-        tasks.add(cnRecognizer.d(inputImage));
-        tasks.add(enRecognizer.d(inputImage));
+        tasks.add(cnRecognizer.process(inputImage));
+        tasks.add(enRecognizer.process(inputImage));
 
         // Results are delivered only if both tasks succeed. Any failure goes to
-        // onRecognitionError.
-        TaskCombiner.whenAllSuccess(tasks)
+        // onRecognitionError. Either way the recognizers and the executor are closed afterwards.
+        Tasks.whenAllSuccess(tasks)
                 .addOnSuccessListener(executor, textResults -> deliverResult(callback, scaledBitmap, (List<?>) textResults))
-                .addOnFailureListener(e -> onRecognitionError(scaledBitmap,e));
+                .addOnFailureListener(e -> onRecognitionError(callback, e))
+                .addOnCompleteListener(executor, task -> {
+                    cnRecognizer.close();
+                    enRecognizer.close();
+                    executor.shutdown();
+                });
     }
 
     //画的一个矩形框，到图片进行裁切，然后进行文字识别，
