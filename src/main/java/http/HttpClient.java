@@ -3,13 +3,18 @@ package http;
 import app.util.PreferenceStore;
 import app.util.StringUtils2;
 
+import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The app's one HTTP client. The requests name the app's hosts; the "Server" setting holds the
@@ -33,6 +38,30 @@ public class HttpClient {
             return;
         }
         client.newCall(new Request.Builder().url(target).get().build()).enqueue(callback);
+    }
+
+    /** GET on the calling thread, with the headers if given. */
+    public static Response getSync(String url, Headers headers) throws IOException {
+        HttpUrl target = resolve(url);
+        if (target == null) {
+            throw new IOException("No server address set");
+        }
+        Request.Builder request = new Request.Builder().url(target).get();
+        if (headers != null) {
+            request.headers(headers);
+        }
+        return client.newCall(request.build()).execute();
+    }
+
+    /** Uploads the file under the key (the server's fallback upload); the callback runs on OkHttp's threads. */
+    public static void uploadFile(File file, String key, Callback callback) {
+        HttpUrl target = resolve("https://upload.photoquiz.example/upload/file");
+        if (target == null) {
+            callback.onFailure(client.newCall(new Request.Builder().url("https://upload.photoquiz.example/upload/file").build()), new IOException("No server address set"));
+            return;
+        }
+        RequestBody body = RequestBody.create(file, MediaType.parse("image/jpeg"));
+        client.newCall(new Request.Builder().url(target.newBuilder().addQueryParameter("key", key).build()).post(body).build()).enqueue(callback);
     }
 
     /** The url moved to the server of the setting, or null when none is set. */

@@ -8,6 +8,8 @@ import com.facebook.react.ReactPackage;
 import com.melririx.app.rn_math.RNMathPackage;
 import com.melririx.app.score.StoreReviewPackage;
 
+import questionui.QuestionBankPackage;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +27,8 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.asList(
                     new AppModulesPackage(),
                     new RNMathPackage(),
-                    new StoreReviewPackage());
+                    new StoreReviewPackage(),
+                    new QuestionBankPackage());
         }
     };
 

@@ -65,6 +65,7 @@ public class CropImageView extends AppCompatImageView {
     private boolean locked = false;
     private boolean fingerMoved = false;
     private boolean showInnerCover = false;
+    private int cropMode = 1;
 
     private int dragEdges = -1;
     private float lastX, lastY;
@@ -228,6 +229,16 @@ public class CropImageView extends AppCompatImageView {
         locked = true;
     }
 
+    /** Lets the finger move the window again, where it is. */
+    public void unlockCrop() {
+        locked = false;
+    }
+
+    /** The mode the crop results report (getCropMode). */
+    public void setCropMode(int mode) {
+        cropMode = mode;
+    }
+
     /** Unlocks the window and puts it back over the whole image. */
     public void resetCrop() {
         locked = false;
@@ -293,7 +304,7 @@ public class CropImageView extends AppCompatImageView {
             error = e;
         }
         CropResult result = new CropResultImpl(imageUri, written, error, getCropPoints(), getCropRect(),
-                rotatedDegrees, getWholeImageRect(), 1);
+                rotatedDegrees, getWholeImageRect(), cropMode);
         post(() -> {
             if (onCropImageCompleteListener != null) {
                 onCropImageCompleteListener.onCropImageComplete(this, result);

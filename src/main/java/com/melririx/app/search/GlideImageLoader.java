@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.luck.picture.lib.engine.ImageEngine;
@@ -14,7 +13,7 @@ import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 /**
  * A lazy holder creates the single instance on the first getInstance call. Every method returns
- * without loading when ContextChecker rejects the context.
+ * without loading when ActivityCompatHelper rejects the context.
  */
 public class GlideImageLoader implements ImageEngine {
     private static final class InstanceHolder {
@@ -39,8 +38,7 @@ public class GlideImageLoader implements ImageEngine {
     public void loadAlbumCover(Context context, String url, ImageView imageView) {
         if (!ActivityCompatHelper.assertValidRequest(context))
             return;
-        // Loads at a fixed 130x130. CenterCropTransform is passed before
-        // RoundedCornersTransform(8).
+        // Loads at a fixed 130x130. CenterCrop is passed before RoundedCorners(8).
         RequestBuilder requestBuilder = Glide.with(context)
                 .asBitmap().load(url).override(130, 130)
                 .sizeMultiplier(0.5f)

@@ -41,6 +41,18 @@ import com.melririx.app.net.model.TencentAccessInfo;
 import com.melririx.app.questionbank.nsearch.N8Singleton;
 import com.melririx.app.questionbank.nsearch.NResult;
 import com.melririx.app.questionbank.nsearch.TextBlock;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnCustomLoadingListener;
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.style.AlbumWindowStyle;
+import com.luck.picture.lib.style.BottomNavBarStyle;
+import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.luck.picture.lib.style.TitleBarStyle;
 import com.tencent.cos.xml.model.CosXmlResult;
 
 import app.util.AppConfig;
@@ -66,6 +78,10 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import top.zibin.luban.Luban;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -74,7 +90,7 @@ import state.SearchState;
 import event.BuyEvent;
 import event.CloseSearchEvent;
 import event.ErasureListEvent;
-import event.HideLoadingEvent;
+import event.HideGlobalSearchLoadingEvent;
 import event.RecordListEvent;
 import event.ResultPageEvent;
 
@@ -83,16 +99,14 @@ import dialog.DialogUtils;
 import dialog.LoadingDialog;
 import dialog.MessageDialog;
 
-import geometry.RectUtils;
-
-import sensor.OrientationDetector;
+import orientation.OrientationDetector;
 
 import http.HttpClient;
 
 /**
  * 全局搜索
  */
-public class GlobalSearchActivity extends AppCompatActivity implements CropImageView.d_2, CropImageView.h_2 {
+public class GlobalSearchActivity extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
 
     /**
      * 错题按钮
@@ -208,11 +222,11 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * Runs on the main thread and does the same reset as hideLoadingState, triggered from the
      * event bus.
      */
-    @pk.m_2(threadMode = ThreadMode.MAIN)
-    public void onHideLoading(HideLoadingEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHideLoading(HideGlobalSearchLoadingEvent event) {
         cropping = false;
         if (cropView != null) {
-            cropView.i();
+            cropView.unlockCrop();
         }
     }
 
@@ -293,7 +307,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         takePhotoButton.setVisibility(View.INVISIBLE);
         takePhotoAnim.setVisibility(View.VISIBLE);
         takePhotoAnim.setProgress(0f);
-        takePhotoAnim.v();
+        takePhotoAnim.playAnimation();
     }
 
     private void handleCapturedPhoto(String tempPhotoPath) {
@@ -329,7 +343,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     private void showTakePhotoButton() {
         takePhotoButton.setVisibility(View.VISIBLE);
-        takePhotoAnim.u();
+        takePhotoAnim.cancelAnimation();
         takePhotoAnim.setVisibility(View.GONE);
     }
 
@@ -396,7 +410,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      */
     private void createCropView() {
         cropView = new CropImageView(this);
-        cropView.j(getPhotoMode());
+        cropView.setCropMode(getPhotoMode());
         cropView.setId(View.generateViewId());
         cropView.setVisibility(View.INVISIBLE);
         ConstraintLayout.LayoutParams params = createCropLayoutParams();
@@ -447,21 +461,21 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         }
         if (titleTab.getTabCount() != SearchMode.RECORD_QUESTION.ordinal()){
             cropping = true;
-            cropView.w();
+            cropView.lockCrop();
         }
 
         if (titleTab.getTabCount() == SearchMode.MATH.ordinal() || titleTab.getTabCount() == SearchMode.MISTAKE.ordinal()) {
             Uri outputUri = getCropOutputUri();
-            cropView.s(outputUri, cropOptions.outputFormat, cropOptions.aspectX, cropOptions.aspectY, cropOptions.outputWidth, cropOptions.outputHeight);
+            cropView.saveCroppedImageAsync(outputUri, cropOptions.outputFormat, cropOptions.outputCompressQuality, cropOptions.outputWidth, cropOptions.outputHeight, cropOptions.outputRequestSizeOptions);
         } else if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) {
             Uri outputUri = getCropOutputUri();
-            cropView.s(outputUri, cropOptions.outputFormat, cropOptions.aspectX, cropOptions.aspectY, cropOptions.outputWidth, cropOptions.outputHeight);
+            cropView.saveCroppedImageAsync(outputUri, cropOptions.outputFormat, cropOptions.outputCompressQuality, cropOptions.outputWidth, cropOptions.outputHeight, cropOptions.outputRequestSizeOptions);
         }
 
     }
 
     private void onRotateClick(View view) {
-        cropView.r(90);
+        cropView.rotateImage(90);
     }
 
     private void resetPhotoArea() {
@@ -563,7 +577,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 if (question != null) {
                     // buildSideRectFromRect takes the height before the width. Orientation is
                     // passed empty for picked photos, which were not rotated.
-                    cropOptions.cropRect = RectUtils.buildSideRectFromRect(
+                    cropOptions.cropRect = questionui.SearchResultUtils.buildSideRectFromRect(
                             question.box, rotated.getHeight(), rotated.getWidth(), (fixedRect ? "" : orientation));
                     cropView.setCropRect(cropOptions.cropRect);
                     // This early return skips the fallback. Any exception above, or a missing
@@ -585,15 +599,15 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     }
 
     /**
-     * Maps the guide frame into crop-view coordinates using the view's scale factors. The bottom
-     * is the frame top plus 175 dp times the height factor.
+     * Maps the guide frame into crop-view coordinates using the view's scale factors: the frame's
+     * left, top and right, and its top plus 175 dp for the bottom, each scaled.
      */
     private void resetCropRect() {
         RectF rect = frameSelectView.getFrameRect(orientation);
-        int left = (int) (rect.left);
+        int left = (int) (rect.left * cropView.getScaleFactorWidth());
         int top = (int) (rect.top * cropView.getScaleFactorHeight());
         int right = (int) (rect.right * cropView.getScaleFactorWidth());
-        int bottom = (int) (rect.top + ScreenUtils.dpToPx(this, 175) * cropView.getScaleFactorHeight());
+        int bottom = (int) ((rect.top + ScreenUtils.dpToPx(this, 175)) * cropView.getScaleFactorHeight());
         cropOptions.cropRect = new Rect(left, top, right, bottom);
         cropView.setCropRect(cropOptions.cropRect);
     }
@@ -698,30 +712,30 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         demoButton.setBackgroundResource(R.drawable.icon_math_demo_btn);
         if (mode == SearchMode.PAPER_ERASURE.ordinal()) {
             demoButton.setOnClickListener(this::onErasureDemoClick);
-            if (!PreferenceStore.getStore("GlobalSearch").getBoolean("hasShowPaperErasureDemo", false)) {
+            if (!PreferenceStore.getInstance("GlobalSearch").getBoolean("hasShowPaperErasureDemo", false)) {
                 paperErasureDemo.show();
-                PreferenceStore.getStore("GlobalSearch").putBoolean("hasShowPaperErasureDemo", true);
+                PreferenceStore.getInstance("GlobalSearch").putBoolean("hasShowPaperErasureDemo", true);
             }
         } else if (mode == SearchMode.MATH.ordinal()) {
             demoButton.setOnClickListener(this::onMathDemoClick);
-            if (!PreferenceStore.getStore("GlobalSearch").getBoolean("hasShowMathDemo", false)) {
+            if (!PreferenceStore.getInstance("GlobalSearch").getBoolean("hasShowMathDemo", false)) {
                 mathDemo.show();
-                PreferenceStore.getStore("GlobalSearch").putBoolean("hasShowMathDemo", true);
+                PreferenceStore.getInstance("GlobalSearch").putBoolean("hasShowMathDemo", true);
             }
         } else if (mode == SearchMode.SINGLE.ordinal()) {
             demoButton.setBackgroundResource(R.drawable.icon_float_search_btn);
             demoButton.setOnClickListener(this::onQuickSearchClick);
         } else if (mode == SearchMode.RECORD_QUESTION.ordinal()) {
             demoButton.setOnClickListener(this::onRecordDemoClick);
-            if (!PreferenceStore.getStore("GlobalSearch").getBoolean("hasShowRecordQuestionDemo", false)) {
-                recordQuestionDemo.show();
-                PreferenceStore.getStore("GlobalSearch").putBoolean("hasShowRecordQuestionDemo", true);
+            if (!PreferenceStore.getInstance("GlobalSearch").getBoolean("hasShowRecordQuestionDemo", false)) {
+                recordQuestionDemo.showDemo();
+                PreferenceStore.getInstance("GlobalSearch").putBoolean("hasShowRecordQuestionDemo", true);
             }
         } else if (mode == SearchMode.MISTAKE.ordinal()) {
             demoButton.setOnClickListener(this::onMistakeDemoClick);
-            if (!PreferenceStore.getStore("GlobalSearch").getBoolean("hasShowMistakeDemo", false)) {
+            if (!PreferenceStore.getInstance("GlobalSearch").getBoolean("hasShowMistakeDemo", false)) {
                 mistakeDemo.show();
-                PreferenceStore.getStore("GlobalSearch").putBoolean("hasShowMistakeDemo", true);
+                PreferenceStore.getInstance("GlobalSearch").putBoolean("hasShowMistakeDemo", true);
             }
         }
     }
@@ -745,7 +759,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     }
 
     private void onRecordDemoClick(View view) {
-        recordQuestionDemo.show();
+        recordQuestionDemo.showDemo();
     }
 
     private void onMistakeDemoClick(View view) {
@@ -761,6 +775,14 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             if (cameraPermissionLayout != null) {
                 cameraPermissionLayout.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /** Once the camera permission is granted, the preview starts. */
+    private void onCameraPermissionResult(boolean granted, String[] permissions, int[] grantResults) {
+        updateCameraPermissionView();
+        if (granted) {
+            initCameraPreview();
         }
     }
 
@@ -897,7 +919,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     private void hideLoadingState() {
         cropping = false;
         if (cropView != null) {
-            cropView.i();
+            cropView.unlockCrop();
         }
     }
 
@@ -917,10 +939,10 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * Returns true only for code 4. A repeat hit while the message dialog is still showing creates
      * no second dialog.
      */
-    private boolean onSelectLimitReached(Context context, hf.a_2 mediaItem, ef.e selectionConfig, int resultCode) {
+    private boolean onSelectLimitReached(Context context, LocalMedia mediaItem, SelectorConfig selectionConfig, int resultCode) {
         // 4: 超出最大选择数量
         if (resultCode == 4) {
-            String str = "最多只能选择 " + selectionConfig.k + " 张图片";
+            String str = "最多只能选择 " + selectionConfig.maxSelectNum + " 张图片";
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 return true;
             }
@@ -932,8 +954,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         return false;
     }
 
-    private void compressImages(Context context, ArrayList result, jf.e listener) {
-        lm.f.j(context).s(result).l(200).u(new CompressCallback(GlobalSearchActivity.this, listener)).m();
+    private void compressImages(Context context, ArrayList<Uri> result, OnKeyValueResultCallbackListener listener) {
+        Luban.with(context).load(result).ignoreBy(200).setCompressListener(new CompressCallback(GlobalSearchActivity.this, listener)).launch();
     }
 
     /**
@@ -947,77 +969,74 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         } else if (getPhotoMode() == SearchMode.PAPER_ERASURE.ordinal()) {
             maxSelectNum = 20;
         }
-        qf.c_2 pickerConfig = new qf.c_2();
-        qf.f mTitleBarStyle = new qf.f();
-        mTitleBarStyle.v(true);
-        mTitleBarStyle.w(R.drawable.icon_back_1);
-        mTitleBarStyle.x(ContextCompat.getColor(GlobalSearchActivity.this, R.color.ps_color_black));
+        PictureSelectorStyle pickerConfig = new PictureSelectorStyle();
+        TitleBarStyle mTitleBarStyle = new TitleBarStyle();
+        mTitleBarStyle.setHideCancelButton(true);
+        mTitleBarStyle.setTitleLeftBackResource(R.drawable.icon_back_1);
+        mTitleBarStyle.setTitleBackgroundColor(ContextCompat.getColor(GlobalSearchActivity.this, R.color.ps_color_black));
 
 
-        qf.e mBottomBarStyle = new qf.e();
-        mBottomBarStyle.f0(ContextCompat.getColor(this, R.color.color_515151));
-        mBottomBarStyle.i0(ContextCompat.getColor(this, R.color.ps_color_white));
-        mBottomBarStyle.d0(R.drawable.ps_preview_checkbox_selector);
-        mBottomBarStyle.g0(true);
-        mBottomBarStyle.e0("确认");
-        mBottomBarStyle.h0("确认(%1$d)");
-        mBottomBarStyle.c0(true);
-        mBottomBarStyle.b0(R.drawable.ps_preview_gallery_bg);
+        BottomNavBarStyle mBottomBarStyle = new BottomNavBarStyle();
+        mBottomBarStyle.setBottomNarBarBackgroundColor(ContextCompat.getColor(this, R.color.color_515151));
+        mBottomBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(this, R.color.ps_color_white));
+        mBottomBarStyle.setBottomOriginalDrawableLeft(R.drawable.ps_preview_checkbox_selector);
+        mBottomBarStyle.setCompleteCountTips(true);
+        mBottomBarStyle.setBottomPreviewNormalText("确认");
+        mBottomBarStyle.setBottomPreviewSelectText("确认(%1$d)");
+                mBottomBarStyle.setBottomSelectNumResources(R.drawable.ps_preview_gallery_bg);
 
 
-        qf.b_2 albumStyle = new qf.b_2();
-        albumStyle.z(getColor(R.color.color_80FFFFFF));
-        albumStyle.A(getColor(R.color.white));
-        albumStyle.x(ContextCompat.getColor(this, R.color.ps_color_black));
-        albumStyle.B(false);
-        pickerConfig.f(albumStyle);
-        pickerConfig.h(mTitleBarStyle);
-        pickerConfig.g(mBottomBarStyle);
+        AlbumWindowStyle albumStyle = new AlbumWindowStyle();
+        albumStyle.setAlbumAdapterItemBackground(getColor(R.color.color_80FFFFFF));
+        albumStyle.setAlbumAdapterItemTitleColor(getColor(R.color.white));
+                pickerConfig.setAlbumWindowStyle(albumStyle);
+        pickerConfig.setTitleBarStyle(mTitleBarStyle);
+        pickerConfig.setBottomBarStyle(mBottomBarStyle);
 
 
-        com.luck.picture.lib.basic.f select = com.luck.picture.lib.basic.g_2.a(GlobalSearchActivity.this).
-                c(ef.d_2.c()).k(1).
-                h(GlideImageLoader.getInstance()).
-                g(new jf.c_2() {
+        PictureSelectionModel select = PictureSelector.create(GlobalSearchActivity.this).
+                openGallery(SelectMimeType.ofImage()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).
+                setImageEngine(GlideImageLoader.getInstance()).
+                setCustomLoadingListener(new OnCustomLoadingListener() {
                     @Override
                     public Dialog create(Context context) {
                         return new LoadingDialog(context);
                     }
                 }).
-                f(GlobalSearchActivity.this::compressImages).
-                n(pickerConfig).
-                d(true).
-                c(false).
-                e(true).
-                l(GlobalSearchActivity.this::onSelectLimitReached);
+                setCompressEngine(GlobalSearchActivity.this::compressImages).
+                setSelectorUIStyle(pickerConfig).
+                isPreviewImage(true).
+                isDisplayCamera(false).
+                isSelectZoomAnim(true).
+                setSelectLimitTipsListener(GlobalSearchActivity.this::onSelectLimitReached);
         if (maxSelectNum == 1) {
-            select.m(1).b(true);
+            select.setSelectionMode(1).isDirectReturnSingle(true);
         } else {
-            select.m(2).i(maxSelectNum);
+            select.setSelectionMode(2).setMaxSelectNum(maxSelectNum);
         }
-        select.a(new jf.n_2<hf.a_2>() {
+        select.forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(ArrayList<hf.a_2> result) {
+                    public void onResult(ArrayList<LocalMedia> result) {
                         // For the first two path kinds, only the image header is read to get the
                         // size; inJustDecodeBounds decodes no pixels. Otherwise the media's own
                         // size is used, and "content:" strings are first copied to a temp file.
                         List<PhotoInfo> photos = new ArrayList<>();
-                        for (hf.a_2 media : result) {
-                            if (media.a0()) {
-                                String cutPath = media.j();
+                        for (LocalMedia media : result) {
+                            if (media.isCut()) {
+                                String cutPath = media.getCutPath();
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
                                 BitmapFactory.decodeFile(cutPath, options);
                                 photos.add(new PhotoInfo(options.outWidth, options.outHeight, cutPath));
 
-                            } else if (media.b0()) {
-                                String compressPath = media.w();
+                            } else if (media.isCompressed()) {
+                                String compressPath = media.getCompressPath();
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
                                 BitmapFactory.decodeFile(compressPath, options);
                                 photos.add(new PhotoInfo(options.outWidth, options.outHeight, compressPath));
                             } else {
-                                String realPath = media.f();
+                                String realPath = media.getRealPath();
                                 if (realPath.startsWith("content:")) {
                                     Uri uri = Uri.parse(realPath);
                                     realPath = BitmapUtils.copyUriToTempFile(GlobalSearchActivity.this, uri);
@@ -1120,7 +1139,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         if (!orientationListener.canDetectOrientation()) {
             return;
         }
-        orientationListener.setOnOrientationChanged(this::onOrientationChanged);
+        orientationListener.setOnOrientationChangeListener(this::onOrientationChanged);
         orientationListener.enable();
     }
 
@@ -1376,7 +1395,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * upload error. Loading is reset after every response.
      */
     private void uploadToServer(String uri, String path, String fileKeyName) {
-        String realPath = ContentUriResolver.instance.resolveRealPath(getBaseContext(), Uri.parse(uri));
+        String realPath = ContentUriResolver.INSTANCE.resolveRealPath(getBaseContext(), Uri.parse(uri));
         if (realPath == null) return;
         File file = new File(realPath);
         HttpClient.uploadFile(file, path + fileKeyName, new Callback() {
@@ -1392,7 +1411,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 String content = response.body().string();
                 Gson gson = new Gson();
                 ApiResponse apiResponse = gson.fromJson(content, ApiResponse.class);
-                if (apiResponse != null && apiResponse.getState().equals("ok")) {
+                if (apiResponse != null && "ok".equals(apiResponse.getState())) {
                     JsonElement data = apiResponse.getData();
 
                     if (data != null && data.isJsonPrimitive() && data.getAsJsonPrimitive().isBoolean()) {
@@ -1438,7 +1457,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * Once the image is set, the stored crop rect is reapplied.
      */
     @Override
-    public void b(CropImageView view, Uri uri, Exception error) {
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
         if (cropOptions.cropRect != null) {
             cropView.setCropRect(cropOptions.cropRect);
         }
@@ -1448,8 +1467,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * Crop-complete callback; it forwards to processCropResult through handleCropResult.
      */
     @Override
-    public void d(CropImageView view, CropImageView.a_2 result) {
-        handleCropResult(result.j(), result.e(), result.h());
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        handleCropResult(result.getUri(), result.getError(), result.getCropMode());
     }
 
     /**
@@ -1479,19 +1498,19 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * empty, access info is fetched and saved first, and the upload is flagged as a cache path.
      */
     protected void processCropResult(Uri uri, Exception error, int sample) {
-        CropImageView.a_2 result = new CropResultImpl(cropView.getImageUri(), uri, error,
+        CropImageView.CropResult result = new CropResultImpl(cropView.getImageUri(), uri, error,
                 cropView.getCropPoints(), cropView.getCropRect(),
                 cropView.getRotatedDegrees(), cropView.getWholeImageRect(), sample);
-        if (result.j() == null) {
+        if (result.getUri() == null) {
             resetCropView();
             return;
         }
-        String path = result.j().toString();
+        String path = result.getUri().toString();
         int rotate = getCropRotation(false);
         try {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotate);
-            Bitmap bitmap = BitmapUtils.decodeUri(this, result.j());
+            Bitmap bitmap = BitmapUtils.decodeUri(this, result.getUri());
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             File file = BitmapUtils.saveBitmapToTempFile(bitmap);
             path = file.getAbsolutePath();
@@ -1501,9 +1520,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         if (path.startsWith("file://")) {
             path = path.substring(6);
         }
-        String cosPath = PreferenceStore.getStore("CosInfo").getString("path", "");
+        String cosPath = PreferenceStore.getInstance("CosInfo").getString("path", "");
         if(SearchMode.MISTAKE.ordinal() == titleTab.getTabCount()){
-            cosPath = PreferenceStore.getStore("CosInfo").getString("filePath", "");
+            cosPath = PreferenceStore.getInstance("CosInfo").getString("filePath", "");
         }
         if (StringUtils2.isBlank(cosPath)) {
             final String finalPath = path;
@@ -1523,7 +1542,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                     // A fetch failure only releases the crop guard; no message is shown.
                     cropping = false;
                     if(cropView != null){
-                        cropView.i();
+                        cropView.unlockCrop();
                     }
                 }
             });
@@ -1549,7 +1568,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         // "searching" set.
         SearchState.searching = false;
         SearchState.orientation = "";
-        pk.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -1567,10 +1586,14 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         }
         setLayoutByOrientation();
         ScreenUtils.applyImmersiveMode(this);
-        pk.c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         bindViews();
         readIntentMode();
+        updateCameraPermissionView();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            cameraPermissionHelper.requestCameraPermission(this::onCameraPermissionResult);
+        }
 
     }
 
@@ -1592,7 +1615,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      */
     private static final class EventBusHolder {
         static void post(Object event) {
-            pk.c_2.c().k(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

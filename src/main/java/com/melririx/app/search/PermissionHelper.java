@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Handles permission results for request code 401. On denial it either points the user to app
+ * Requests the camera permission and handles its result for request code 401. On denial it either points the user to app
  * settings or shows a toast. Then it calls the callback registered under that code.
  */
 public class PermissionHelper{
@@ -47,6 +47,12 @@ public class PermissionHelper{
         void onResult(boolean granted, String[] permissions, int[] grantResults);
     }
 
+    /** Asks for the camera permission; the callback hears the result. */
+    public void requestCameraPermission(PermissionCallback callback) {
+        callbacks.put(permissionRequestCode, callback);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+    }
+
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The callback is removed before the code check, so it fires at most once. One stored
         // under any other code is dropped without being called.
@@ -56,11 +62,10 @@ public class PermissionHelper{
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //拒绝权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    // On Android 13 and later READ_MEDIA_IMAGES is checked; earlier versions check
-                    // READ_EXTERNAL_STORAGE. A false rationale after a denial usually means the
-                    // system will not ask again, so only settings can grant the permission.
+                    // A false rationale after a denial usually means the system will not ask
+                    // again, so only settings can grant the permission.
                     boolean show = ActivityCompat.shouldShowRequestPermissionRationale(
-                            activity, Manifest.permission.READ_MEDIA_IMAGES );
+                            activity, Manifest.permission.CAMERA );
                     //用户自己拒绝权限
                     if (!show)
                         showPermissionDialog();
@@ -68,7 +73,7 @@ public class PermissionHelper{
                         Toast.makeText(activity, "权限被拒绝，无法访问相机", Toast.LENGTH_SHORT).show();
                 } else {
                     boolean show = ActivityCompat.shouldShowRequestPermissionRationale(
-                            activity, Manifest.permission.READ_EXTERNAL_STORAGE );
+                            activity, Manifest.permission.CAMERA );
                     //用户自己拒绝权限
                     if (!show)
                         showPermissionDialog();
