@@ -36,8 +36,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
-import lm.f;
-import lm.j_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnNewCompressListener;
 
 /**
  * Binds a back-camera preview and photo capture to the activity's lifecycle and adds pinch zoom, a
@@ -214,7 +214,7 @@ public class CameraPreviewView {
         }
     }
 
-    public void takePhoto(PhotoCaptureCallback callback) {
+    public void takePhoto(ResultCallback callback) {
         // Does nothing until the camera is bound.
         if (imageCapture == null) return;
 
@@ -246,9 +246,9 @@ public class CameraPreviewView {
                     if (savedUri == null) return;
 
                     // 处理已保存的图片
-                    f.j(activity).n(savedUri).u(new j_2() {
+                    Luban.with(activity).load(savedUri).setCompressListener(new OnNewCompressListener() {
                         @Override
-                        public void a(String message, Throwable throwable) {
+                        public void onError(String message, Throwable throwable) {
                             // A processing failure shows a toast only; the callback is not called.
                             Toast.makeText(activity, "图片拍照出现异常，请重试", Toast.LENGTH_SHORT).show();
                         }
@@ -259,13 +259,13 @@ public class CameraPreviewView {
                         }
 
                         @Override
-                        public void b(String message, File file) {
+                        public void onSuccess(String message, File file) {
                             // Reports the path of the file handed to this method.
                             if (callback != null) {
                                 callback.onResult(file.getAbsolutePath());
                             }
                         }
-                    }).m();
+                    }).launch();
                 }
             }
         );

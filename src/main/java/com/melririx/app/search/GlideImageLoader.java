@@ -6,17 +6,16 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-
-import contextutil.ContextChecker;
-import imageloader.ImageLoader;
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 /**
  * A lazy holder creates the single instance on the first getInstance call. Every method returns
- * without loading when ContextChecker rejects the context.
+ * without loading when ActivityCompatHelper rejects the context.
  */
-public class GlideImageLoader implements ImageLoader {
+public class GlideImageLoader implements ImageEngine {
     private static final class InstanceHolder {
         private static final GlideImageLoader INSTANCE = new GlideImageLoader();
     }
@@ -30,52 +29,51 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
-        if (!ContextChecker.isValid(context))
+        if (!ActivityCompatHelper.assertValidRequest(context))
             return;
         Glide.with(context).load(url).into(imageView);
     }
 
     @Override
-    public void loadCoverImage(Context context, String url, ImageView imageView) {
-        if (!ContextChecker.isValid(context))
+    public void loadAlbumCover(Context context, String url, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context))
             return;
-        // Loads at a fixed 130x130. CenterCropTransform is passed before
-        // RoundedCornersTransform(8).
+        // Loads at a fixed 130x130. CenterCrop is passed before RoundedCorners(8).
         RequestBuilder requestBuilder = Glide.with(context)
-                .b().load(url).override(130, 130)
-                .d0(0.5f)
+                .asBitmap().load(url).override(130, 130)
+                .sizeMultiplier(0.5f)
                 // 设置圆角
-                .k0(new CenterCropTransform(), new RoundedCornersTransform(8));
+                .transform(new CenterCrop(), new RoundedCorners(8));
         requestBuilder.into(imageView);
     }
 
     @Override
-    public void loadThumbnail(Context context, String url, ImageView imageView) {
-        if (!ContextChecker.isValid(context))
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context))
             return;
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(url).override(130, 130)
-                .c();
+                .centerCrop();
         requestBuilder.into(imageView);
     }
 
     @Override
     public void pauseRequests(Context context) {
-        if (!ContextChecker.isValid(context))
+        if (!ActivityCompatHelper.assertValidRequest(context))
             return;
-        Glide.with(context).l();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        if (!ContextChecker.isValid(context))
+        if (!ActivityCompatHelper.assertValidRequest(context))
             return;
-        Glide.with(context).m();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
-    public void loadImageWithSize(Context context, ImageView v, String url, int w100, int h100) {
-        if (!ContextChecker.isValid(context))
+    public void loadImage(Context context, ImageView v, String url, int w100, int h100) {
+        if (!ActivityCompatHelper.assertValidRequest(context))
             return;
         // w100 and h100 are passed straight through as the override size.
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)

@@ -186,7 +186,7 @@ public class PreviewFrameSelectView extends ConstraintLayout {
         if (mathFrame != null && mathFrame.getParent() != null) {
             removeView(mathFrame);
         }
-        if (type == SearchType.MATH.ordinal()) {
+        if (type == SearchMode.MATH.ordinal()) {
             if (mathFrame != null) {
                 ConstraintLayout.LayoutParams constraintLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
                 mathFrame.setLayoutParams(constraintLayoutParams);
@@ -198,10 +198,10 @@ public class PreviewFrameSelectView extends ConstraintLayout {
             // before line 174 re-posts the swap.
             addIcon.removeCallbacks(hideIconRunnable);
             searchIcon.setBackgroundResource(R.drawable.global_search_math);
-        } else if (type == SearchType.SINGLE.ordinal()) {
+        } else if (type == SearchMode.SINGLE.ordinal()) {
             addIcon.removeCallbacks(hideIconRunnable);
             searchIcon.setBackgroundResource(R.drawable.global_search_single);
-        } else if (type == SearchType.MISTAKE.ordinal()) {
+        } else if (type == SearchMode.MISTAKE.ordinal()) {
             addIcon.removeCallbacks(hideIconRunnable);
             searchIcon.setBackgroundResource(R.drawable.global_search_mistake);
         } else {
@@ -209,7 +209,7 @@ public class PreviewFrameSelectView extends ConstraintLayout {
             addIcon.setVisibility(GONE);
             setVisibility(GONE);
         }
-        if (type != SearchType.RECORD_QUESTION.ordinal()) {
+        if (type != SearchMode.RECORD_QUESTION.ordinal()) {
             addIcon.postDelayed(hideIconRunnable, 2000);
         }
     }

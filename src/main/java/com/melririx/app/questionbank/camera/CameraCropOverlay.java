@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.melririx.app.R;
-import com.melririx.app.crop.CropImageOptions;
+import com.melririx.app.crop.CropOptions;
 import com.melririx.app.crop.CropImageView;
 import com.melririx.app.questionbank.nsearch.N8Singleton;
 import com.melririx.app.questionbank.nsearch.NResult;
@@ -46,7 +46,7 @@ public class CameraCropOverlay
     private WindowManager.LayoutParams params;
 
     private CropImageView cropImageView;
-    private CropImageOptions cropOptions;
+    private CropOptions cropOptions;
 
     public CameraCropOverlay(Context context) {
         this.context = context;
@@ -241,7 +241,7 @@ public class CameraCropOverlay
         this.cropImageView.setImageUriAsync(photoUri);
         // The options are created before detection because detectQuestionRegion writes the
         // detected rect into them.
-        this.cropOptions = new CropImageOptions();
+        this.cropOptions = new CropOptions();
         this.cropOptions.outputCompressFormat = Bitmap.CompressFormat.JPEG;
         this.cropOptions.featureEnabled = false;
         // The default region is in screen pixels: full width minus 30 dp on each side, 160 dp tall

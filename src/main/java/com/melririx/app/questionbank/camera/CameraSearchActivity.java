@@ -44,7 +44,6 @@ import com.melririx.app.questionbank.nsearch.NResult;
 import com.melririx.app.questionbank.nsearch.OcrHelper;
 import com.melririx.app.questionbank.nsearch.TextBlock;
 import com.melririx.app.search.CameraPreviewView;
-import com.melririx.app.search.DetectionBoxUtils;
 import com.melririx.app.search.GlideImageLoader;
 import com.melririx.app.search.PhotoInfo;
 import com.melririx.app.search.PreviewFrameSelectView;
@@ -63,29 +62,28 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import listener.CompressResultListener;
-import listener.LoadingDialogFactory;
-import listener.PhotoSelectCallback;
-
-import mimetype.MimeTypes;
-
-import media.MediaItem;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.engine.CompressFileEngine;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnCustomLoadingListener;
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.style.BottomNavBarStyle;
+import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.luck.picture.lib.style.SelectMainStyle;
+import com.luck.picture.lib.style.TitleBarStyle;
 
 import orientation.OrientationDetector;
 
-import compress.ImageCompressor;
+import top.zibin.luban.Luban;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import state.SearchState;
 
-import pk.EventBus;
-import pk.Subscribe;
-
-import style.AlbumStyle;
-import style.BottomBarStyle;
-import style.PickerConfig;
-import style.TitleBarStyle;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.HideLoadingEvent;
 import event.RecognizeEvent;
@@ -177,6 +175,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
         removeCropView();
 
         initOrientationListener();
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -194,6 +193,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // SearchState holds static fields, so they are reset here so they do not outlive this
         // screen.
         disableOrientationListener();
@@ -222,7 +222,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
             return;
         }
 
-        orientationDetector.setOnOrientationListener(this::onOrientationChanged);
+        orientationDetector.setOnOrientationChangeListener(this::onOrientationChanged);
         orientationDetector.enable();
     }
 
@@ -249,7 +249,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
         takePhotoButton.setVisibility(View.INVISIBLE);
         takePhotoLottie.setVisibility(View.VISIBLE);
         takePhotoLottie.setProgress(0);
-        takePhotoLottie.v();
+        takePhotoLottie.playAnimation();
     }
 
     private void processPhotoPath(String path) {
@@ -296,7 +296,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
 
     private void showTakeButtons() {
         takePhotoButton.setVisibility(View.VISIBLE);
-        takePhotoLottie.u();
+        takePhotoLottie.cancelAnimation();
         takePhotoLottie.setVisibility(View.GONE);
     }
 
@@ -393,11 +393,11 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                 // Album images ignore device orientation. Camera captures use the on-screen frame
                 // and the current direction.
                 if (isAlbum) {
-                    best = DetectionBoxUtils.findQuestionBox(DetectionBoxUtils.toDetectionBoxes(result, bitmap));
+                    best = com.melririx.app.search.SearchResultUtils.findQuestionBox(com.melririx.app.search.SearchResultUtils.toDetectionBoxes(result, bitmap));
                 } else {
                     best = QuestionBoxPicker.pickBestBox(result, rotateBtnRect, rotatedBitmap, rotationDirection);
                     if (saveDebugBitmap) {
-                        DetectionBoxUtils.drawDebugBoxes(DetectionBoxUtils.toDetectionBoxes(result, rotatedBitmap), imageBitmap, rotatedBitmap, rotateBtnRect, rotationDirection);
+                        com.melririx.app.search.SearchResultUtils.drawDebugBoxes(com.melririx.app.search.SearchResultUtils.toDetectionBoxes(result, rotatedBitmap), imageBitmap, rotatedBitmap, rotateBtnRect, rotationDirection);
                     }
                 }
                 cropView.setImageBitmap(imageBitmap);
@@ -498,8 +498,8 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
     private void onSearchResult(String result) {
         RecognizeEvent recognizeEvent = new RecognizeEvent();
         // Removes newlines; a null or empty result is passed on unchanged.
-        recognizeEvent.text = StringUtils2.isNotEmpty(result) ? result.replaceAll("\\n", "") : result;
-        EventBus.getDefault().k(recognizeEvent);
+        recognizeEvent.keyword = StringUtils2.isNotEmpty(result) ? result.replaceAll("\\n", "") : result;
+        EventBus.getDefault().post(recognizeEvent);
         cropping = false;
 
         // The event is posted before the 500 ms delayed finish.
@@ -751,69 +751,66 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
     }
 
     private void openGalleryPicker() {
-        PickerConfig pickerConfig = new PickerConfig();
+        PictureSelectorStyle pickerConfig = new PictureSelectorStyle();
         {
             TitleBarStyle titleBarStyle = new TitleBarStyle();
-            titleBarStyle.setShowBack(true);
-            titleBarStyle.setBackIcon(R.drawable.icon_back_1);
-            titleBarStyle.setTitleBgColor(ContextCompat.getColor(this, R.color.ps_color_black));
+            titleBarStyle.setHideCancelButton(true);
+            titleBarStyle.setTitleLeftBackResource(R.drawable.icon_back_1);
+            titleBarStyle.setTitleBackgroundColor(ContextCompat.getColor(this, R.color.ps_color_black));
 
             pickerConfig.setTitleBarStyle(titleBarStyle);
         }
 
         {
-            BottomBarStyle bottomBarStyle = new BottomBarStyle();
+            BottomNavBarStyle bottomBarStyle = new BottomNavBarStyle();
 
-            bottomBarStyle.setBarBgColor(ContextCompat.getColor(this, R.color.color_515151));
-            bottomBarStyle.setCompleteTextColor(ContextCompat.getColor(this, R.color.ps_color_white));
-            bottomBarStyle.setCheckboxDrawable(R.drawable.ps_preview_checkbox_selector);
-            bottomBarStyle.setShowCheckbox(true);
-            bottomBarStyle.setCompleteText("确认");
-            bottomBarStyle.setSelectedCompleteText("确认");
-            bottomBarStyle.setShowPreview(true);
-            bottomBarStyle.setPreviewBackground(R.drawable.ps_preview_gallery_bg);
+            bottomBarStyle.setBottomNarBarBackgroundColor(ContextCompat.getColor(this, R.color.color_515151));
+            bottomBarStyle.setBottomSelectNumTextColor(ContextCompat.getColor(this, R.color.ps_color_white));
+            bottomBarStyle.setBottomSelectNumResources(R.drawable.ps_preview_checkbox_selector);
+            bottomBarStyle.setCompleteCountTips(true);
+            bottomBarStyle.setBottomPreviewNormalText("确认");
+            bottomBarStyle.setBottomPreviewSelectText("确认");
 
             pickerConfig.setBottomBarStyle(bottomBarStyle);
         }
 
         {
-            AlbumStyle albumStyle = new AlbumStyle();
+            SelectMainStyle albumStyle = new SelectMainStyle();
 
-            albumStyle.setBgColor(getColor(R.color.color_80FFFFFF));
-            albumStyle.setTextColor(getColor(R.color.white));
-            albumStyle.setTitleColor(ContextCompat.getColor(this, R.color.ps_color_black));
-            albumStyle.setShowCamera(false);
-            albumStyle.setDividerHeight(ScreenUtils.dpToPx(this, 88F));
+            albumStyle.setMainListBackgroundColor(getColor(R.color.color_80FFFFFF));
+            albumStyle.setSelectTextColor(getColor(R.color.white));
+            albumStyle.setPreviewBackgroundColor(ContextCompat.getColor(this, R.color.ps_color_black));
+            albumStyle.setAdapterItemSpacingSize(ScreenUtils.dpToPx(this, 88F));
 
-            pickerConfig.setAlbumStyle(albumStyle);
+            pickerConfig.setSelectMainStyle(albumStyle);
         }
 
         CameraSearchActivity self = CameraSearchActivity.this;
-        com.luck.picture.lib.basic.g_2.a(self)
-                .c(MimeTypes.image())
-                .k(1)
-                .h(GlideImageLoader.getInstance())
-                .g(new LoadingDialogFactory() {
+        PictureSelector.create(self)
+                .openGallery(SelectMimeType.ofImage())
+                .setRequestedOrientation(1)
+                .setImageEngine(GlideImageLoader.getInstance())
+                .setCustomLoadingListener(new OnCustomLoadingListener() {
                     @Override
                     public Dialog create(Context context) {
                         return new LoadingDialog(context);
                     }
                 })
-                .f((context, list, resultCallback) -> self.compressSelectedImages(context, list, resultCallback))
-                .n(pickerConfig)
-                .d(true)
-                .c(false)
-                .e(true)
-                .m(1)
-                .b(true)
-                .a(new PhotoSelectCallback<MediaItem>() {
+                .setCompressEngine((CompressFileEngine) (context, list, resultCallback) -> self.compressSelectedImages(context, list, resultCallback))
+                .setSelectorUIStyle(pickerConfig)
+                .isPreviewImage(true)
+                .isDisplayCamera(false)
+                .isPageStrategy(true)
+                .setSelectionMode(1)
+                .isDirectReturnSingle(true)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(ArrayList<MediaItem> items) {
+                    public void onResult(ArrayList<LocalMedia> items) {
                         List<PhotoInfo> result = new ArrayList<>();
 
                         // Path priority is the cropped file, then the compressed file, then the
                         // original.
-                        for (MediaItem item : items) {
+                        for (LocalMedia item : items) {
                             if (item.isCut()) {
                                 String path = item.getCutPath();
 
@@ -892,12 +889,12 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
     }
 
     private void compressSelectedImages(Context context,
-                                        ArrayList<String> list,
-                                        CompressResultListener resultCallback) {
+                                        ArrayList<Uri> list,
+                                        OnKeyValueResultCallbackListener resultCallback) {
         // Each result is handed back to the picker through CompressCallbackAdapter.
-        ImageCompressor.with(context)
+        Luban.with(context)
                 .load(list)
-                .setMaxSize(200)
+                .ignoreBy(200)
                 .setCompressListener(new CompressCallbackAdapter(CameraSearchActivity.this, resultCallback))
                 .launch();
     }

@@ -2,18 +2,18 @@ package com.melririx.app.questionbank.camera;
 
 import java.io.File;
 
-import listener.CompressResultListener;
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 
-import compress.CompressCallback;
+import top.zibin.luban.OnNewCompressListener;
 
 /**
- * Adapts ImageCompressor callbacks to the picker's CompressResultListener, one call per source.
+ * Adapts Luban callbacks to the picker's OnKeyValueResultCallbackListener, one call per source.
  */
-class CompressCallbackAdapter implements CompressCallback {
+class CompressCallbackAdapter implements OnNewCompressListener {
     final CameraSearchActivity self;
-    final CompressResultListener resultCallback;
+    final OnKeyValueResultCallbackListener resultCallback;
 
-    CompressCallbackAdapter(CameraSearchActivity self, CompressResultListener resultCallback) {
+    CompressCallbackAdapter(CameraSearchActivity self, OnKeyValueResultCallbackListener resultCallback) {
         this.self = self;
         this.resultCallback = resultCallback;
     }
@@ -26,7 +26,7 @@ class CompressCallbackAdapter implements CompressCallback {
     @Override
     public void onSuccess(String source, File file) {
         if (resultCallback != null) {
-            resultCallback.onCompressResult(source, file.getAbsolutePath());
+            resultCallback.onCallback(source, file.getAbsolutePath());
         }
     }
 
@@ -34,7 +34,7 @@ class CompressCallbackAdapter implements CompressCallback {
     public void onError(String source, Throwable e) {
         // A failed compression reports the source with a null path.
         if (resultCallback != null) {
-            resultCallback.onCompressResult(source, null);
+            resultCallback.onCallback(source, null);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.melririx.app.questionbank.camera;
 
-import androidx.camera.core.l_2;
-
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -9,7 +8,7 @@ import java.util.List;
  */
 public final class ListHelper {
     public static List wrapInList(Object item) {
-        // The item is passed to l_2.a inside a one-element array.
-        return l_2.a(new Object[]{item});
+        // The item is passed to Arrays.asList inside a one-element array.
+        return Arrays.asList(new Object[]{item});
     }
 }

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import search.SearchState;
+import state.SearchState;
 
 /**
  * React Native bridge module. JavaScript reaches it by the name that getName returns.
