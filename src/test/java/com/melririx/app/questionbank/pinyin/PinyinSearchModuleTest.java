@@ -17,6 +17,8 @@ import com.facebook.react.bridge.WritableMap;
 import com.melririx.app.MainActivity;
 import com.melririx.app.MainApplication;
 import com.melririx.app.lcstore.LuceneQuestionIndex;
+import com.melririx.app.model.PaperItem;
+import com.melririx.app.questionbank.model.QuestionItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -170,6 +173,39 @@ public class PinyinSearchModuleTest {
         String userId = PreferenceStore.getInstance("UserInfo").getString("userId", "");
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "lcstore/" + userId + "_2").isDirectory());
         assertEquals(1, mixSearch("细胞", "paper-bio").size());
+    }
+
+    /**
+     * The ranked keyword search orders hits by the share of their text that is highlighted, drops
+     * those under 0.1, and still finds the question from OCR text with a leading number.
+     */
+    @Test
+    public void rankedSearchOrdersByHighlightedShare() throws Exception {
+        call("initData", "paper-bio");
+        call("initData", "paper-geo");
+        List<PaperItem> papers = Arrays.asList(new PaperItem("paper-bio", "生物"), new PaperItem("paper-geo", "地理"));
+        List<String> tids = new ArrayList<>();
+
+        LuceneQuestionIndex.getInstance(RuntimeEnvironment.getApplication()).searchRanked(papers, "1.中国的首都是（ ）", 10,
+                list -> list.forEach(q -> tids.add(q.getTid())));
+
+        // g1 all highlighted, g2 4/10, b5 4/12, b4 2/10; g3 (3/31) is a hit but dropped
+        assertEquals(Arrays.asList("g1", "g2", "b5", "b4"), tids);
+    }
+
+    /** Letters with no pinyin hit fall back to the keyword search in mixSearch, not in the pinyin-only search. */
+    @Test
+    public void lettersFallBackToKeywordsOnlyInMixSearch() throws Exception {
+        call("initData", "paper-bio");
+        List<QuestionItem> pinyinOnly = new ArrayList<>();
+
+        LuceneQuestionIndex.getInstance(RuntimeEnvironment.getApplication()).searchPinyinWithLog(
+                Arrays.asList(new PaperItem("paper-bio", "生物")), "ATP", 10, pinyinOnly::addAll);
+
+        assertEquals(0, pinyinOnly.size());
+        ReadableArray mixed = mixSearch("atp", "paper-bio");
+        assertEquals(1, mixed.size());
+        assertEquals("b1", mixed.getMap(0).getString("tid"));
     }
 
     private ReadableArray mixSearch(String keyword, String paperId) throws Exception {
