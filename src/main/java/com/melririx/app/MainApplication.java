@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.melririx.app.questionbank.camera.CameraSearchPackage;
 import com.melririx.app.rn_math.RNMathPackage;
 import com.melririx.app.score.StoreReviewPackage;
 
@@ -28,6 +29,7 @@ public class MainApplication extends Application implements ReactApplication {
                     new AppModulesPackage(),
                     new RNMathPackage(),
                     new StoreReviewPackage(),
+                    new CameraSearchPackage(),
                     new QuestionBankPackage());
         }
     };
