@@ -2,12 +2,14 @@ package com.melririx.app.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
@@ -47,14 +51,22 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import app.util.PreferenceStore;
 import http.HttpClient;
@@ -110,7 +122,6 @@ public class GlobalSearchTest {
         com.melririx.app.crop.CropImageView crop = findCropView(screen);
         assertNotNull(crop);
         android.graphics.Rect window = crop.getCropRect();
-        System.out.println("DBG mode=" + org.robolectric.config.ConfigurationRegistry.get(org.robolectric.annotation.GraphicsMode.Mode.class));
 
         screen.findViewById(R.id.iv_take_crop).performClick();
         ReadableMap jump = awaitJump("MathView");
@@ -120,6 +131,128 @@ public class GlobalSearchTest {
         BufferedImage uploaded = ImageIO.read(get(server.address() + "/cos/melririx-photo/" + key));
         assertEquals(window.width(), uploaded.getWidth());
         assertEquals(window.height(), uploaded.getHeight());
+    }
+
+    /** In mistake mode the upload names the CollectBook screen with the object's uri, which also resolves jumpGlobalSearch. */
+    @Test
+    public void albumPhotoInMistakeModeOpensCollectBookAndResolvesTheCall() throws Exception {
+        GlobalSearchActivity screen = open(SearchMode.MISTAKE.ordinal(), null);
+        pickFromAlbum(screen, photo(400, 300));
+        screen.findViewById(R.id.iv_take_crop).performClick();
+        ReadableMap jump = awaitJump("CollectBook");
+
+        String uri = jump.getString("uri");
+        assertEquals(List.of(uri), resolved);
+        assertTrue(uri, uri.startsWith(server.address() + "/cos/melririx-photo/mistake/photo/"));
+        assertEquals(400, ImageIO.read(get(uri)).getWidth());
+    }
+
+    /** In record mode two album photos land in the stack; its thumbnail gives JavaScript the list of both. */
+    @Test
+    public void recordModeGivesTheListOfItsPhotos() throws Exception {
+        GlobalSearchActivity screen = open(SearchMode.RECORD_QUESTION.ordinal(), null);
+        File first = photo(300, 400);
+        File second = photo(500, 200);
+        pickFromAlbum(screen, first, second);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.v_record_question).getVisibility());
+
+        screen.findViewById(R.id.iv_record_photo).performClick();
+        ReadableArray list = awaitJump("TakePhotoRecordTitle").getArray("dataList");
+
+        assertEquals(2, list.size());
+        assertEquals(first.getAbsolutePath(), list.getMap(0).getString("path"));
+        assertEquals(second.getAbsolutePath(), list.getMap(1).getString("path"));
+        assertEquals(500, list.getMap(1).getInt("width"));
+    }
+
+    /** Erasure keeps at most 20 photos: 18 from JavaScript and 5 picked give 20, and no more can be added. */
+    @Test
+    public void erasureStackHoldsAtTwenty() throws Exception {
+        WritableArray earlier = Arguments.createArray();
+        for (int i = 0; i < 18; i++) {
+            WritableMap info = Arguments.createMap();
+            info.putInt("width", 100);
+            info.putInt("height", 100);
+            info.putString("path", photo(100, 100).getAbsolutePath());
+            info.putString("cosPath", "erasure/" + i + ".jpg");
+            info.putString("result", "done" + i);
+            earlier.pushMap(info);
+        }
+        GlobalSearchActivity screen = open(SearchMode.PAPER_ERASURE.ordinal(), earlier);
+        pickFromAlbum(screen, photo(100, 100), photo(100, 100), photo(100, 100), photo(100, 100), photo(100, 100));
+
+        shadowOf(app).clearNextStartedActivities();
+        View stack = screen.findViewById(R.id.v_erasure);
+        stack.findViewById(R.id.iv_right_arrow).performClick();
+        assertEquals("试卷擦除一次最多上传20张图片!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        stack.findViewById(R.id.iv_record_photo).performClick();
+        ReadableArray list = awaitJump("ExamPaperErasure").getArray("dataList");
+        assertEquals(20, list.size());
+        assertEquals("erasure/17.jpg", list.getMap(17).getString("cosPath"));
+        assertEquals("done0", list.getMap(0).getString("result"));
+    }
+
+    /** A refused access-info reply ends the crop loading, so the crop can be sent again; so does hideGlobalSearchLoading. */
+    @Test
+    public void refusedUploadReplyAndHideLoadingEndTheLoading() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            // the first request is refused; later ones wait until the test lets them go
+            if (asked.incrementAndGet() > 1) {
+                try {
+                    answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        refusing.setExecutor(Executors.newCachedThreadPool());
+        refusing.start();
+        try {
+            PreferenceStore.getInstance(HttpClient.SETTINGS).putString(HttpClient.KEY_ADDRESS, "http://127.0.0.1:" + refusing.getAddress().getPort());
+            GlobalSearchActivity screen = open(SearchMode.MATH.ordinal(), null);
+            pickFromAlbum(screen, photo(300, 300));
+            View crop = screen.findViewById(R.id.iv_take_crop);
+
+            crop.performClick();
+            await(() -> asked.get() == 1);
+            // taps are ignored while loading; once the refusal has ended it, a tap crops and asks again
+            await(() -> {
+                crop.performClick();
+                return asked.get() == 2;
+            });
+            // while that reply is awaited the screen is loading: another tap sends nothing
+            crop.performClick();
+            idle();
+            assertEquals(2, asked.get());
+            manager.call("RNQuestionBankSearchModule", "hideGlobalSearchLoading");
+            crop.performClick();
+            await(() -> asked.get() == 3);
+        } finally {
+            answer.countDown();
+            refusing.stop(0);
+        }
+        assertTrue(events.isEmpty());
+    }
+
+    /** Without the camera permission the screen asks for it and shows the preview once granted. */
+    @Test
+    public void cameraPermissionIsRequested() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        GlobalSearchActivity screen = open(SearchMode.SINGLE.ordinal(), null);
+        View prompt = screen.findViewById(R.id.cl_camera_permission);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.CAMERA), List.of(request.requestedPermissions));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, prompt.getVisibility());
     }
 
     private GlobalSearchActivity open(int mode, WritableArray photoInfos) {
@@ -165,6 +298,13 @@ public class GlobalSearchTest {
             media.setPath(file.getAbsolutePath());
             media.setRealPath(file.getAbsolutePath());
             media.setMimeType("image/jpeg");
+            try {
+                BufferedImage image = ImageIO.read(file);
+                media.setWidth(image.getWidth());
+                media.setHeight(image.getHeight());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
             picked.add(media);
         }
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
