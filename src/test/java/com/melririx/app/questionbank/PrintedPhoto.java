@@ -55,10 +55,56 @@ public final class PrintedPhoto {
         return condition.getAsBoolean();
     }
 
+    /**
+     * A camera frame of a printed page that fills a 320x470 preview held sideways: 940x640,
+     * upright as the sensor delivers it (rotation 0). Robolectric's bitmaps keep no pixels through
+     * a turned matrix, so the frame needs no turn.
+     */
+    public static File writeFrame(File dir, String... lines) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(940, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 52));
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], 60, 200 + 90 * i);
+        }
+        g.dispose();
+        File file = new File(dir, "frame_" + System.nanoTime() + ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** A question of the local index whose searchable text is its wording. */
+    public static com.melririx.app.questionbank.model.QuestionItem question(String tid, String text) {
+        com.melririx.app.questionbank.model.QuestionItem item = new com.melririx.app.questionbank.model.QuestionItem();
+        item.setTid(tid);
+        item.setType(500);
+        item.setQuestion(text);
+        item.setQuestionSearchOption(text);
+        com.melririx.app.questionbank.model.AnswerItem answer = new com.melririx.app.questionbank.model.AnswerItem();
+        answer.setValues(java.util.Collections.singletonList("answer of " + tid));
+        item.setAnswers(answer);
+        return item;
+    }
+
     /** Registers one back camera with the camera service, as a device that has one. */
     public static void registerBackCamera(Context context) {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        android.util.Size size = new android.util.Size(1920, 1080);
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder()
+                        .addOutputSize(android.graphics.ImageFormat.YUV_420_888, size)
+                        .addOutputSize(0x21 /* BLOB: JPEG */, size)
+                        .addOutputSize(0x22 /* IMPLEMENTATION_DEFINED: PRIVATE */, size)
+                        .build());
         shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
     }
 }

@@ -21,10 +21,10 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helper.ChoiceHelper;
-import helper.FillBlankHelper;
-import helper.JudgmentHelper;
-import helper.ShortAnswerHelper;
+import questionhelper.ChoiceHelper;
+import questionhelper.FillBlankHelper;
+import questionhelper.JudgmentHelper;
+import questionhelper.ShortAnswerHelper;
 
 import com.bumptech.glide.Glide;
 import com.melririx.app.R;
@@ -59,6 +59,10 @@ public class CameraSearchCardAdapter
     }
 
     private List<QuestionItem> items;
+
+    public CameraSearchCardAdapter(List<QuestionItem> items) {
+        this.items = items;
+    }
 
     /**
      * Used for short-answer and fill-in-the-blank. Answers are joined with ", ", paragraph tags
@@ -174,7 +178,7 @@ public class CameraSearchCardAdapter
             optLayout.addView(optLayout2);
             // The detail is split so that image tags become their own segments. A segment starting
             // with "<img" is loaded as an image and anything else is shown as text.
-            String[] segments = HighlightUtils.splitImages(text);
+            List<String> segments = HighlightUtils.splitImages(text);
             for (String segment : segments) {
                 if (segment.startsWith("<img")) {
                     // 处理图片标签
@@ -220,7 +224,7 @@ public class CameraSearchCardAdapter
         }
         int i = 0;
         if (StringUtils2.isNotEmpty(content)) {
-            String[] segments = HighlightUtils.splitImages(content);
+            List<String> segments = HighlightUtils.splitImages(content);
             for (String segment : segments) {
                 if (segment.startsWith("<img")) {
                     // 处理图片标签
@@ -248,7 +252,7 @@ public class CameraSearchCardAdapter
                         String newType = segment
                                 .replaceAll("<br>", "\n")
                                 .replaceAll("<br/>", "\n");
-                        SpannableString spannableString = HighlightUtils.highlightText(newType, "#22C78F",
+                        CharSequence spannableString = HighlightUtils.highlightText(newType, "#22C78F",
                                 "#000000");
 
                         titleTextView.setText(spannableString);
@@ -285,9 +289,9 @@ public class CameraSearchCardAdapter
         if (type == QuestionType.JUDGMENT.getValue()) {
             /* 判断 */
             JudgmentHelper helper = new JudgmentHelper(questionItem);
-            List<String> trueTexts = helper.getAnswerTexts();
+            List<String> trueTexts = helper.getAnswers();
             bindPlainText(holder, trueTexts);
-            String content = helper.getContent();
+            String content = helper.getQuestion();
             addContentViews(holder, content, context);
             // show options
             holder.optionsLayout.setVisibility(View.VISIBLE);
@@ -297,9 +301,9 @@ public class CameraSearchCardAdapter
                 || type == QuestionType.MULTIPLE_CHOICE.getValue()) {
             /* 单选、多选 */
             ChoiceHelper h = new ChoiceHelper(questionItem);
-            List<String> trueTexts = h.getAnswerTexts();
+            List<String> trueTexts = h.getAnswers();
             bindPlainText(holder, trueTexts);
-            String c = h.getContent();
+            String c = h.getQuestion();
             addContentViews(holder, c, context);
             // show options
             holder.optionsLayout.setVisibility(View.VISIBLE);
@@ -308,17 +312,17 @@ public class CameraSearchCardAdapter
         } else if (type == QuestionType.SHORT_ANSWER.getValue()) {
             /* 简答 */
             ShortAnswerHelper h = new ShortAnswerHelper(questionItem);
-            List<String> trueTexts = h.getAnswerTexts();
+            List<String> trueTexts = h.getAnswers();
             bindAnswerText(holder, trueTexts);
-            String c = h.getContent();
+            String c = h.getQuestion();
             addContentViews(holder, c, context);
             holder.optionsLayout.setVisibility(View.GONE);
         } else if (type == QuestionType.FILL_IN_THE_BLANK.getValue()) {
             /* 填空 */
             FillBlankHelper h = new FillBlankHelper(questionItem);
-            List<String> trueTexts = h.getAnswerTexts();
+            List<String> trueTexts = h.getAnswers();
             bindAnswerText(holder, trueTexts);
-            String c = h.getContent();
+            String c = h.getQuestion();
             addContentViews(holder, c, context);
             holder.optionsLayout.setVisibility(View.GONE);
         }

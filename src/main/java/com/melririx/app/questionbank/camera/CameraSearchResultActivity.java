@@ -26,16 +26,18 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melririx.app.R;
-import com.melririx.app.lcstore.SearchRepository;
+import com.melririx.app.lcstore.LuceneQuestionIndex;
+import com.melririx.app.model.PaperItem;
 import com.melririx.app.questionbank.model.QuestionItem;
 import com.melririx.app.questionbank.nsearch.SearchType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import tracking.EventTracker;
-import utils.DisplayUtils;
-import utils.StringUtils;
+import questionui.EventReporter;
+import app.util.ScreenUtils;
+import app.util.StringUtils2;
 
 /**
  * Shows camera-search results in a bottom sheet: one ViewPager2 page per result, with a row of
@@ -54,7 +56,7 @@ public class CameraSearchResultActivity extends AppCompatActivity {
     private List<QuestionItem> searchResults = new ArrayList<>();
     private LinearLayout emptyView;
     private TextView emptyStepText;
-    private SearchRepository searchRepository;
+    private LuceneQuestionIndex searchRepository;
     private String paperId;
 
     @Override
@@ -66,7 +68,7 @@ public class CameraSearchResultActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String searchKeywords = intent.getStringExtra("keyword");
         paperId = intent.getStringExtra("paperId");
-        searchRepository = SearchRepository.getInstance(getApplicationContext());
+        searchRepository = LuceneQuestionIndex.getInstance(getApplicationContext());
         ImageView backButton = this.findViewById(R.id.iv_back);
         backButton.setOnClickListener(this::onBackClick);
         pageIndicatorLayout = this.findViewById(R.id.ll_page);
@@ -105,7 +107,7 @@ public class CameraSearchResultActivity extends AppCompatActivity {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
         // The sheet is given the full screen height. The expanded offset then decides where its
         // top stops.
-        int parentHeight = DisplayUtils.getScreenHeight(this);
+        int parentHeight = ScreenUtils.getScreenHeight(this);
         bottomSheetBehavior.setHideable(false);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         bottomSheetBehavior.setPeekHeight(scaleDp(300));
@@ -129,12 +131,12 @@ public class CameraSearchResultActivity extends AppCompatActivity {
 
     private void performSearch(String keywords) {
         // An empty or missing keyword skips the repository and shows the empty view directly.
-        if (StringUtils.isEmpty(keywords)) {
+        if (StringUtils2.isEmpty(keywords)) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        searchRepository.search(paperId, keywords, 5, this::showResults);
+        searchRepository.search(Collections.singletonList(new PaperItem(paperId, "")), keywords, 5, this::showResults);
     }
 
     private void showResults(List<QuestionItem> items) {
@@ -146,7 +148,7 @@ public class CameraSearchResultActivity extends AppCompatActivity {
         if (0 == n) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            EventTracker.track(SearchType.CAMERA_SEARCH.getCode());
+            EventReporter.report(SearchType.CAMERA_SEARCH.getCode());
             emptyView.setVisibility(View.GONE);
             int m = items.size();
             List<Fragment> fragments = new ArrayList<>();
@@ -181,9 +183,9 @@ public class CameraSearchResultActivity extends AppCompatActivity {
             indicator.setTag(i);
             indicator.setText(String.format("%d", i + 1));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(this, 58.0f), DisplayUtils.dpToPx(this, 24.0f));
+                    ScreenUtils.dpToPx(this, 58.0f), ScreenUtils.dpToPx(this, 24.0f));
             if (0 == i) {
-                params.leftMargin = DisplayUtils.dpToPx(this, 17.0f);
+                params.leftMargin = ScreenUtils.dpToPx(this, 17.0f);
                 indicator.setLayoutParams(params);
             } else {
                 indicator.setLayoutParams(params);
@@ -232,7 +234,7 @@ public class CameraSearchResultActivity extends AppCompatActivity {
     private void selectIndicator(TextView indicator) {
         int position = (Integer) indicator.getTag();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicator.getLayoutParams();
-        params.width = DisplayUtils.dpToPx(this, 58.0f);
+        params.width = ScreenUtils.dpToPx(this, 58.0f);
         indicator.setText("结果" + (position + 1));
         if (0 == position) {
             params.gravity = Gravity.CENTER_VERTICAL;
@@ -242,7 +244,7 @@ public class CameraSearchResultActivity extends AppCompatActivity {
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.parseColor("#FD7601"));
         indicator.setTextColor(Color.parseColor("#ffffff"));
-        background.setCornerRadius(DisplayUtils.dpToPx(this, 4.0f));
+        background.setCornerRadius(ScreenUtils.dpToPx(this, 4.0f));
         indicator.setBackground(background);
     }
 
@@ -250,7 +252,7 @@ public class CameraSearchResultActivity extends AppCompatActivity {
         // One-based here, the number shown. Tag 2 shows "3".
         int position = (Integer) indicator.getTag() + 1;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicator.getLayoutParams();
-        params.width = DisplayUtils.dpToPx(this, 30.0f);
+        params.width = ScreenUtils.dpToPx(this, 30.0f);
         if (0 == position) {
             params.gravity = Gravity.CENTER_VERTICAL;
         } else {

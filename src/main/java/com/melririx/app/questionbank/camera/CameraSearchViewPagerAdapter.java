@@ -2,6 +2,7 @@ package com.melririx.app.questionbank.camera;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
@@ -23,7 +24,13 @@ public class CameraSearchViewPagerAdapter extends FragmentStateAdapter {
         return fragments.size();
     }
 
-    protected CameraSearchViewPagerAdapter() {
-        super((Fragment) null);
+    public CameraSearchViewPagerAdapter(FragmentActivity activity, List<Fragment> fragments) {
+        super(activity);
+        this.fragments = fragments;
+    }
+
+    public void setFragments(List<Fragment> fragments) {
+        this.fragments = fragments;
+        notifyDataSetChanged();
     }
 }

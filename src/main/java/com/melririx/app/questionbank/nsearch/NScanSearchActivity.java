@@ -66,7 +66,7 @@ import java.util.concurrent.ExecutionException;
 
 import orientation.OrientationDetector;
 import event.ChooseVersionEvent;
-import pk.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class NScanSearchActivity extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
 
@@ -503,7 +503,7 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
         finish();
         ChooseVersionEvent chooseVersionEvent = new ChooseVersionEvent();
         chooseVersionEvent.source = "scan";
-        c_2.c().k(chooseVersionEvent);
+        EventBus.getDefault().post(chooseVersionEvent);
     }
 
     /**
@@ -528,7 +528,7 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
 
     private void showResults(List<QuestionItem> data) {
         if (data != null && !data.isEmpty()) {
-            if (!adapter.isSameList(data)) return;
+            if (adapter.isSameList(data)) return;
             adapter.setItems(data);
             viewPager.setCurrentItem(0, false);
             createDots(data.size());
@@ -571,11 +571,11 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
     }
 
     /**
-     * An empty OCR result shows the empty state instead of searching.
+     * An empty OCR result shows the empty state, on the main thread, instead of searching.
      */
     private void searchQuery(String queryText) {
         if (StringUtils2.isEmpty(queryText)) {
-            showEmptyState();
+            runOnUiThread(this::showEmptyState);
         } else {
             store.searchRanked(paperItems, queryText,
                     3, this::onResultsReady);
@@ -626,7 +626,7 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
         if (scaleY > scaleX) {
             cropY = (int) ((imageWidth * scaleY - cropWidth) / scaleY);
         } else {
-            cropX = (int) ((imageHeight * scaleY - cropHeight) / scaleX);
+            cropX = (int) ((imageHeight * scaleX - cropHeight) / scaleX);
             cropY = 0;
         }
 

@@ -248,20 +248,24 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
         }
     }
 
+    /**
+     * True when newList holds the same questions (by tid) in the same order as the shown ones.
+     */
     public boolean isSameList(List<QuestionItem> newList) {
         if (items == null) {
-            return true;
+            return false;
         }
         if (items.size() == newList.size()) {
             for (int i = 0; i < newList.size(); i++) {
                 QuestionItem questionItem = items.get(i);
                 QuestionItem newQuestionItem = newList.get(i);
                 if (!questionItem.getTid().equals(newQuestionItem.getTid())) {
-                    return true;
+                    return false;
                 }
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
@@ -297,7 +301,7 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
             getAnswerText(holder).setVisibility(View.GONE);
 
             bindAnswer(holder, answer, answerText);
-            bindContent(judgmentHelper.getTitle(), titleLayout.getContext(), titleLayout);
+            bindContent(judgmentHelper.getQuestion(), titleLayout.getContext(), titleLayout);
 
             getOptionsLayout(holder).setVisibility(View.VISIBLE);
             bindOptions(holder, judgmentHelper.getOptions(), context);
@@ -308,7 +312,7 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
             List<String> answer = choiceHelper.getAnswers();
             getAnswerText(holder).setVisibility(View.GONE);
             bindAnswer(holder, answer, answerText);
-            bindContent(choiceHelper.getTitle(), titleLayout.getContext(), titleLayout);
+            bindContent(choiceHelper.getQuestion(), titleLayout.getContext(), titleLayout);
             getOptionsLayout(holder).setVisibility(View.VISIBLE);
 
             bindOptions(holder, choiceHelper.getOptions(), context);
@@ -320,7 +324,7 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
             List<String> answer = shortAnswerHelper.getAnswers();
             // For short-answer and fill-in-the-blank questions the answer text stays visible.
             bindAnswer(holder, answer, answerText);
-            bindContent(shortAnswerHelper.getTitle(), titleLayout.getContext(), titleLayout);
+            bindContent(shortAnswerHelper.getQuestion(), titleLayout.getContext(), titleLayout);
 
             optionsText.setVisibility(View.GONE);
             getOptionsLayout(holder).setVisibility(View.GONE);
@@ -330,7 +334,7 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
             FillBlankHelper fillBlankHelper = new FillBlankHelper(questionItem);
             List<String> answer = fillBlankHelper.getAnswers();
             bindAnswer(holder, answer, answerText);
-            bindContent(fillBlankHelper.getTitle(), titleLayout.getContext(), titleLayout);
+            bindContent(fillBlankHelper.getQuestion(), titleLayout.getContext(), titleLayout);
 
             optionsText.setVisibility(View.GONE);
             getOptionsLayout(holder).setVisibility(View.GONE);

@@ -1,0 +1,153 @@
+package com.melririx.app.questionbank.nsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.melririx.app.MainActivity;
+import com.melririx.app.R;
+import com.melririx.app.lcstore.LuceneQuestionIndex;
+import com.melririx.app.model.PaperItem;
+import com.melririx.app.questionbank.PrintedPhoto;
+import com.melririx.app.questionbank.model.QuestionItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.util.PreferenceStore;
+
+/** NScanSearchActivity as RNQuestionBankSearchModule.startScanSearch opens it: live frames searched in the local index. */
+@RunWith(RobolectricTestRunner.class)
+public class NScanSearchTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private NScanSearchActivity activity;
+    /** What the screen set as the camera's analyzer (CameraX does not hand it back). */
+    private ImageAnalysis.Analyzer analyzer;
+
+    @Before
+    public void openScreen() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PreferenceStore.getInstance("UserInfo").putString("userId", UUID.randomUUID().toString());
+        LuceneQuestionIndex.getInstance(app).addQuestions(Arrays.asList(
+                PrintedPhoto.question("s1", "Plants absorb carbon dioxide during photosynthesis"),
+                PrintedPhoto.question("s2", "Which gas do plants absorb during photosynthesis"),
+                PrintedPhoto.question("s3", "Water boils at one hundred degrees")), "2026-12-01 08:00:00", "paper-sci");
+        PrintedPhoto.registerBackCamera(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        // The intent RNQuestionBankSearchModule.startScanSearch sends.
+        ArrayList<PaperItem> papers = new ArrayList<>(Arrays.asList(new PaperItem("paper-sci", "Science")));
+        Intent intent = new Intent(app, NScanSearchActivity.class)
+                .putParcelableArrayListExtra("paperIds", papers)
+                .putExtra("paperName", "Science")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity = Robolectric.buildActivity(NScanSearchActivity.class, intent).setup().get();
+
+        Field field = NScanSearchActivity.class.getDeclaredField("imageAnalysis");
+        field.setAccessible(true);
+        assertTrue("camera not bound", PrintedPhoto.idleUntil(() -> get(field) != null));
+        Method analyzeFrame = NScanSearchActivity.class.getDeclaredMethod("analyzeFrame", ImageProxy.class);
+        analyzeFrame.setAccessible(true);
+        analyzer = image -> {
+            try {
+                analyzeFrame.invoke(activity, image);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        };
+    }
+
+    private Object get(Field field) {
+        try {
+            return field.get(activity);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The frame as CameraX hands it to the analyzer. */
+    private static ImageProxy frame(Bitmap bitmap) {
+        ImageInfo info = (ImageInfo) Proxy.newProxyInstance(ImageInfo.class.getClassLoader(), new Class<?>[]{ImageInfo.class},
+                (p, m, a) -> m.getName().equals("getRotationDegrees") ? (Object) 0 : null);
+        return (ImageProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(), new Class<?>[]{ImageProxy.class},
+                (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "toBitmap": return bitmap;
+                        case "getWidth": return bitmap.getWidth();
+                        case "getHeight": return bitmap.getHeight();
+                        case "getImageInfo": return info;
+                        default: return null;
+                    }
+                });
+    }
+
+    /** The screen's adapter, counting the result lists it is asked about. */
+    public static class CountingAdapter extends NScanSearchAdapter {
+        final AtomicInteger lists = new AtomicInteger();
+
+        @Override
+        public boolean isSameList(List<QuestionItem> newList) {
+            lists.incrementAndGet();
+            return super.isSameList(newList);
+        }
+    }
+
+    @Test
+    public void findsTheQuestionOfThePaperInPagesKeepsThePageAndEmptiesOnABlankFrame() throws Exception {
+        CountingAdapter counting = new CountingAdapter();
+        Field adapterField = NScanSearchActivity.class.getDeclaredField("adapter");
+        adapterField.setAccessible(true);
+        adapterField.set(activity, counting);
+        Bitmap page = BitmapFactory.decodeFile(PrintedPhoto.writeFrame(app.getCacheDir(),
+                "Plants absorb carbon dioxide", "during photosynthesis").getPath());
+        ViewPager2 pager = activity.findViewById(R.id.viewpager);
+        pager.setAdapter(counting);
+        View empty = activity.findViewById(R.id.ll_empty_view);
+
+        analyzer.analyze(frame(page));
+
+        assertTrue("no results", PrintedPhoto.idleUntil(() -> pager.getVisibility() == View.VISIBLE));
+        NScanSearchAdapter adapter = (NScanSearchAdapter) pager.getAdapter();
+        assertNotNull(adapter);
+        assertEquals("s1", adapter.getItem(0).getTid());
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(2, adapter.getItemCount());
+
+        // The next second's frame finds the same questions: the page the user turned to stays.
+        pager.setCurrentItem(1, false);
+        analyzer.analyze(frame(page));
+        assertTrue(PrintedPhoto.idleUntil(() -> counting.lists.get() == 2));
+        assertEquals(1, pager.getCurrentItem());
+
+        analyzer.analyze(frame(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        assertTrue("no empty state", PrintedPhoto.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, pager.getVisibility());
+    }
+}
