@@ -22,7 +22,7 @@ import com.melririx.app.R;
 import com.melririx.app.questionbank.pinyin.CardAdapter;
 import com.melririx.app.questionbank.pinyin.SpaceItemDecoration;
 
-import utils.DensityUtils;
+import app.util.ScreenUtils;
 
 public class FloatSearchAccessibilityService extends AccessibilityService {
 
@@ -72,8 +72,8 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
         LayoutInflater inflater = LayoutInflater.from(this);
         floatView = inflater.inflate(R.layout.float_search_layout, null);
 
-        int width = savedWidth == 0 ? DensityUtils.dp2px(this, 362) : savedWidth;
-        int height = savedHeight == 0 ? DensityUtils.dp2px(this, 290) : savedHeight;
+        int width = savedWidth == 0 ? ScreenUtils.dp2px(this, 362) : savedWidth;
+        int height = savedHeight == 0 ? ScreenUtils.dp2px(this, 290) : savedHeight;
 
         // 设置布局参数
         layoutParams = new WindowManager.LayoutParams(
@@ -157,8 +157,8 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
         // 创建 eyeIcon
         eyeIcon = new ImageView(this);
         eyeIcon.setImageResource(R.drawable.search_eye_gray);
-        int size = DensityUtils.dp2px(this, 20);
-        int height = DensityUtils.dp2px(this, 18);
+        int size = ScreenUtils.dp2px(this, 20);
+        int height = ScreenUtils.dp2px(this, 18);
         WindowManager.LayoutParams eyeParams = new WindowManager.LayoutParams(
                 size, height,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,

@@ -1,5 +1,6 @@
 package com.melririx.app.questionbank.floatsearch;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -22,6 +23,11 @@ public class RNFloatSearchModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isAccessibilityServiceEnabled(Promise promise) {
+        String enabled = Settings.Secure.getString(reactContext.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        ComponentName service = new ComponentName(reactContext, FloatSearchAccessibilityService.class);
+        boolean found = false;
+        for (String name : (enabled == null ? "" : enabled).split(":")) found |= service.equals(ComponentName.unflattenFromString(name));
+        promise.resolve(found);
     }
 
     @ReactMethod
@@ -35,6 +41,9 @@ public class RNFloatSearchModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showSearchView(String paperId) {
+        Intent intent = new Intent(reactContext, FloatSearchService.class);
+        intent.putExtra("paperId", paperId);
+        reactContext.startService(intent);
     }
 
     @NonNull
