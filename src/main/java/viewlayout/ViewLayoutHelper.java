@@ -27,18 +27,38 @@ public class ViewLayoutHelper {
         }
     }
 
-    // 每一帧重新布局子 View 并派发全局布局回调
+    // 子 View 请求布局后的下一帧重新布局子 View 并派发全局布局回调 (React Native lays out only
+    // its own views). The frame callback runs while the group is attached to a window.
     public static void startLayoutLoop(ViewGroup group) {
-        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+        Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
-                layoutChildren(group);
-                group.getViewTreeObserver().dispatchOnGlobalLayout();
-                // Re-posting from inside doFrame makes the relayout and the global-layout dispatch
-                // repeat on every frame. The callback keeps a reference to the group for as long
-                // as it runs.
+                if (childLayoutRequested(group)) {
+                    layoutChildren(group);
+                    group.getViewTreeObserver().dispatchOnGlobalLayout();
+                }
                 Choreographer.getInstance().postFrameCallback(this);
             }
+        };
+        group.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                Choreographer.getInstance().postFrameCallback(frameCallback);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                Choreographer.getInstance().removeFrameCallback(frameCallback);
+            }
         });
+    }
+
+    private static boolean childLayoutRequested(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).isLayoutRequested()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,6 +1,6 @@
 package app.markdown;
 
-import org.commonmark.node.y_2;
+import org.commonmark.node.Text;
 
 /**
  * Handles one kind of inline delimiter, identified by its opening and closing characters.
@@ -13,7 +13,7 @@ public interface DelimiterProcessor {
 
     int getMinLength();
 
-    void process(y_2 opener, y_2 closer, int delimiterCount);
+    void process(Text opener, Text closer, int delimiterCount);
 
     // How many delimiter characters of this opener/closer pair to use
     int getDelimiterUse(DelimiterRun opener, DelimiterRun closer);

@@ -6,8 +6,12 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.melririx.app.audio.AudioModule;
+import com.melririx.app.modules.utilsModule.UtilsModule;
 import com.melririx.app.modules.utilsModule.event.EventModule;
 import com.melririx.app.questionbank.floatsearch.RNFloatSearchModule;
+import com.melririx.app.rn_juliang.RNJuLiangModule;
+import com.melririx.app.sensor.SensorHelpModule;
 import com.melririx.app.widget.WidgetModule;
 
 import java.util.Arrays;
@@ -25,7 +29,11 @@ public class AppModulesPackage implements ReactPackage {
         return Arrays.asList(
                 new EventModule(reactContext),
                 new WidgetModule(reactContext),
-                new RNFloatSearchModule(reactContext));
+                new RNFloatSearchModule(reactContext),
+                new UtilsModule(reactContext),
+                new SensorHelpModule(reactContext),
+                new AudioModule(reactContext),
+                new RNJuLiangModule(reactContext));
     }
 
     @NonNull

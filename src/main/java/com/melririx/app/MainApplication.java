@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.melririx.app.oaid.OaidPackage;
 import com.melririx.app.rn_math.RNMathPackage;
 import com.melririx.app.score.StoreReviewPackage;
 
@@ -25,7 +26,8 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.asList(
                     new AppModulesPackage(),
                     new RNMathPackage(),
-                    new StoreReviewPackage());
+                    new StoreReviewPackage(),
+                    new OaidPackage());
         }
     };
 

@@ -54,7 +54,7 @@ public class AudioModule extends ReactContextBaseJavaModule implements AudioReco
 
     @ReactMethod
     public void stopRecording() {
-
+        audioRecorder.stop();
     }
 
     @ReactMethod

@@ -44,5 +44,6 @@ public class StoreReviewModule extends ReactContextBaseJavaModule {
                 Toast.makeText(reactContext,"Couldn't launch the market !", Toast.LENGTH_SHORT).show();
             }
         }
+        callback.invoke();
     }
 }

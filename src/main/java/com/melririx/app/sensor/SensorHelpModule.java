@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.melririx.app.widget.WidgetModule;
 
-import lg.OrientationDetector;
+import orientation.OrientationDetector;
 
 /**
  * React Native module that forwards device orientation changes to JS as "AndroidOrientationChange"

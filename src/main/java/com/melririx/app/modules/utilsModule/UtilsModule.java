@@ -137,9 +137,8 @@ public class UtilsModule extends ReactContextBaseJavaModule {
 
         DisplayMetrics metrics = new DisplayMetrics();
         reactContext.getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // densityDpi is an int dpi value, e.g. 440, widened to float. It is not a scale factor
-        // such as 2.75.
-        float nowDensity = metrics.densityDpi;
+        // The scale factor, e.g. 2.75, the same unit as originDensity.
+        float nowDensity = metrics.density;
 
         params.putDouble("originDensity", originDensity);
         params.putDouble("nowDensity", nowDensity);
@@ -218,13 +217,13 @@ public class UtilsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setSP(String key, String value, Promise promise) {
         // setSP and getSP must name the same store, or values written here are not found.
-        PreferenceStore.getStore("spUtils").put(key , value);
+        PreferenceStore.getInstance("spUtils").putString(key , value);
         promise.resolve("success");
     }
 
     @ReactMethod
     public void getSP(String key, Promise promise) {
-        promise.resolve(PreferenceStore.getStore("spUtils").get(key));
+        promise.resolve(PreferenceStore.getInstance("spUtils").getString(key, null));
     }
 
     @ReactMethod
@@ -239,10 +238,12 @@ public class UtilsModule extends ReactContextBaseJavaModule {
             // 当华为机型为华为nova 7 se时，返回字符串 "NOVA7_SE"
             if (deviceBrand.equalsIgnoreCase("HUAWEI") && deviceModel.equalsIgnoreCase("CND-AN00")) {
                 promise.resolve("NOVA7_SE");
+                return;
             }
 
             if (deviceBrand.equalsIgnoreCase("HUAWEI") && deviceModel.equalsIgnoreCase("DCO-AL00")) {
                 promise.resolve("MATE50_PRO");
+                return;
             }
         }
 

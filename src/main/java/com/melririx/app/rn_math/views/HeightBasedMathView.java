@@ -25,6 +25,7 @@ import io.noties.markwon.Markwon;
 import io.noties.markwon.ext.latex.JLatexMathPlugin;
 import io.noties.markwon.inlineparser.MarkwonInlineParserPlugin;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -37,6 +38,9 @@ public class HeightBasedMathView extends ConstraintLayout {
      * -1 means unset; setContent remeasures only when the value is above 0.
      */
     private int fixedHeight = -1; // 固定高度属性
+
+    // One pool for the view's life, whatever number of setContent calls.
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     protected ReactContext reactContext;
     protected Context context;
@@ -58,6 +62,7 @@ public class HeightBasedMathView extends ConstraintLayout {
         if (textTv != null) {
             textTv.setTextColor(Color.BLACK);
         }
+        setupLayoutListener(textTv);
     }
 
     public void setContent(String content) {
@@ -93,7 +98,7 @@ public class HeightBasedMathView extends ConstraintLayout {
                             }
                         });
                         // 配置执行器
-                        builder.executorService(Executors.newCachedThreadPool());
+                        builder.executorService(executor);
                     }
                 }))
                 .build();
@@ -105,8 +110,6 @@ public class HeightBasedMathView extends ConstraintLayout {
             // Posted to the view's queue, so remeasure runs after this call returns, not inline.
             textTv.post(() -> remeasure());
         }
-
-        setupLayoutListener(textTv);
     }
 
     /**
@@ -124,12 +127,12 @@ public class HeightBasedMathView extends ConstraintLayout {
             fixedHeight = Integer.parseInt(heightStr);
             TextView textTv = findViewById(R.id.id_rich_tv);
 
-            // 设置TextView的高度（使用dp单位）
-            int heightDp = ScreenUtils.pxToDp(context, fixedHeight);
-            textTv.setHeight(heightDp);
+            // 设置TextView的高度（使用dp单位）; setHeight takes pixels.
+            int heightPx = ScreenUtils.dpToPx(context, fixedHeight);
+            textTv.setHeight(heightPx);
             textTv.setTextColor(Color.BLACK);
 
-            Log.d(tag, "设置固定高度: " + heightStr + "px -> " + heightDp + "dp");
+            Log.d(tag, "设置固定高度: " + heightStr + "dp -> " + heightPx + "px");
 
             // 强制重新测量和布局
             textTv.post(() -> remeasure());

@@ -24,6 +24,7 @@ import io.noties.markwon.Markwon;
 import io.noties.markwon.ext.latex.JLatexMathPlugin;
 import io.noties.markwon.inlineparser.MarkwonInlineParserPlugin;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -33,6 +34,9 @@ import java.util.concurrent.Executors;
 public class MathView extends ConstraintLayout {
     private String content=null;
     private String tag="MathView";
+    // One pool and one layout listener for the view's life, whatever number of setContent calls.
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private boolean listening;
 
     protected ReactContext reactContext;
     protected Context context;
@@ -87,7 +91,7 @@ public class MathView extends ConstraintLayout {
                         });
 
                         // 配置执行器
-                        builder.executorService(Executors.newCachedThreadPool());
+                        builder.executorService(executor);
 
                     }
                 }))
@@ -96,6 +100,10 @@ public class MathView extends ConstraintLayout {
         markwon.setMarkdown(textTv, content);
 
         // 高度变化时通知 JS
+        if (listening) {
+            return;
+        }
+        listening = true;
         textTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             // Starts at 0, so the first layout with a non-zero height emits.
             private int lastHeight = 0;
@@ -127,9 +135,8 @@ public class MathView extends ConstraintLayout {
         // Null leaves the width unchanged; a non-integer string throws NumberFormatException,
         // which is not caught here.
         if(width!=null){
-            // The value is treated as pixels and converted with ScreenUtils.pxToDp before
-            // setWidth.
-            int max_width=  ScreenUtils.pxToDp(context,Integer.parseInt(width));
+            // The value is in dp, as JS sizes are; setWidth takes pixels.
+            int max_width=  ScreenUtils.dpToPx(context,Integer.parseInt(width));
             textTv.setWidth(max_width);
         }
     }
