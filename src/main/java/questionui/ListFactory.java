@@ -1,10 +1,11 @@
 package questionui;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class ListFactory {
     // 创建只含一个元素的列表
     public static List listOf(Object element) {
-        return androidx.camera.core.l_2.a(new Object[]{element});
+        return Collections.singletonList(element);
     }
 }
