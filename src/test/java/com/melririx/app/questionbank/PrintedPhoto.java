@@ -98,13 +98,13 @@ public final class PrintedPhoto {
         shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
                 CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
-        android.util.Size size = new android.util.Size(1920, 1080);
-        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder()
-                        .addOutputSize(android.graphics.ImageFormat.YUV_420_888, size)
-                        .addOutputSize(0x21 /* BLOB: JPEG */, size)
-                        .addOutputSize(0x22 /* IMPLEMENTATION_DEFINED: PRIVATE */, size)
-                        .build());
+        org.robolectric.shadows.StreamConfigurationMapBuilder sizes = org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder();
+        for (android.util.Size size : new android.util.Size[]{new android.util.Size(1920, 1080), new android.util.Size(320, 180), new android.util.Size(320, 240)}) {
+            sizes.addOutputSize(android.graphics.ImageFormat.YUV_420_888, size)
+                    .addOutputSize(0x21 /* BLOB: JPEG */, size)
+                    .addOutputSize(0x22 /* IMPLEMENTATION_DEFINED: PRIVATE */, size);
+        }
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
         shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
     }
 }
