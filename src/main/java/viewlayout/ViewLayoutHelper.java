@@ -1,8 +1,8 @@
 package viewlayout;
 
-import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 // === 工具类 ===
 public class ViewLayoutHelper {
@@ -27,28 +27,25 @@ public class ViewLayoutHelper {
         }
     }
 
-    // 子 View 请求布局后的下一帧重新布局子 View 并派发全局布局回调 (React Native lays out only
-    // its own views). The frame callback runs while the group is attached to a window.
+    // 子 View 请求布局后，在下一次绘制前重新布局子 View 并派发全局布局回调 (React Native lays out
+    // only its own views). The listener is on the window while the group is attached to it.
     public static void startLayoutLoop(ViewGroup group) {
-        Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
-            @Override
-            public void doFrame(long frameTimeNanos) {
-                if (childLayoutRequested(group)) {
-                    layoutChildren(group);
-                    group.getViewTreeObserver().dispatchOnGlobalLayout();
-                }
-                Choreographer.getInstance().postFrameCallback(this);
+        ViewTreeObserver.OnPreDrawListener relayout = () -> {
+            if (childLayoutRequested(group)) {
+                layoutChildren(group);
+                group.getViewTreeObserver().dispatchOnGlobalLayout();
             }
+            return true;
         };
         group.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                Choreographer.getInstance().postFrameCallback(frameCallback);
+                v.getViewTreeObserver().addOnPreDrawListener(relayout);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                Choreographer.getInstance().removeFrameCallback(frameCallback);
+                v.getViewTreeObserver().removeOnPreDrawListener(relayout);
             }
         });
     }

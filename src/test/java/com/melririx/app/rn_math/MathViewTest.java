@@ -1,0 +1,104 @@
+package com.melririx.app.rn_math;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.melririx.app.MainActivity;
+import com.melririx.app.MainApplication;
+import com.melririx.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.noties.markwon.core.spans.StrongEmphasisSpan;
+import io.noties.markwon.ext.latex.JLatexAsyncDrawableSpan;
+
+/** The math view managers, their props set by name as the renderer does (xhdpi: 1 dp is 2 px). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
+public class MathViewTest {
+
+    private final List<String> names = new ArrayList<>();
+    private final List<ReadableMap> sizes = new ArrayList<>();
+    private Activity activity;
+    private ReactInstanceManager manager;
+
+    @Before
+    public void startApp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
+        manager.getCurrentReactContext().addEventListener((name, data) -> {
+            names.add(name);
+            sizes.add((ReadableMap) data);
+        });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private View show(String manager, Object... props) {
+        ViewManager viewManager = this.manager.getViewManager(manager);
+        View view = viewManager.createView(new ThemedReactContext(
+                (ReactApplicationContext) this.manager.getCurrentReactContext(), activity));
+        for (int i = 0; i < props.length; i += 2) {
+            viewManager.setProp(view, (String) props[i], props[i + 1]);
+        }
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    @Test
+    public void selfMathViewRendersMarkdownWithLatexAndReportsItsHeightOnce() {
+        View view = show("RNSelfMathView", "content", "draft", "content", "**面积** $$S=a^2$$", "vWidth", "150");
+        TextView text = view.findViewById(R.id.id_rich_tv);
+        Spanned rendered = (Spanned) text.getText();
+
+        assertEquals("面积 S=a^2", rendered.toString());
+        assertEquals(1, rendered.getSpans(0, rendered.length(), StrongEmphasisSpan.class).length);
+        assertEquals(1, rendered.getSpans(0, rendered.length(), JLatexAsyncDrawableSpan.class).length);
+        assertEquals(300, text.getWidth());
+        assertEquals(List.of("onHeightChanged"), names);
+        assertEquals(text.getHeight(), sizes.get(0).getInt("height"));
+        assertTrue(text.getHeight() > 0);
+    }
+
+    @Test
+    public void heightBasedMathViewTakesItsFixedHeightInDpAndReportsItsSize() {
+        View view = show("HeightBasedMathView", "content", "$$x+1$$ 与 *y*", "fixedHeight", "40");
+        TextView text = view.findViewById(R.id.id_rich_tv);
+
+        assertEquals(80, text.getHeight());
+        assertTrue(names.contains("onSizeChanged"));
+        assertEquals(80, sizes.get(names.indexOf("onWidthCalculated")).getInt("height"));
+        assertEquals("$$x+1$$ 与 *y*", sizes.get(names.indexOf("onSizeChanged")).getString("content"));
+
+        // Laid out, the view is left alone frame after frame.
+        int[] layouts = {0};
+        text.getViewTreeObserver().addOnGlobalLayoutListener(() -> layouts[0]++);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, layouts[0]);
+    }
+}
