@@ -10,6 +10,7 @@ import com.melririx.app.audio.AudioModule;
 import com.melririx.app.modules.utilsModule.UtilsModule;
 import com.melririx.app.modules.utilsModule.event.EventModule;
 import com.melririx.app.questionbank.floatsearch.RNFloatSearchModule;
+import com.melririx.app.questionbank.pinyin.RNPinyinSearchModule;
 import com.melririx.app.rn_juliang.RNJuLiangModule;
 import com.melririx.app.sensor.SensorHelpModule;
 import com.melririx.app.widget.WidgetModule;
@@ -33,7 +34,8 @@ public class AppModulesPackage implements ReactPackage {
                 new UtilsModule(reactContext),
                 new SensorHelpModule(reactContext),
                 new AudioModule(reactContext),
-                new RNJuLiangModule(reactContext));
+                new RNJuLiangModule(reactContext),
+                new RNPinyinSearchModule(reactContext));
     }
 
     @NonNull
