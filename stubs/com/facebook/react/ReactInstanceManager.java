@@ -60,6 +60,11 @@ public class ReactInstanceManager {
         return started ? reactContext : null;
     }
 
+    // The registered modules, in the order of the packages.
+    public synchronized List<NativeModule> getModules() {
+        return new ArrayList<>(modules.values());
+    }
+
     public synchronized NativeModule getModule(String name) {
         return modules.get(name);
     }

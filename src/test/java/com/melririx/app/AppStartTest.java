@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 
@@ -40,9 +41,11 @@ public class AppStartTest {
         assertNotNull(MainApplication.getInstance());
         ReactInstanceManager manager = instanceManager();
         assertEquals(controller.get(), manager.getCurrentReactContext().getCurrentActivity());
+        for (NativeModule module : manager.getModules()) {
+            System.out.println("registered module: " + module.getName());
+        }
         for (String name : new String[]{"EventModule", "WidgetModule", "RNFloatSearchModule", "RNStoreReview"}) {
             assertNotNull(name, manager.getModule(name));
-            System.out.println("registered module: " + name);
         }
         assertTrue(MainActivity.getOriginDensity() > 0);
     }
