@@ -154,7 +154,7 @@ public class CropOverlayController implements CropImageView.OnSetImageUriComplet
     public void show(Bitmap bitmap, OnTextResultListener onCropText) {
         if (!Settings.canDrawOverlays(context)) {
             // 没有悬浮窗权限时请求授权
-            OverlayPermissionHelper.request(context);
+            OverlayPermissionHelper.requestOverlayPermission(context);
             return;
         }
 

@@ -20,7 +20,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.melririx.app.model.PaperItem;
 
-import events.HideFloatBtnEvent;
+import event.HideFloatBtnEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -150,11 +150,11 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
             }
         }
 
-        // An empty list shows a toast and returns before the stored paper list or promise are
-        // touched.
+        // An empty list shows a toast and answers false before the stored paper list or promise
+        // are touched.
         if (paperIds.isEmpty()) {
             Toast.makeText(this.reactContext, "\u6ca1\u6709\u9009\u62e9\u9898\u5e93\uff01", Toast.LENGTH_SHORT).show();
-
+            promise.resolve(false);
             return;
         }
         this.paperIds = paperIds;

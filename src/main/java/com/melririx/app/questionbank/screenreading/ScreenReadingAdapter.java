@@ -122,7 +122,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
 
             // Detail text and <img> parts keep their order. An image part whose URL cannot be
             // extracted is dropped.
-            String[] detailParts = HighlightUtils.splitImages(detail);
+            List<String> detailParts = HighlightUtils.splitImages(detail);
             for (String part : detailParts) {
                 if (part.startsWith("<img")) {
                     String imageUrl = HighlightUtils.extractImageUrl(part);
@@ -248,7 +248,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
         // A null or empty title adds no views.
         if (StringUtils2.isNotEmpty(title)) {
             int index = 0;
-            String[] parts = HighlightUtils.splitImages(title);
+            List<String> parts = HighlightUtils.splitImages(title);
             for (String part : parts) {
                 if (part.startsWith("<img")) {
                     String imageUrl = HighlightUtils.extractImageUrl(part);
@@ -276,7 +276,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
 
                     // Text parts go through HighlightUtils.highlightText with the two colours
                     // given here; image parts are not highlighted.
-                    SpannableString spannable = HighlightUtils.highlightText(
+                    CharSequence spannable = HighlightUtils.highlightText(
                             part, "#22C78F", "#ffffff");
 
 
@@ -335,7 +335,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
             List<String> answers = helper.getAnswers();
             bindAnswerText(holder, answers);
 
-            String title = helper.getTitle();
+            String title = helper.getQuestion();
             bindTitle(holder, title, ctx);
 
             holder.optionsLayout.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
             List<String> answers = helper.getAnswers();
             bindAnswerText(holder, answers);
 
-            String title = helper.getTitle();
+            String title = helper.getQuestion();
             bindTitle(holder, title, ctx);
 
             holder.optionsLayout.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
             ShortAnswerHelper helper = new ShortAnswerHelper(question);
             List<String> sourceAnswers = helper.getAnswers();
 
-            String title = helper.getTitle();
+            String title = helper.getQuestion();
             bindTitle(holder, title, ctx);
 
             // Short-answer and fill-in-the-blank cards have no options; their answer is shown and
@@ -375,7 +375,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
             List<String> sourceAnswers = helper.getAnswers();
             bindAnswerWithCopy(holder, sourceAnswers, ctx);
 
-            String title = helper.getTitle();
+            String title = helper.getQuestion();
             bindTitle(holder, title, ctx);
 
             holder.optionsLayout.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.melririx.app.MainActivity;
 import com.melririx.app.R;
-import com.melririx.app.floatwindow.ScreenshotCache;
+import com.melririx.app.floatwindow.LatestFrameHolder;
 import com.melririx.app.floatwindow.FrameRecognizer;
 import com.melririx.app.floatwindow.ScreenCapturer;
 import com.melririx.app.lcstore.LuceneQuestionIndex;
@@ -45,10 +45,10 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import events.CaptureStartEvent2;
+import event.CaptureStartEvent2;
 
 /**
  * Foreground service that captures the screen through MediaProjection, finds a question region,
@@ -199,7 +199,8 @@ public class ScreenReadingCaptureService extends Service {
 
   private void searchCurrentScreen() {
     // 从屏幕捕获中获取当前屏幕图像
-    final Bitmap capturedBitmap = ScreenshotCache.getInstance().getFrame().getBitmap();
+    final var frame = LatestFrameHolder.getInstance().getFrame();
+    final Bitmap capturedBitmap = frame == null ? null : frame.getBitmap();
 
     // 如果屏幕图像为空或者已经被回收，则直接返回
     if (capturedBitmap == null || capturedBitmap.isRecycled()) return;
@@ -209,9 +210,9 @@ public class ScreenReadingCaptureService extends Service {
   }
 
   private void searchCroppedBitmap(final Bitmap bitmap) {
-    // 从捕获的位图中裁切状态栏
-    final var croppedBitmap = cropStatusBar(bitmap);
-    BitmapUtils.saveToFile(croppedBitmap, new File(getCacheDir(), "croppedBitmap.jpg"));
+    // FrameRecognizer's cropOutSearchWindow has already cut the status bar off this bitmap
+    final var croppedBitmap = bitmap;
+    BitmapUtils.saveAsJpeg(croppedBitmap, new File(getCacheDir(), "croppedBitmap.jpg"));
     recognizeScreen(croppedBitmap);
   }
 
@@ -259,9 +260,9 @@ public class ScreenReadingCaptureService extends Service {
     // 模型输入大小
     final int inputSize = 640;
     if (bitmap == null) return;
-    final Bitmap resizedBitmap = BitmapUtils.resizeForDetection(bitmap);
-    // 将bitmap转换为字节数组
-    final byte[] input = BitmapUtils.toByteArray(resizedBitmap);
+    final Bitmap resizedBitmap = BitmapUtils.letterboxTo640(bitmap);
+    // 将bitmap转换为NV21字节数组
+    final byte[] input = BitmapUtils.bitmapToNv21(resizedBitmap);
 
     // Stays null when detection throws, so a failed detection falls back to full-image OCR just
     // like an empty one.
@@ -274,7 +275,7 @@ public class ScreenReadingCaptureService extends Service {
     }
 
     if (detected == null || detected.length <= 0) {
-      OcrHelper.recognizeText(bitmap, listener::onTextResult);
+      OcrHelper.recognize(bitmap, listener::onTextResult);
     } else {
       NResult bestMatch = null;
       for (final NResult result : detected) {
@@ -299,16 +300,16 @@ public class ScreenReadingCaptureService extends Service {
         final var top = bestMatch.top;
         final var right = bestMatch.right;
         final var bottom = bestMatch.bottom;
-        // Detection boxes are treated as coordinates in an inputSize x inputSize space. They are
-        // scaled to the full bitmap's size before the region is cropped for OCR.
-        final var cellLeft = BitmapUtils.scalePoint(left, top, inputSize, inputSize, bitmapWidth, bitmapHeight);
-        final var cellRight = BitmapUtils.scalePoint(
+        // Detection boxes are coordinates in the inputSize x inputSize letterbox. They are
+        // mapped back to the full bitmap before the region is cropped for OCR.
+        final var cellLeft = BitmapUtils.mapPointToBitmap(left, top, inputSize, inputSize, bitmapWidth, bitmapHeight);
+        final var cellRight = BitmapUtils.mapPointToBitmap(
                 right, bottom, inputSize, inputSize, bitmapWidth, bitmapHeight);
 
-        OcrHelper.recognizeRegion(
+        OcrHelper.cropAndRecognize(
             bitmap, cellLeft, cellRight, text -> onRecognizedText(bitmap, listener, text));
       } else {
-        OcrHelper.recognizeText(bitmap, listener::onTextResult);
+        OcrHelper.recognize(bitmap, listener::onTextResult);
       }
     }
   }
@@ -320,7 +321,7 @@ public class ScreenReadingCaptureService extends Service {
     // at most once.
     if (StringUtils2.isEmpty(text)) {
       // 题目区域未识别出文字，改为识别整张图片
-      OcrHelper.recognizeText(bitmap, listener::onTextResult);
+      OcrHelper.recognize(bitmap, listener::onTextResult);
     } else {
       readingView.setTitle(text);
       searchClient.searchRanked(
@@ -336,7 +337,7 @@ public class ScreenReadingCaptureService extends Service {
 
     if (results == null || results.isEmpty()) {
       // 再次使用OCR，这次识别未裁剪的整张图片
-      OcrHelper.recognizeText(bitmap, listener::onTextResult);
+      OcrHelper.recognize(bitmap, listener::onTextResult);
     } else {
       // 记录屏幕阅读搜索
       EventReporter.report(SearchType.SCREEN_READING_SEARCH.getCode());
@@ -427,7 +428,8 @@ public class ScreenReadingCaptureService extends Service {
     screenCapture.setSingleShot(true);
 
     // 从捕获的图像中获取当前帧
-    final var capturedFrame = ScreenshotCache.getInstance().getFrame().getBitmap();
+    final var frame = LatestFrameHolder.getInstance().getFrame();
+    final var capturedFrame = frame == null ? null : frame.getBitmap();
 
     // Without a usable frame, neither recognition nor the overlay runs.
     if (capturedFrame == null || capturedFrame.isRecycled())

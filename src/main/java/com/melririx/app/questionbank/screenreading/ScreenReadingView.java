@@ -3,10 +3,10 @@ package com.melririx.app.questionbank.screenreading;
 import questionui.HighlightUtils;
 import questionui.QuestionType;
 
-import answers.ChoiceHelper;
-import answers.FillBlankHelper;
-import answers.JudgmentHelper;
-import answers.ShortAnswerHelper;
+import questionhelper.ChoiceHelper;
+import questionhelper.FillBlankHelper;
+import questionhelper.JudgmentHelper;
+import questionhelper.ShortAnswerHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -322,7 +322,8 @@ public class ScreenReadingView {
 
     public void setTitle(String title) {
         if (titleText != null) {
-            titleText.setText(title);
+            // called from the OCR threads: the text is set on the view's UI thread
+            titleText.post(() -> titleText.setText(title));
         }
     }
 
@@ -380,6 +381,7 @@ public class ScreenReadingView {
         windowManager.addView(rootView, layoutParams);
 
         answerText = rootView.findViewById(R.id.tv_answer);
+        titleText = rootView.findViewById(R.id.tv_title);
 
         TextView paperNameText = rootView.findViewById(R.id.tv_paper_name);
         paperNameText.setText(String.format("已选择的%s个本地题库中搜索结果", selectedCount));
@@ -459,13 +461,13 @@ public class ScreenReadingView {
         List<String> answerTexts = new ArrayList<>();
         int type = item.getType();
         if (type == QuestionType.JUDGMENT.getValue()) {
-            answerTexts = new JudgmentHelper(item).getAnswerTexts();
+            answerTexts = new JudgmentHelper(item).getAnswers();
         } else if (type == QuestionType.SINGLE_CHOICE.getValue() || type == QuestionType.MULTIPLE_CHOICE.getValue()) {
-            answerTexts = new ChoiceHelper(item).getAnswerTexts();
+            answerTexts = new ChoiceHelper(item).getAnswers();
         } else if (type == QuestionType.SHORT_ANSWER.getValue()) {
-            answerTexts = new ShortAnswerHelper(item).getAnswerTexts();
+            answerTexts = new ShortAnswerHelper(item).getAnswers();
         } else if (type == QuestionType.FILL_IN_THE_BLANK.getValue()) {
-            answerTexts = new FillBlankHelper(item).getAnswerTexts();
+            answerTexts = new FillBlankHelper(item).getAnswers();
         }
 
         return TextUtils.join(", ", answerTexts).replaceAll("<br>", "\n").replaceAll("<br/>", "\n");
