@@ -6,6 +6,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.melririx.app.questionbank.camera.CameraSearchPackage;
+import com.melririx.app.floatwindow.RNFloatWindowPackage;
 import com.melririx.app.rn_math.RNMathPackage;
 import com.melririx.app.score.StoreReviewPackage;
 
@@ -25,6 +26,7 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.asList(
                     new AppModulesPackage(),
+                    new RNFloatWindowPackage(),
                     new RNMathPackage(),
                     new StoreReviewPackage(),
                     new CameraSearchPackage());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import com.bumptech.glide.Glide;
 import com.melririx.app.R;
 import com.melririx.app.mathjax.MathJaxWebView;
@@ -57,8 +57,8 @@ public class AiAnalysisView extends LinearLayout {
         // The loading animation is loaded once here and stays hidden until an analysis click shows
         // it.
         Glide.with(this)
-            .d()
-            .A0(R.drawable.text_loading)
+            .asDrawable()
+            .load(R.drawable.text_loading)
             .into(loadingImage);
 
         loadingImage.setVisibility(View.GONE);
@@ -133,8 +133,8 @@ public class AiAnalysisView extends LinearLayout {
         FloatClickCallback callback, MathRenderer mathRenderer, View view) {
         if (!locked) {
             BuyEvent buyEvent = new BuyEvent();
-            buyEvent.type = "Buy";
-            EventDispatcher.getDefault().post(buyEvent);
+            buyEvent.source = "Buy";
+            EventBus.getDefault().post(buyEvent);
             callback.onClick();
             return;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import com.melririx.app.R;
 import app.util.StringUtils2;
 
@@ -49,8 +49,8 @@ public class AnalysisView extends LinearLayout {
      */
     private static void onBuyClick(FloatClickCallback callback, View view) {
         BuyEvent buyEvent = new BuyEvent();
-        buyEvent.type = "Buy";
-        EventDispatcher.getDefault().post(buyEvent);
+        buyEvent.source = "Buy";
+        EventBus.getDefault().post(buyEvent);
         if (callback != null) {
             callback.onClick();
         }

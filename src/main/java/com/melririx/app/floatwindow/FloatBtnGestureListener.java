@@ -5,11 +5,11 @@ import android.os.SystemClock;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import pk.EventBus;
-import rg.BuyEvent;
-import rg.CaptureResultEvent;
-import rg.CaptureStartEvent;
-import rg.CapturerMissingEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.BuyEvent;
+import event.CaptureResultEvent;
+import event.CaptureStartEvent;
+import event.CapturerMissingEvent;
 
 public class FloatBtnGestureListener extends GestureDetector.SimpleOnGestureListener {
     private final ScreenCapturer screenCapturer;
@@ -34,11 +34,11 @@ public class FloatBtnGestureListener extends GestureDetector.SimpleOnGestureList
             captureResultEvent.path = capturedImage.path;
             captureResultEvent.width = capturedImage.width;
             captureResultEvent.height = capturedImage.height;
-            captureResultEvent.status = 200;
+            captureResultEvent.code = 200;
             EventBus.getDefault().post(captureResultEvent);
             return;
         }
-        captureResultEvent.status = 400;
+        captureResultEvent.code = 400;
         EventBus.getDefault().post(captureResultEvent);
     }
 

@@ -21,8 +21,8 @@ import com.melririx.app.R;
 
 import app.util.PreferenceStore;
 import app.util.ScreenUtils;
-import pk.EventBus;
-import rg.HideFloatBtnEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.HideFloatBtnEvent;
 
 /**
  * Overlay window with a draggable button. Taps go to a GestureDetector, and holding the button for
@@ -73,8 +73,8 @@ public class FloatButtonWindow {
             layoutParams.y += deltaY;
             // The position is stored on every move event, so the last drag point survives a
             // restart.
-            PreferenceStore.of("FloatBtnPosition").putInt("positionX", layoutParams.x);
-            PreferenceStore.of("FloatBtnPosition").putInt("positionY", layoutParams.y);
+            PreferenceStore.getInstance("FloatBtnPosition").putInt("positionX", layoutParams.x);
+            PreferenceStore.getInstance("FloatBtnPosition").putInt("positionY", layoutParams.y);
             windowManager.updateViewLayout(floatView, layoutParams);
         }
     }
@@ -132,7 +132,7 @@ public class FloatButtonWindow {
         floatView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.search_float_btn_view, null);
         // mainHandler gives single-tap captures their 300 ms delay on the main thread.
         gestureDetector = new GestureDetector(context, new FloatBtnGestureListener(screenCapturer, mainHandler));
-        boolean isShowSmallIcon = PreferenceStore.of("RNFloatWindow").getBoolean("isShowSmallIcon", false);
+        boolean isShowSmallIcon = PreferenceStore.getInstance("RNFloatWindow").getBoolean("isShowSmallIcon", false);
         ImageView searchButton = floatView.findViewById(R.id.ib_search);
         // The small icon is 14 dp square; the normal one is 44 dp.
         if (isShowSmallIcon) {
@@ -179,8 +179,8 @@ public class FloatButtonWindow {
         int defaultX = widthPixels - ScreenUtils.dp2px(context, 100.0F);
         int defaultY = heightPixels - ScreenUtils.dp2px(context, 200.0F);
         // A saved position overrides the default and is not clamped to the current screen.
-        layoutParams.x = PreferenceStore.of("FloatBtnPosition").getInt("positionX", defaultX);
-        layoutParams.y = PreferenceStore.of("FloatBtnPosition").getInt("positionY", defaultY);
+        layoutParams.x = PreferenceStore.getInstance("FloatBtnPosition").getInt("positionX", defaultX);
+        layoutParams.y = PreferenceStore.getInstance("FloatBtnPosition").getInt("positionY", defaultY);
         windowManager.addView(floatView, layoutParams);
     }
 }

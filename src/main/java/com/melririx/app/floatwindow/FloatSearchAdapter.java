@@ -59,7 +59,7 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
 import event.BuyEvent;
 import text.ContentCleaner;
-import network.HttpClient;
+import http.HttpClient;
 
 /**
  * Adapter for floating search results. Item types 0 and 1 share the question layout (MyHolder) and
@@ -165,7 +165,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void streamLatex(Context context, MathJaxWebView webView, String url, ImageView imageView) {
 
-        HttpClient.get(url, new Callback() {
+        HttpClient.getAsync(url, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
@@ -253,6 +253,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             myHolder.optionsLayout.setVisibility(View.INVISIBLE);
             myHolder.optionsLayout.removeAllViews();
             myHolder.answerView.setVisibility(View.VISIBLE);
+            myHolder.vipIcon.setVisibility(View.GONE);
             myHolder.answerLayout.setOnClickListener(v -> onMyCopyClick(context, holder, v));
             String solution = item.getSolution();
             if (solution == null) {
@@ -368,7 +369,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // last rendered.
                 if (StringUtils2.isNotEmpty(aiQuestion)) {
                     aiQuestion = aiQuestion.replaceAll("<br>", "\n").replaceAll("<br/>", "\n");
-                    String s = HighlightUtils.highlightText(aiQuestion, "#22C78F", "#000000");
+                    CharSequence s = HighlightUtils.highlightText(aiQuestion, "#22C78F", "#000000");
                     aiQuestion = aiQuestion.replaceAll("<br>", "\n").replaceAll("<br/>", "\n");
                     aiHolder.aiTextTitleView.setOnHeightUpdateListener(height -> setAiTextHeight(holder, height));
                     Log.d("dbg..3", aiQuestion);
@@ -824,7 +825,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private static void onMyCopyClick(Context it, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(it, "", true);
+        StringUtils2.copyToClipboard(it, ((MyHolder) holder).answerView.getLatex(), true);
         ((MyHolder) holder).copyTv.setText(R.string.copied);
         ((MyHolder) holder).copyTv.postDelayed(() -> {
             resetCopyLabel(holder);
@@ -974,7 +975,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void onAiBuyClick(View view) {
         BuyEvent event = new BuyEvent();
-        event.action = "Buy";
+        event.source = "Buy";
         EventBus.getDefault().post(event);
         if (callback != null) {
             callback.onClick();
@@ -989,7 +990,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void onMyBuyClick(View view) {
         BuyEvent event = new BuyEvent();
-        event.action = "Buy";
+        event.source = "Buy";
         EventBus.getDefault().post(event);
         if (callback != null) {
             callback.onClick();

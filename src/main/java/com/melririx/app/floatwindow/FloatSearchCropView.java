@@ -20,14 +20,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.react.b0_2;
+import com.facebook.react.ReactInstanceManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.melririx.app.MainApplication;
 import com.melririx.app.R;
 import com.melririx.app.crop.CropImageView;
 import com.melririx.app.crop.CropOptions;
-import com.melririx.app.lcstore.LocalQuestionStore;
+import com.melririx.app.lcstore.LuceneQuestionIndex;
 import com.melririx.app.model.PaperItem;
 import com.melririx.app.net.ApiResponse;
 import com.melririx.app.net.model.FloatResultData;
@@ -76,9 +76,9 @@ import org.json.JSONObject;
 
 import questionui.EventReporter;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import events.FloatSearchEvent;
+import event.FloatSearchEvent;
 
 import http.HttpClient;
 
@@ -106,10 +106,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
     private FloatSearchResultView resultView;
     private EventBus taskQueue;
     private N8Singleton searchSingleton;
-    private b0_2 reactHost;
+    private ReactInstanceManager reactHost;
     private Handler callbackHandler;
 
-    private LocalQuestionStore localStore;
+    private LuceneQuestionIndex localStore;
     private List<PaperItem> paperItems;
     private boolean paperMode;
 
@@ -124,12 +124,12 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         if (mainApplication != null) {
             // reactHost is fetched only when the application instance exists; otherwise it stays
             // null.
-            reactHost = mainApplication.getReactNativeHost().l();
+            reactHost = mainApplication.getReactNativeHost().getReactInstanceManager();
         }
         // 获取系统 WindowManager 服务
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.callbackHandler = callbackHandler;
-        this.localStore = LocalQuestionStore.getInstance(context.getApplicationContext());
+        this.localStore = LuceneQuestionIndex.getInstance(context.getApplicationContext());
 
         this.paperItems = paperItems;
         this.paperMode = paperMode;
@@ -467,7 +467,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
     private void uploadAndSearch(String url, String remotePath, String fileName, double imageWidth, double imageHeight,
                                  float centerX, float centerY, double uiWidth, double uiHeight) {
         String localPath =
-                ContentUriResolver.instance.resolveRealPath(context, Uri.parse(url)
+                ContentUriResolver.INSTANCE.resolveRealPath(context, Uri.parse(url)
                 );
         // Without a resolvable local path, it returns without uploading or searching.
         if (localPath == null) return;
@@ -533,12 +533,13 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                 MediaType.parse("application/json; charset=utf-8")), new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                postHideResult();
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // Only a 2xx reply with a parsed body reaches the callback; other statuses and
-                // network failures end without calling it.
+                // network failures only hide the loading.
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     System.out.println("searchQuestion success:" + body);
@@ -577,6 +578,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                 } else {
                     // 处理请求失败的情况
                     Log.e("NSearch", "request error");
+                    postHideResult();
                 }
             }
         });
@@ -628,10 +630,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             // An empty cached path means there is no access info yet. It is fetched and cached
             // first, then the upload runs with firstUpload true.
             if (StringUtils2.isEmpty(globalCosUrl)) {
-                CosAccessInfoLoader.loadAccessInfo(new AccessInfoCallback() {
+                CosAccessInfoLoader.fetchAccessInfo(new AccessInfoCallback() {
                     @Override
                     public void onSuccess(TencentAccessInfo result) {
-                        CosAccessInfoLoader.cacheValue(result);
+                        CosAccessInfoLoader.saveAccessInfo(result);
                         String cosUrlFromCos = result.getPath();
                         uploadToCos(cosUrlFromCos, imageWidth, imageHeight, centerX, centerY,
                                 uiWidth, uiHeight, true);
@@ -767,6 +769,11 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             windowManager.removeView(cropView);
             cropView = null;
         }
+    }
+
+    /** Keeps the VIP state for the analysis views that the result panel builds. */
+    public void updateVipState(int vipState) {
+        PreferenceStore.getInstance("UserInfo").putInt("vipState", vipState);
     }
 
     public void releaseResultView() {

@@ -315,11 +315,11 @@ public class FloatSearchResultView {
 
         // 本地
         adapter1 = new FloatSearchAdapter();
-        adapter1.setOnCloseListener(this::dismiss);
+        adapter1.setCallback(this::dismiss);
 
         // 全局
         adapter2 = new FloatSearchAdapter();
-        adapter2.setOnCloseListener(this::dismiss);
+        adapter2.setCallback(this::dismiss);
 
         // 初始不显示
         if (showTabs) {
@@ -382,7 +382,7 @@ public class FloatSearchResultView {
             }
             if (adapter2 == null) {
                 adapter2 = new FloatSearchAdapter();
-                adapter2.setOnCloseListener(this::dismiss);
+                adapter2.setCallback(this::dismiss);
             }
             pager2.setAdapter(adapter2);
             // 指示页切换
@@ -410,7 +410,7 @@ public class FloatSearchResultView {
                     }
                 }
             );
-            adapter2.setList(globalResults);
+            adapter2.setResults(globalResults);
             // Views switch only when the global tab is current. Otherwise the data waits until
             // showGlobalSearch is called.
             if (currentTabIndex == 1) {
@@ -453,7 +453,7 @@ public class FloatSearchResultView {
 
             if (adapter1 == null) {
                 adapter1 = new FloatSearchAdapter();
-                adapter1.setOnCloseListener(this::dismiss);
+                adapter1.setCallback(this::dismiss);
             }
             pager1.setAdapter(adapter1);
             pager1.registerOnPageChangeCallback(
@@ -478,7 +478,7 @@ public class FloatSearchResultView {
                     }
                 }
             );
-            adapter1.setList(this.localResults);
+            adapter1.setResults(this.localResults);
             // As for global results, views switch only when the local tab is current.
             if (currentTabIndex == 0) {
                 pager1

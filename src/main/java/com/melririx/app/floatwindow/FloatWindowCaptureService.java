@@ -24,13 +24,13 @@ import com.melririx.app.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import pk.EventBus;
-import pk.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rg.CaptureResultEvent;
-import rg.HideFloatBtnEvent;
-import rg.ProjectionStoppedEvent;
-import rg.FloatSearchEvent;
+import event.CaptureResultEvent;
+import event.HideFloatBtnEvent;
+import event.ProjectionStoppedEvent;
+import event.FloatSearchEvent;
 
 /**
  * This service class retrieves screen capture result data and creates the MediaProjection.
@@ -56,7 +56,7 @@ public class FloatWindowCaptureService extends Service {
     public void onCreate() {
         super.onCreate();
         eventBus = EventBus.getDefault();
-        eventBus.o(this);
+        eventBus.register(this);
         // Must run before onStartCommand asks for the MediaProjection, because from Android 10 the
         // platform requires a running foreground service of type mediaProjection at that point.
         startForegroundNotification();
@@ -114,13 +114,13 @@ public class FloatWindowCaptureService extends Service {
         super.onDestroy();
         // Hide the float window before releasing the capturer it was shown with.
         if (floatBtnController != null) {
-            floatBtnController.hide();
+            floatBtnController.dismiss();
         }
         if (captureHelper != null) {
-            captureHelper.release();
+            captureHelper.stopCapture();
         }
         if (eventBus != null) {
-            eventBus.q(this);
+            eventBus.unregister(this);
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -135,7 +135,7 @@ public class FloatWindowCaptureService extends Service {
         // first start), and that value is still handed to show.
         if (projection != null) {
             captureHelper = new ScreenCapturer(this, projection, 0, "");
-            captureHelper.start(true, null);
+            captureHelper.startCapture(true, null);
         }
         if (floatBtnController == null) {
             floatBtnController = new FloatButtonWindow(this);
@@ -153,7 +153,7 @@ public class FloatWindowCaptureService extends Service {
         stopSelf();
         CaptureResultEvent captureResultEventSend = new CaptureResultEvent();
         captureResultEventSend.code = 400;
-        EventBus.getDefault().k(captureResultEventSend);
+        EventBus.getDefault().post(captureResultEventSend);
     }
 
     /**
@@ -178,7 +178,7 @@ public class FloatWindowCaptureService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideFloatBtn(HideFloatBtnEvent event) {
         if (floatBtnController != null) {
-            floatBtnController.hide();
+            floatBtnController.dismiss();
         }
     }
 }

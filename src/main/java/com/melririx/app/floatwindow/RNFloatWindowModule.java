@@ -41,8 +41,8 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.CaptureGrantedEvent;
 import event.CaptureResultEvent;
@@ -97,7 +97,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
                     EventBus.getDefault().post(captureStartEvent);
                     // 权限获取成功，可以开始录屏
                     floatIntent = new Intent(reactContext, FloatWindowCaptureService.class);
-                    floatIntent.putExtra("code", requestCode);
+                    floatIntent.putExtra("resultCode", resultCode);
                     // The consent result Intent is handed to the capture service under "data".
                     floatIntent.putExtra("data", intent);
 
@@ -105,7 +105,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
                     reactContext.startForegroundService(floatIntent);
                     if (floatBtnView != null) {
                         // After a grant, the button window is taken down.
-                        floatBtnView.removeFloatView();
+                        floatBtnView.dismiss();
                     }
                 } else {
                     // 用户拒绝授权
@@ -114,7 +114,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
                         // and shown again.
                         floatBtnView = new FloatButtonWindow(activity);
                     }
-                    floatBtnView.addFloatView(null);
+                    floatBtnView.show(null);
                 }
                 if (promise != null) {
                     promise.resolve(Activity.RESULT_OK == resultCode);
@@ -159,10 +159,11 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
         this.promise = promise;
 
         // If the capture service is already running, no consent is asked. A FloatSearchEvent is
-        // posted instead.
+        // posted instead and the promise resolves with true.
         if (isServiceRunning("com.melririx.app.floatwindow.FloatWindowCaptureService")) {
             FloatSearchEvent floatSearchEvent = new FloatSearchEvent();
             EventBus.getDefault().post(floatSearchEvent);
+            promise.resolve(true);
         } else {
             // 请求录屏授权
             Intent captureIntent = mProjectionManager.createScreenCaptureIntent();
@@ -281,7 +282,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void hideFloatBtn() {
         if (floatBtnView != null) {
-            floatBtnView.removeFloatView();
+            floatBtnView.dismiss();
         }
 
         stopRecordScreenShort();
@@ -331,7 +332,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
         PreferenceStore api = PreferenceStore.getInstance("CosInfo");
         api.clear();
         if (floatBtnView != null) {
-            floatBtnView.removeFloatView();
+            floatBtnView.dismiss();
         }
         stopRecordScreenShort();
     }
@@ -412,15 +413,15 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
         // Code 200 with a bitmap opens a new crop view, replacing the reference. Any other code
         // removes the button and asks for capture consent again.
         if (captureResultEvent.code == 200){
-            if (captureResultEvent.bitmap != null) {
+            if (captureResultEvent.path != null) {
                 Handler handler = new Handler(Looper.getMainLooper());
 
                 floatSearchCrop = new FloatSearchCropView(reactContext, EventBus.getDefault(), handler, paperIds, isLocalSearch);
-                floatSearchCrop.showCropView(captureResultEvent.bitmap);
+                floatSearchCrop.showCropView(captureResultEvent.path);
             }
         } else {
             if (floatBtnView != null) {
-                floatBtnView.removeFloatView();
+                floatBtnView.dismiss();
             }
 
             Intent intent = new Intent(reactContext, TransparentPermissionActivity.class);
@@ -454,7 +455,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
         // The app is brought to the foreground before JS is asked to navigate to event.name.
         moveAppToFront(reactContext);
         WritableMap params = Arguments.createMap();
-        params.putString("name", event.name);
+        params.putString("name", event.source);
 
         new Handler(Looper.getMainLooper()).post(() -> {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("JUMP_SCREEN_NATIVE_TO_RN", params);
@@ -482,7 +483,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideFloatBtnView(CaptureGrantedEvent startEvent) {
         if (floatBtnView != null) {
-            floatBtnView.removeFloatView();
+            floatBtnView.dismiss();
         }
     }
 
@@ -494,7 +495,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
     public void onHideFloatBtn(HideFloatBtnEvent hideFloatBtnEvent) {
         // 在主线程中执行
         if (floatBtnView != null) {
-            floatBtnView.removeFloatView();
+            floatBtnView.dismiss();
         }
 
         stopRecordScreenShort();

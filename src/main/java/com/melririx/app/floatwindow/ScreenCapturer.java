@@ -18,19 +18,17 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.melririx.app.questionbank.screenreading.ScreenReadingView;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import lm.CompressListener;
-import lm.ImageCompressor;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
-import pk.EventBus;
-import rg.ProjectionStoppedEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.ProjectionStoppedEvent;
 
 /**
  * Mirrors the default display into an ImageReader through a VirtualDisplay and keeps the newest
@@ -121,7 +119,7 @@ public class ScreenCapturer {
         }
     }
 
-    private void setupVirtualDisplay(boolean singleShot, ScreenReadingView screenReadingView) {
+    private void setupVirtualDisplay(boolean singleShot, Object screenReadingView) {
 
         if (imageReader == null) {
             // Created once and reused, so its size is fixed by the first setup. At most 2 images
@@ -235,7 +233,9 @@ public class ScreenCapturer {
             // The stop flag is read and cleared under bitmapLock, so a stop is reported once and
             // the next request tries to save again.
             if (projectionStopped==false) {
-                saveBitmapAndNotify(latestBitmap, callback);
+                // A copy is saved (and recycled there), so latestBitmap stays usable for the next
+                // request until a newer frame replaces it.
+                saveBitmapAndNotify(latestBitmap == null ? null : latestBitmap.copy(Bitmap.Config.ARGB_8888, false), callback);
             } else {
                 projectionStopped = false;
                 ProjectionStoppedEvent stoppedEvent = new ProjectionStoppedEvent();
@@ -279,11 +279,11 @@ public class ScreenCapturer {
             latestBitmap.recycle();
 
             if (imageFile != null) {
-                ImageCompressor.with(context)
+                Luban.with(context)
                         .load(imageFile)
-                        .setMaxSize(200)
-                        .setOutputDir(context.getCacheDir().getAbsolutePath()) // cache folder.
-                        .setCompressListener(new CompressListener() {
+                        .ignoreBy(200)
+                        .setTargetDir(context.getCacheDir().getAbsolutePath()) // cache folder.
+                        .setCompressListener(new OnCompressListener() {
                             @Override
                             public void onError(int index, Throwable error) {
                                 error.printStackTrace();
@@ -329,7 +329,9 @@ public class ScreenCapturer {
     }
 
     // 开始抓图
-    public ScreenCapturer startCapture(boolean singleShot, ScreenReadingView screenReadingView) {
+    // Only whether a screen reading view (questionbank.screenreading.ScreenReadingView) is given
+    // matters here, so it is taken as an Object: the float window needs none of that package.
+    public ScreenCapturer startCapture(boolean singleShot, Object screenReadingView) {
         // The directory is checked only when a projection exists; if it cannot be created, setup
         // stops here.
         if (mediaProjection != null) {

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melririx.app.R;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.CaptureGrantedEvent;
 
@@ -63,8 +63,7 @@ public class TransparentPermissionActivity extends AppCompatActivity {
         if (result.getResultCode() == RESULT_OK) {
             // 启动前台服务
             Intent serviceIntent = new Intent(this, FloatWindowCaptureService.class);
-            // Here "code" carries the result code, RESULT_OK.
-            serviceIntent.putExtra("code", result.getResultCode());
+            serviceIntent.putExtra("resultCode", result.getResultCode());
             serviceIntent.putExtra("data", result.getData());
             startForegroundService(serviceIntent);
             CaptureGrantedEvent captureGrantedEvent = new CaptureGrantedEvent();

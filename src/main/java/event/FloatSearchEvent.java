@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the capture service to show its float button (again).
+ */
+public class FloatSearchEvent {
+}
