@@ -7,6 +7,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.melririx.app.questionbank.camera.CameraSearchPackage;
 import com.melririx.app.floatwindow.RNFloatWindowPackage;
+import com.melririx.app.questionbank.screenreading.ScreenReadingPackage;
 import com.melririx.app.rn_math.RNMathPackage;
 import com.melririx.app.score.StoreReviewPackage;
 
@@ -29,7 +30,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNFloatWindowPackage(),
                     new RNMathPackage(),
                     new StoreReviewPackage(),
-                    new CameraSearchPackage());
+                    new CameraSearchPackage(),
+                    new ScreenReadingPackage());
         }
     };
 
