@@ -35,7 +35,6 @@ import com.melririx.app.floatwindow.LatestFrameHolder;
 import com.melririx.app.lcstore.PaperLoader;
 import com.melririx.app.questionbank.model.QuestionItem;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +66,6 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import app.util.PreferenceStore;
-import event.CaptureStartEvent2;
 import http.HttpClient;
 import standin.StandInServer;
 
@@ -152,12 +150,15 @@ public class ScreenReadingSearchTest {
         LatestFrameHolder.getInstance().setFrame(frame, System.nanoTime());
     }
 
-    private Object call(String method, Object arg) {
+    /** Calls the module's method with the argument and a promise; answers the holder of its answer. */
+    private Object[] call(String module, String method, Object... arg) {
         Object[] answer = {"unsettled"};
-        manager.call("RNScreenReadingSearchModule", method, arg, new Promise() {
+        Object[] args = java.util.Arrays.copyOf(arg, arg.length + 1);
+        args[arg.length] = new Promise() {
             @Override public void resolve(Object value) { answer[0] = value; }
             @Override public void reject(String code, String message) { answer[0] = code; }
-        });
+        };
+        manager.call(module, method, args);
         return answer;
     }
 
@@ -175,15 +176,20 @@ public class ScreenReadingSearchTest {
         return config;
     }
 
-    /** showScreenReadingView with the paper, consent granted, and the service it starts. */
-    private Object[] startReading(int consent) {
-        Object[] answer = (Object[]) call("showScreenReadingView", config("paper-bio"));
+    /** The user's answer on the consent screen that the app opened, with the system's projection token. */
+    private void answerConsent(int consent) {
         ShadowActivity.IntentForResult consentScreen = shadowOf(activity).getNextStartedActivityForResult();
         Intent granted = new Intent();
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new GrantedProjection(context));
         granted.putExtras(extras);
         shadowOf(activity).receiveResult(consentScreen.intent, consent, granted);
+    }
+
+    /** showScreenReadingView with the paper, consent granted, and the service it starts. */
+    private Object[] startReading(int consent) {
+        Object[] answer = call("RNScreenReadingSearchModule", "showScreenReadingView", config("paper-bio"));
+        answerConsent(consent);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (started != null) {
             service = Robolectric.buildService(ScreenReadingCaptureService.class, started).create().startCommand(0, 1);
@@ -254,13 +260,14 @@ public class ScreenReadingSearchTest {
         assertEquals("A", ((TextView) windowsWith(R.id.dotContainer).get(0).findViewById(R.id.tv_answer)).getText().toString());
     }
 
-    /** Starting another capture search (the float window's or the scan search's) stops this one. */
+    /** Starting another capture search (here the float window's) posts CaptureStartEvent2, which stops this one. */
     @Test
-    public void captureStartEventStopsTheService() throws Exception {
+    public void anotherCaptureStartStopsTheService() throws Exception {
         showOnScreen("简述中国古代四大发明。");
         startReading(Activity.RESULT_OK);
 
-        EventBus.getDefault().post(new CaptureStartEvent2());
+        call("RNFloatWindow", "showFloatingWindowBtn");
+        answerConsent(Activity.RESULT_OK);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
@@ -269,7 +276,7 @@ public class ScreenReadingSearchTest {
 
     @Test
     public void emptyPaperListAnswersFalseWithoutAskingConsent() {
-        Object[] answer = (Object[]) call("showScreenReadingView", config());
+        Object[] answer = call("RNScreenReadingSearchModule", "showScreenReadingView", config());
 
         assertEquals(false, answer[0]);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
