@@ -8,6 +8,7 @@ import com.facebook.react.ReactPackage;
 import com.melririx.app.questionbank.camera.CameraSearchPackage;
 import com.melririx.app.floatwindow.RNFloatWindowPackage;
 import com.melririx.app.questionbank.screenreading.ScreenReadingPackage;
+import com.melririx.app.oaid.OaidPackage;
 import com.melririx.app.rn_math.RNMathPackage;
 import com.melririx.app.score.StoreReviewPackage;
 
@@ -31,7 +32,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNMathPackage(),
                     new StoreReviewPackage(),
                     new CameraSearchPackage(),
-                    new ScreenReadingPackage());
+                    new ScreenReadingPackage(),
+                    new OaidPackage());
         }
     };
 
