@@ -5,16 +5,18 @@ import app.util.StringUtils2;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Headers;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import net.NetHeaderStore;
 
 /**
  * The app's one HTTP client. The requests name the app's hosts; the "Server" setting holds the
@@ -37,31 +39,44 @@ public class HttpClient {
             callback.onFailure(call, new IOException("No server address set"));
             return;
         }
-        client.newCall(new Request.Builder().url(target).get().build()).enqueue(callback);
+        client.newCall(withHeaders(new Request.Builder().url(target)).get().build()).enqueue(callback);
     }
 
-    /** GET on the calling thread, with the headers if given. */
-    public static Response getSync(String url, Headers headers) throws IOException {
+    /** GET on the calling thread, with the given headers besides the common ones (may be null). */
+    public static Response getSync(String url, Map<String, String> headers) throws IOException {
         HttpUrl target = resolve(url);
         if (target == null) {
             throw new IOException("No server address set");
         }
-        Request.Builder request = new Request.Builder().url(target).get();
+        Request.Builder builder = withHeaders(new Request.Builder().url(target));
         if (headers != null) {
-            request.headers(headers);
+            headers.forEach(builder::header);
         }
-        return client.newCall(request.build()).execute();
+        return client.newCall(builder.get().build()).execute();
     }
 
-    /** Uploads the file under the key (the server's fallback upload); the callback runs on OkHttp's threads. */
-    public static void uploadFile(File file, String key, Callback callback) {
-        HttpUrl target = resolve("https://upload.photoquiz.example/upload/file");
+    /** POST of the body on OkHttp's threads; the callback runs there. */
+    public static void post(String url, RequestBody body, Callback callback) {
+        HttpUrl target = resolve(url);
         if (target == null) {
-            callback.onFailure(client.newCall(new Request.Builder().url("https://upload.photoquiz.example/upload/file").build()), new IOException("No server address set"));
+            callback.onFailure(client.newCall(new Request.Builder().url(url).build()), new IOException("No server address set"));
             return;
         }
-        RequestBody body = RequestBody.create(file, MediaType.parse("image/jpeg"));
-        client.newCall(new Request.Builder().url(target.newBuilder().addQueryParameter("key", key).build()).post(body).build()).enqueue(callback);
+        client.newCall(withHeaders(new Request.Builder().url(target)).post(body).build()).enqueue(callback);
+    }
+
+    /** Uploads the file to the app's upload endpoint under the key (the fallback when COS fails). */
+    public static void uploadFile(File file, String key, Callback callback) {
+        String url = HttpUrl.get("https://api3.melririx.com/upload/file").newBuilder().addQueryParameter("key", key).build().toString();
+        post(url, RequestBody.create(file, MediaType.parse("application/octet-stream")), callback);
+    }
+
+    /** The common headers that JavaScript handed over (NetHeaderStore) go with every request. */
+    private static Request.Builder withHeaders(Request.Builder builder) {
+        for (Map.Entry<String, String> header : NetHeaderStore.getAll().entrySet()) {
+            builder.header(header.getKey(), header.getValue());
+        }
+        return builder;
     }
 
     /** The url moved to the server of the setting, or null when none is set. */

@@ -5,8 +5,10 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
-import com.melririx.app.oaid.OaidPackage;
 import com.melririx.app.questionbank.camera.CameraSearchPackage;
+import com.melririx.app.floatwindow.RNFloatWindowPackage;
+import com.melririx.app.questionbank.screenreading.ScreenReadingPackage;
+import com.melririx.app.oaid.OaidPackage;
 import com.melririx.app.rn_math.RNMathPackage;
 import com.melririx.app.score.StoreReviewPackage;
 
@@ -28,10 +30,12 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.asList(
                     new AppModulesPackage(),
+                    new RNFloatWindowPackage(),
                     new RNMathPackage(),
                     new StoreReviewPackage(),
-                    new OaidPackage(),
                     new CameraSearchPackage(),
+                    new ScreenReadingPackage(),
+                    new OaidPackage(),
                     new QuestionBankPackage());
         }
     };
