@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -31,6 +29,7 @@ import com.luck.picture.lib.utils.DoubleUtils;
 import com.melririx.app.MainActivity;
 import com.melririx.app.MainApplication;
 import com.melririx.app.R;
+import com.melririx.app.questionbank.PrintedPhoto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,9 +90,7 @@ public class GlobalSearchTest {
         manager.getCurrentReactContext().addEventListener((name, data) -> events.add(new Object[]{name, data}));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         // the device's back camera, as the host registers it
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        PrintedPhoto.registerBackCamera(app);
     }
 
     @After
