@@ -49,9 +49,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnCustomLoadingListener;
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
-import com.luck.picture.lib.style.AlbumWindowStyle;
 import com.luck.picture.lib.style.BottomNavBarStyle;
 import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.luck.picture.lib.style.SelectMainStyle;
 import com.luck.picture.lib.style.TitleBarStyle;
 import com.tencent.cos.xml.model.CosXmlResult;
 
@@ -157,8 +157,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     /**
      * Set when a crop is submitted. It is cleared on upload failure, on access-info failure and on
-     * HideLoadingEvent. While it is true, the close and crop taps are ignored, so one crop is
-     * never sent twice.
+     * HideGlobalSearchLoadingEvent. While it is true, the close and crop taps are ignored, so one
+     * crop is never sent twice.
      */
     private boolean cropping = false;
 
@@ -232,8 +232,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
 
     /**
-     * The tab index doubles as the mode and is compared with SearchType ordinals throughout.
-     * Reordering SearchType therefore changes every mode check and the meaning of the "photoMode"
+     * The tab index doubles as the mode and is compared with SearchMode ordinals throughout.
+     * Reordering SearchMode therefore changes every mode check and the meaning of the "photoMode"
      * extra. Returns 0 while the tab view does not exist yet.
      */
     private int getPhotoMode() {
@@ -978,24 +978,24 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
         BottomNavBarStyle mBottomBarStyle = new BottomNavBarStyle();
         mBottomBarStyle.setBottomNarBarBackgroundColor(ContextCompat.getColor(this, R.color.color_515151));
-        mBottomBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(this, R.color.ps_color_white));
-        mBottomBarStyle.setBottomOriginalDrawableLeft(R.drawable.ps_preview_checkbox_selector);
+        mBottomBarStyle.setBottomSelectNumTextColor(ContextCompat.getColor(this, R.color.ps_color_white));
+        mBottomBarStyle.setBottomSelectNumResources(R.drawable.ps_preview_checkbox_selector);
         mBottomBarStyle.setCompleteCountTips(true);
         mBottomBarStyle.setBottomPreviewNormalText("确认");
         mBottomBarStyle.setBottomPreviewSelectText("确认(%1$d)");
-                mBottomBarStyle.setBottomSelectNumResources(R.drawable.ps_preview_gallery_bg);
 
 
-        AlbumWindowStyle albumStyle = new AlbumWindowStyle();
-        albumStyle.setAlbumAdapterItemBackground(getColor(R.color.color_80FFFFFF));
-        albumStyle.setAlbumAdapterItemTitleColor(getColor(R.color.white));
-                pickerConfig.setAlbumWindowStyle(albumStyle);
+        SelectMainStyle albumStyle = new SelectMainStyle();
+        albumStyle.setMainListBackgroundColor(getColor(R.color.color_80FFFFFF));
+        albumStyle.setSelectTextColor(getColor(R.color.white));
+        albumStyle.setPreviewBackgroundColor(ContextCompat.getColor(this, R.color.ps_color_black));
+        pickerConfig.setSelectMainStyle(albumStyle);
         pickerConfig.setTitleBarStyle(mTitleBarStyle);
         pickerConfig.setBottomBarStyle(mBottomBarStyle);
 
 
         PictureSelectionModel select = PictureSelector.create(GlobalSearchActivity.this).
-                openGallery(SelectMimeType.ofImage()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).
+                openGallery(SelectMimeType.ofImage()).setRequestedOrientation(1).
                 setImageEngine(GlideImageLoader.getInstance()).
                 setCustomLoadingListener(new OnCustomLoadingListener() {
                     @Override
@@ -1007,7 +1007,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 setSelectorUIStyle(pickerConfig).
                 isPreviewImage(true).
                 isDisplayCamera(false).
-                isSelectZoomAnim(true).
+                isPageStrategy(true).
                 setSelectLimitTipsListener(GlobalSearchActivity.this::onSelectLimitReached);
         if (maxSelectNum == 1) {
             select.setSelectionMode(1).isDirectReturnSingle(true);
