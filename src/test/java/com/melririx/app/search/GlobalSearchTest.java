@@ -143,6 +143,21 @@ public class GlobalSearchTest {
         assertEquals(400, ImageIO.read(get(uri)).getWidth());
     }
 
+    /** When COS refuses the upload (a bucket it no longer has), the photo goes to the app server's upload instead. */
+    @Test
+    public void refusedCosUploadFallsBackToTheServerUpload() throws Exception {
+        PreferenceStore cosInfo = PreferenceStore.getInstance("CosInfo");
+        cosInfo.putString("path", "search/photo/");
+        cosInfo.putString("bucket", "retired-bucket");
+        GlobalSearchActivity screen = open(SearchMode.MATH.ordinal(), null);
+        pickFromAlbum(screen, photo(300, 200));
+        screen.findViewById(R.id.iv_take_crop).performClick();
+
+        String key = awaitJump("MathView").getString("dataKey");
+        assertTrue(key, key.startsWith("search/photo/"));
+        assertEquals(404, ((HttpURLConnection) new URL(server.address() + "/cos/melririx-photo/" + key).openConnection()).getResponseCode());
+    }
+
     /** In record mode two album photos land in the stack; its thumbnail gives JavaScript the list of both. */
     @Test
     public void recordModeGivesTheListOfItsPhotos() throws Exception {
