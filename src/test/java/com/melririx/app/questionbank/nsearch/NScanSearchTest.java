@@ -10,7 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageInfo;
@@ -19,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.melririx.app.MainActivity;
 import com.melririx.app.R;
+import com.melririx.app.crop.CropImageView;
 import com.melririx.app.lcstore.LuceneQuestionIndex;
 import com.melririx.app.model.PaperItem;
 import com.melririx.app.questionbank.PrintedPhoto;
@@ -35,6 +42,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -149,5 +157,40 @@ public class NScanSearchTest {
 
         assertTrue("no empty state", PrintedPhoto.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, pager.getVisibility());
+    }
+
+    @Test
+    public void freezeAndAdjustSearchesTheWindowTheFingerLetsGo() throws Exception {
+        Bitmap page = BitmapFactory.decodeFile(PrintedPhoto.writeFrame(app.getCacheDir(),
+                "Water boils at one", "hundred degrees").getPath());
+        activity.findViewById(R.id.fl_frame_select).performClick();
+
+        // The next frame is frozen into the crop view instead of being searched.
+        analyzer.analyze(frame(page));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        CropImageView cropView = findCropView(activity.findViewById(R.id.cl_crop_image_container));
+        assertEquals(View.VISIBLE, cropView.getVisibility());
+        assertEquals(page.getWidth(), cropView.getBitmap().getWidth());
+
+        // The user widens the window over the printed lines and lets go of it.
+        cropView.setCropRect(new Rect(0, 0, page.getWidth(), page.getHeight()));
+        RectF window = new RectF(cropView.getCropRect());
+        cropView.getImageMatrix().mapRect(window);
+        long now = SystemClock.uptimeMillis();
+        cropView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, window.centerX(), window.centerY(), 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, window.centerX(), window.centerY(), 0));
+
+        ViewPager2 pager = activity.findViewById(R.id.viewpager);
+        assertTrue("no results", PrintedPhoto.idleUntil(() -> pager.getVisibility() == View.VISIBLE));
+        assertEquals("s3", ((NScanSearchAdapter) pager.getAdapter()).getItem(0).getTid());
+    }
+
+    private static CropImageView findCropView(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof CropImageView) {
+                return (CropImageView) container.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no crop view");
     }
 }
