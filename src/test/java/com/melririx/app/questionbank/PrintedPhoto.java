@@ -1,10 +1,17 @@
 package com.melririx.app.questionbank;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.util.Size;
+
+import com.melririx.app.questionbank.model.AnswerItem;
+import com.melririx.app.questionbank.model.QuestionItem;
 
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,6 +20,8 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -46,10 +55,10 @@ public final class PrintedPhoto {
      * Runs the main looper until the condition holds (tesseract works off the main thread and the
      * task library finishes on it), for at most a minute; answers the condition.
      */
-    public static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
@@ -79,28 +88,28 @@ public final class PrintedPhoto {
     }
 
     /** A question of the local index whose searchable text is its wording. */
-    public static com.melririx.app.questionbank.model.QuestionItem question(String tid, String text) {
-        com.melririx.app.questionbank.model.QuestionItem item = new com.melririx.app.questionbank.model.QuestionItem();
+    public static QuestionItem question(String tid, String text) {
+        QuestionItem item = new QuestionItem();
         item.setTid(tid);
         item.setType(500);
         item.setQuestion(text);
         item.setQuestionSearchOption(text);
-        com.melririx.app.questionbank.model.AnswerItem answer = new com.melririx.app.questionbank.model.AnswerItem();
-        answer.setValues(java.util.Collections.singletonList("answer of " + tid));
+        AnswerItem answer = new AnswerItem();
+        answer.setValues(Collections.singletonList("answer of " + tid));
         item.setAnswers(answer);
         return item;
     }
 
-    /** Registers one back camera with the camera service, as a device that has one. */
+    /** Registers one back camera with the camera service, with the stream sizes CameraX needs to bind it. */
     public static void registerBackCamera(Context context) {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
                 CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
-        org.robolectric.shadows.StreamConfigurationMapBuilder sizes = org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder();
-        for (android.util.Size size : new android.util.Size[]{new android.util.Size(1920, 1080), new android.util.Size(320, 180), new android.util.Size(320, 240)}) {
-            sizes.addOutputSize(android.graphics.ImageFormat.YUV_420_888, size)
+        StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+        for (Size size : new Size[]{new Size(1920, 1080), new Size(320, 180), new Size(320, 240)}) {
+            sizes.addOutputSize(ImageFormat.YUV_420_888, size)
                     .addOutputSize(0x21 /* BLOB: JPEG */, size)
                     .addOutputSize(0x22 /* IMPLEMENTATION_DEFINED: PRIVATE */, size);
         }
