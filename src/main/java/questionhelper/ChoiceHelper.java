@@ -4,8 +4,6 @@ import com.melririx.app.questionbank.model.OptionItem;
 import com.melririx.app.questionbank.model.OptionWrapperItem;
 import com.melririx.app.questionbank.model.QuestionItem;
 
-import questionui.QuestionSource;
-
 import app.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -15,29 +13,10 @@ import java.util.List;
  * A single or multiple choice question of the local index: its answers (the right option labels),
  * its question text and its options with the right ones flagged.
  */
-public class ChoiceHelper implements QuestionSource {
-  private final QuestionItem item;
+public class ChoiceHelper extends QuestionHelper {
 
   public ChoiceHelper(QuestionItem item) {
-    this.item = item;
-  }
-
-  @Override
-  public List<String> getAnswers() {
-    List<String> rtList = new ArrayList<>();
-    if (item == null || item.getAnswers() == null || item.getAnswers().getValues() == null) {
-      return rtList;
-    }
-    rtList.addAll(item.getAnswers().getValues());
-    return rtList;
-  }
-
-  @Override
-  public String getQuestion() {
-    if (item != null && item.getQuestion() != null) {
-      return item.getQuestion();
-    }
-    return "";
+    super(item);
   }
 
   /**

@@ -1,65 +1,14 @@
 package questionhelper;
 
-import com.melririx.app.questionbank.model.OptionItem;
-import com.melririx.app.questionbank.model.OptionWrapperItem;
 import com.melririx.app.questionbank.model.QuestionItem;
-
-import questionui.QuestionSource;
-
-import app.util.StringUtils2;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A true-or-false question of the local index: its answer, its question text and its two options
  * with the right one flagged.
  */
-public class JudgmentHelper implements QuestionSource {
-  private final QuestionItem item;
+public class JudgmentHelper extends ChoiceHelper {
 
   public JudgmentHelper(QuestionItem item) {
-    this.item = item;
-  }
-
-  @Override
-  public List<String> getAnswers() {
-    List<String> rtList = new ArrayList<>();
-    if (item == null || item.getAnswers() == null || item.getAnswers().getValues() == null) {
-      return rtList;
-    }
-    rtList.addAll(item.getAnswers().getValues());
-    return rtList;
-  }
-
-  @Override
-  public String getQuestion() {
-    if (item != null && item.getQuestion() != null) {
-      return item.getQuestion();
-    }
-    return "";
-  }
-
-  /**
-   * One wrapper per option, in option order. An option is flagged as right when its label equals
-   * a non-empty answer, so several options can be flagged. The list is empty without options.
-   */
-  public List<OptionWrapperItem> getOptions() {
-    List<OptionWrapperItem> resultList = new ArrayList<>();
-    if (item == null || item.getOptions() == null) {
-      return resultList;
-    }
-    List<String> answerList = getAnswers();
-    for (OptionItem option : item.getOptions()) {
-      boolean isAnswerMatch = false;
-      for (String answer : answerList) {
-        if (StringUtils2.isNotEmpty(answer) && answer.equals(option.getOption())) {
-          isAnswerMatch = true;
-          break;
-        }
-      }
-      resultList.add(new OptionWrapperItem(option, isAnswerMatch));
-    }
-    return resultList;
+    super(item);
   }
 }
