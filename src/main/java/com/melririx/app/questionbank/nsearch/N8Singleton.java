@@ -47,5 +47,7 @@ public class N8Singleton {
         return null;
     }
 
-    public native double compareBitmaps(Bitmap bitmap1, Bitmap bitmap2);
+    public double compareBitmaps(Bitmap bitmap1, Bitmap bitmap2) {
+        return detector.compareBitmaps(bitmap1, bitmap2);
+    }
 }

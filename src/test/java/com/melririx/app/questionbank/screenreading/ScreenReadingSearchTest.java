@@ -234,6 +234,10 @@ public class ScreenReadingSearchTest {
         View window = windowsWith(R.id.dotContainer).get(0);
         assertEquals("造纸术、印刷术、火药、指南针", ((TextView) window.findViewById(R.id.tv_answer)).getText().toString());
         assertTrue(((TextView) window.findViewById(R.id.tv_title)).getText().toString().contains("四大发明"));
+
+        // the capture goes on: a changed screen, compared with the last one, is read and matched
+        showOnScreen("光合作用在叶绿体中进行。");
+        assertTrue("changed screen not matched", idleUntil(() -> "b2".equals(shownQuestion().getTid())));
     }
 
     @Test
