@@ -21,10 +21,8 @@ import com.melririx.app.R;
 import com.melririx.app.crop.CropImageView;
 import com.melririx.app.questionbank.PrintedPhoto;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.HideLoadingEvent;
-import event.RecognizeEvent;
 
 /** RNCameraSearchModule as JavaScript calls it: the crop overlay and the camera search screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,29 +44,19 @@ public class CameraSearchTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ReactInstanceManager manager;
 
-    /** Stands in for RNQuestionBankSearchModule, which hands RecognizeEvent to JavaScript. */
-    public static class KeywordReader {
-        volatile String keyword;
-
-        @Subscribe
-        public void onRecognize(RecognizeEvent event) {
-            keyword = event.keyword;
-        }
-    }
-
-    private final KeywordReader reader = new KeywordReader();
+    /** What JavaScript got as CAMERA_SEARCH_RESULT_KEYWORD_EVENT. */
+    private volatile String keywordEvent;
 
     @Before
     public void startApp() {
         Robolectric.buildActivity(MainActivity.class).setup();
         manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
         PrintedPhoto.registerBackCamera(context);
-        EventBus.getDefault().register(reader);
-    }
-
-    @After
-    public void stopReading() {
-        EventBus.getDefault().unregister(reader);
+        manager.getCurrentReactContext().addEventListener((name, data) -> {
+            if (name.equals("CAMERA_SEARCH_RESULT_KEYWORD_EVENT")) {
+                keywordEvent = (String) data;
+            }
+        });
     }
 
     /** The crop overlays added to the window manager. */
@@ -112,8 +98,9 @@ public class CameraSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.iv_take_crop).performClick();
 
-        assertTrue("no keyword in time", PrintedPhoto.idleUntil(() -> reader.keyword != null));
-        assertTrue(reader.keyword, reader.keyword.contains("Photosynthesis needs light"));
+        assertTrue("no keyword in time", PrintedPhoto.idleUntil(() -> keywordEvent != null));
+        String keyword = new JSONObject(keywordEvent).getString("keyword");
+        assertTrue(keyword, keyword.contains("Photosynthesis needs light"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(activity.isFinishing());
     }
@@ -127,8 +114,8 @@ public class CameraSearchTest {
         View cropArea = activity.findViewById(R.id.crop_bottom_area);
         assertEquals(View.VISIBLE, cropArea.getVisibility());
 
-        // What RNQuestionBankSearchModule.hideCameraSearchLoading posts.
-        EventBus.getDefault().post(new HideLoadingEvent());
+        manager.call("RNQuestionBankSearchModule", "hideCameraSearchLoading");
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.GONE, cropArea.getVisibility());
     }

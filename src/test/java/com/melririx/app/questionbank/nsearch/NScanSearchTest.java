@@ -23,11 +23,14 @@ import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
 import com.melririx.app.MainActivity;
+import com.melririx.app.MainApplication;
 import com.melririx.app.R;
 import com.melririx.app.crop.CropImageView;
 import com.melririx.app.lcstore.LuceneQuestionIndex;
-import com.melririx.app.model.PaperItem;
 import com.melririx.app.questionbank.PrintedPhoto;
 import com.melririx.app.questionbank.model.QuestionItem;
 
@@ -41,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -69,12 +71,17 @@ public class NScanSearchTest {
         PrintedPhoto.registerBackCamera(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
-        // The intent RNQuestionBankSearchModule.startScanSearch sends.
-        ArrayList<PaperItem> papers = new ArrayList<>(Arrays.asList(new PaperItem("paper-sci", "Science")));
-        Intent intent = new Intent(app, NScanSearchActivity.class)
-                .putParcelableArrayListExtra("paperIds", papers)
-                .putExtra("paperName", "Science")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // JavaScript opens the screen through RNQuestionBankSearchModule.startScanSearch.
+        WritableMap paper = Arguments.createMap();
+        paper.putString("paperId", "paper-sci");
+        paper.putString("paperName", "Science");
+        WritableArray paperIds = Arguments.createArray();
+        paperIds.pushMap(paper);
+        WritableMap args = Arguments.createMap();
+        args.putArray("paperIds", paperIds);
+        args.putString("paperName", "Science");
+        ((MainApplication) app).getReactNativeHost().getReactInstanceManager().call("RNQuestionBankSearchModule", "startScanSearch", args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(NScanSearchActivity.class, intent).setup().get();
 
         Field field = NScanSearchActivity.class.getDeclaredField("imageAnalysis");
