@@ -29,7 +29,7 @@ public class StoreReviewModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void requestReview(Callback callback) {
-        // With no current activity the request is dropped silently.
+        // With no current activity the store is not opened; the callback is still called.
         if (getCurrentActivity() != null) {
             try {
                 Uri uri = Uri.parse("market://details?id=" + reactContext.getPackageName());

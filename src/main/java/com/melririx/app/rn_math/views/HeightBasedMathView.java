@@ -179,7 +179,7 @@ public class HeightBasedMathView extends ConstraintLayout {
 
     private void setupLayoutListener(TextView textTv) {
         textTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            // Each listener starts at 0 x 0, so its first layout with a non-zero width or height
+            // The listener starts at 0 x 0, so its first layout with a non-zero width or height
             // emits.
             private int lastHeight = 0;
             private int lastWidth = 0;
