@@ -87,26 +87,33 @@ public class ReactInstanceManager {
                     throw new IllegalArgumentException(moduleName + "." + methodName + " got "
                             + args.length + " arguments, expected " + types.length);
                 }
-                Object[] values = new Object[args.length];
-                for (int i = 0; i < args.length; i++) {
-                    values[i] = toType(types[i], args[i]);
-                }
-                try {
-                    return method.invoke(module, values);
-                } catch (InvocationTargetException e) {
-                    Throwable cause = e.getCause();
-                    if (cause instanceof RuntimeException) {
-                        throw (RuntimeException) cause;
-                    } else if (cause instanceof Error) {
-                        throw (Error) cause;
-                    }
-                    throw new RuntimeException(cause);
-                } catch (IllegalAccessException e) {
-                    throw new RuntimeException(e);
-                }
+                return invoke(method, module, args);
             }
         }
         throw new IllegalArgumentException("No @ReactMethod " + moduleName + "." + methodName);
+    }
+
+    // Invokes the method with each number converted to its parameter's number type; what the
+    // method throws is thrown on unwrapped. ViewManager.setProp calls it too.
+    public static Object invoke(Method method, Object target, Object... args) {
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = toType(types[i], args[i]);
+        }
+        try {
+            return method.invoke(target, values);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            } else if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static Object toType(Class<?> type, Object value) {

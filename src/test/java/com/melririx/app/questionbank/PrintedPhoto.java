@@ -34,21 +34,7 @@ public final class PrintedPhoto {
 
     /** A white PNG with each line printed in black; no lines gives a blank photo. */
     public static File write(File dir, String... lines) throws IOException {
-        System.setProperty("java.awt.headless", "true");
-        BufferedImage image = new BufferedImage(1000, 160 + 90 * lines.length, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.setColor(Color.BLACK);
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 52));
-        for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], 60, 130 + 90 * i);
-        }
-        g.dispose();
-        File file = new File(dir, "photo_" + System.nanoTime() + ".png");
-        ImageIO.write(image, "png", file);
-        return file;
+        return print(new File(dir, "photo_" + System.nanoTime() + ".png"), 1000, 160 + 90 * lines.length, 130, lines);
     }
 
     /**
@@ -70,8 +56,13 @@ public final class PrintedPhoto {
      * a turned matrix, so the frame needs no turn.
      */
     public static File writeFrame(File dir, String... lines) throws IOException {
+        return print(new File(dir, "frame_" + System.nanoTime() + ".png"), 940, 640, 200, lines);
+    }
+
+    /** White, with the lines printed in black from the first baseline down, 90 px apart. */
+    private static File print(File file, int width, int height, int firstBaseline, String... lines) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        BufferedImage image = new BufferedImage(940, 640, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -79,10 +70,9 @@ public final class PrintedPhoto {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 52));
         for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], 60, 200 + 90 * i);
+            g.drawString(lines[i], 60, firstBaseline + 90 * i);
         }
         g.dispose();
-        File file = new File(dir, "frame_" + System.nanoTime() + ".png");
         ImageIO.write(image, "png", file);
         return file;
     }
