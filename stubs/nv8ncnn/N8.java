@@ -1,8 +1,8 @@
 // Stand-in for N8 with its native library libnv8ncnn (JNI into an ncnn question-detection model
-// that is not here). Same class and members as src/main/java/.../nsearch/N8.java, which stays out
-// of the build; this file lives under stubs/nv8ncnn/ so that the pom exclude of that path does not
-// drop it. Nothing is loaded, the model "loads", and detect() proposes one "question" box, the
-// whole frame, from the frame's size. The camera members answer as with no camera attached.
+// that is not here). Same class as src/main/java/.../nsearch/N8.java, which stays out of the
+// build, with the members that are called; this file lives under stubs/nv8ncnn/ so that the pom
+// exclude of that path does not drop it. Nothing is loaded, the model "loads", and detect()
+// proposes one "question" box, the whole frame, from the frame's size.
 // compareBitmaps (the library's image comparison, reached through N8Singleton) compares where the
 // two images are dark.
 package com.melririx.app.questionbank.nsearch;
@@ -10,7 +10,6 @@ package com.melririx.app.questionbank.nsearch;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.Surface;
 
 public class N8 {
 
@@ -32,21 +31,6 @@ public class N8 {
 
     public boolean loadModel(AssetManager mgr, int modelid, int cpugpu) {
         return true;
-    }
-
-    public boolean openCamera(int facing) {
-        return false;
-    }
-
-    public boolean closeCamera() {
-        return true;
-    }
-
-    public boolean setOutputWindow(Surface surface) {
-        return false;
-    }
-
-    public void startNQueue() {
     }
 
     /**

@@ -2,14 +2,13 @@ package dialog;
 
 /**
  * The texts and the negative action of a two-button confirm dialog; DialogUtils.show shows it.
- * The positive button only closes the dialog unless an action is set.
+ * The positive button only closes the dialog.
  */
 public class ConfirmDialogBuilder {
     String title;
     String message;
     String positiveText;
     String negativeText;
-    Runnable onPositiveClick;
     Runnable onNegativeClick;
 
     public ConfirmDialogBuilder setTitle(String title) {

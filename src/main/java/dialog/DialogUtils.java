@@ -8,16 +8,15 @@ import android.app.AlertDialog;
  */
 public class DialogUtils {
 
-    /** Shows the confirm dialog; each button closes it and then runs its action, if any. */
+    /**
+     * Shows the confirm dialog; each button closes it, and the negative one then runs its action,
+     * if any.
+     */
     public static AlertDialog show(Activity activity, ConfirmDialogBuilder builder) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(builder.title)
                 .setMessage(builder.message)
-                .setPositiveButton(builder.positiveText, (d, which) -> {
-                    if (builder.onPositiveClick != null) {
-                        builder.onPositiveClick.run();
-                    }
-                })
+                .setPositiveButton(builder.positiveText, null)
                 .setNegativeButton(builder.negativeText, (d, which) -> {
                     if (builder.onNegativeClick != null) {
                         builder.onNegativeClick.run();

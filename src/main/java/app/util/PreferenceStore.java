@@ -36,10 +36,6 @@ public class PreferenceStore {
         preferences.edit().putInt(key, value).apply();
     }
 
-    public long getLong(String key, long defaultValue) {
-        return preferences.getLong(key, defaultValue);
-    }
-
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }

@@ -29,10 +29,6 @@ public class ScreenUtils {
         return dpToPx(context, dp);
     }
 
-    public static int pxToDp(Context context, float px) {
-        return Math.round(px / context.getResources().getDisplayMetrics().density);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

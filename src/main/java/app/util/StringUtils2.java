@@ -8,8 +8,6 @@ import android.widget.Toast;
 
 import com.melririx.app.R;
 
-import java.util.Collection;
-
 /**
  * Empty checks and the clipboard.
  */
@@ -19,16 +17,8 @@ public class StringUtils2 {
         return text == null || text.length() == 0;
     }
 
-    public static boolean isEmpty(Collection<?> items) {
-        return items == null || items.isEmpty();
-    }
-
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
-    }
-
-    public static boolean isNotEmpty(Collection<?> items) {
-        return !isEmpty(items);
     }
 
     public static boolean isBlank(CharSequence text) {

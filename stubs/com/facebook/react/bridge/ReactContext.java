@@ -48,10 +48,6 @@ public class ReactContext extends ContextWrapper {
         eventListeners.add(listener);
     }
 
-    public void removeEventListener(BiConsumer<String, Object> listener) {
-        eventListeners.remove(listener);
-    }
-
     private void deliver(String eventName, Object data) {
         for (BiConsumer<String, Object> listener : eventListeners) {
             listener.accept(eventName, data);

@@ -33,9 +33,4 @@ public class ThemedReactContext extends ReactContext {
     public void addEventListener(BiConsumer<String, Object> listener) {
         reactApplicationContext.addEventListener(listener);
     }
-
-    @Override
-    public void removeEventListener(BiConsumer<String, Object> listener) {
-        reactApplicationContext.removeEventListener(listener);
-    }
 }

@@ -1,27 +1,15 @@
 // Stands in for the Tencent COS SDK (cos-android) class of the same name: the service settings.
-// The COS replacement in stubs/ keeps the region and the host; it sends every request to the
+// The COS replacement in stubs/ takes the region and the host but sends every request to the
 // app's stand-in server (see CosXmlService).
 package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {
-    private final String region;
-    private final String hostFormat;
     private final int connectionTimeout;
     private final int socketTimeout;
 
     private CosXmlServiceConfig(Builder builder) {
-        region = builder.region;
-        hostFormat = builder.hostFormat;
         connectionTimeout = builder.connectionTimeout;
         socketTimeout = builder.socketTimeout;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
-    public String getHostFormat() {
-        return hostFormat;
     }
 
     public int getConnectionTimeout() {
@@ -33,13 +21,10 @@ public class CosXmlServiceConfig {
     }
 
     public static class Builder {
-        private String region;
-        private String hostFormat;
         private int connectionTimeout = 15000;
         private int socketTimeout = 30000;
 
         public Builder setRegion(String region) {
-            this.region = region;
             return this;
         }
 
@@ -63,7 +48,6 @@ public class CosXmlServiceConfig {
         }
 
         public Builder setHostFormat(String hostFormat) {
-            this.hostFormat = hostFormat;
             return this;
         }
 

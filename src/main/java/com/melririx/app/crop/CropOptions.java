@@ -16,8 +16,6 @@ public class CropOptions {
     /** Degrees applied once the image is set; -1 keeps the image as it is. */
     public int initialRotation = -1;
     public boolean fixAspectRatio = false;
-    public int aspectX = 1;
-    public int aspectY = 1;
     public boolean autoZoom = true;
     public boolean autoZoomEnabled = true;
     public boolean showProgressBar = true;
