@@ -1,0 +1,368 @@
+package com.melririx.app.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.media.Image;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+import android.view.WindowManager;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.melririx.app.MainActivity;
+import com.melririx.app.MainApplication;
+import com.melririx.app.R;
+import com.melririx.app.mathjax.MathJaxWebView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.util.PreferenceStore;
+import http.HttpClient;
+import standin.StandInServer;
+
+/**
+ * The float-button screen search through RNFloatWindow, as JavaScript and the system drive it:
+ * consent granted through the activity result (with a projection token, as the system's consent
+ * screen gives), the capture service started by the intent the module sends, a screen frame drawn
+ * into the capturer's ImageReader, the button tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {FloatWindowSearchTest.ScreenFrame.class, FloatWindowSearchTest.ScreenProjection.class})
+public class FloatWindowSearchTest {
+
+    private StandInServer server;
+    private ReactInstanceManager manager;
+    private Activity activity;
+    private ServiceController<FloatWindowCaptureService> service;
+    private final List<Object[]> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // Modules of earlier tests' apps stay on the process-wide bus; this app starts without them.
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = StandInServer.start();
+        ShadowSettings.setCanDrawOverlays(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PreferenceStore.getInstance(HttpClient.SETTINGS).putString(HttpClient.KEY_ADDRESS, server.address());
+        PreferenceStore.getInstance("UserInfo").putString("userId", UUID.randomUUID().toString());
+        manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
+        manager.getCurrentReactContext().addEventListener((name, data) -> events.add(new Object[]{name, data}));
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        manager.destroy();
+        server.stop();
+    }
+
+    /** showFloatingWindowBtn asks for consent; the grant starts the capture service, which shows the button. */
+    @Test
+    public void consentStartsTheServiceWhichShowsTheButton() throws Exception {
+        Object[] granted = new Object[1];
+        manager.call("RNFloatWindow", "showFloatingWindowBtn", promise(granted));
+
+        grantConsent();
+
+        assertEquals(true, granted[0]);
+        assertNotNull(window(R.id.ib_search));
+    }
+
+    /** A tap captures the screen frame and opens the crop view over it, with the detector's box. */
+    @Test
+    public void tapCapturesTheScreenAndOpensTheCropView() throws Exception {
+        manager.call("RNFloatWindow", "showFloatingWindowBtn", promise(new Object[1]));
+        grantConsent();
+        drawScreen("DNA");
+
+        tap(window(R.id.ib_search));
+        await("crop view", () -> window(R.id.cropImageView) != null);
+
+        View crop = window(R.id.cropImageView);
+        com.melririx.app.crop.CropImageView cropImage = crop.findViewById(R.id.cropImageView);
+        DisplayMetrics metrics = screen();
+        assertEquals(metrics.widthPixels, cropImage.getBitmap().getWidth());
+        assertEquals(metrics.heightPixels, cropImage.getBitmap().getHeight());
+    }
+
+    /** In paper mode the crop is read (OCR) and searched in the chosen papers of the local index. */
+    @Test
+    public void paperModeListsTheMatchingLocalQuestions() throws Exception {
+        settle("RNPinyinSearchModule", "initData", "paper-bio");
+        WritableMap paper = Arguments.createMap();
+        paper.putString("paperId", "paper-bio");
+        paper.putString("paperName", "生物");
+        WritableArray papers = Arguments.createArray();
+        papers.pushMap(paper);
+        WritableMap params = Arguments.createMap();
+        params.putArray("paperIds", papers);
+        params.putBoolean("isLocalSearch", true);
+        manager.call("RNFloatWindow", "startRecordScreenShort", params, promise(new Object[1]));
+        grantConsent();
+        drawScreen("DNA");
+        tap(window(R.id.ib_search));
+        await("crop view", () -> window(R.id.cropImageView) != null);
+
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+        await("local results", () -> pageCount(R.id.viewpager1) > 0);
+
+        View panel = window(R.id.viewpager1);
+        assertEquals(1, pageCount(R.id.viewpager1));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.viewpager1).getVisibility());
+        await("page bound", () -> ((androidx.recyclerview.widget.RecyclerView) ((ViewPager2) panel.findViewById(R.id.viewpager1)).getChildAt(0)).getChildCount() > 0);
+        View page = ((androidx.recyclerview.widget.RecyclerView) ((ViewPager2) panel.findViewById(R.id.viewpager1)).getChildAt(0)).getChildAt(0);
+        assertEquals("本地题库:生物", ((TextView) page.findViewById(R.id.tv_item_name)).getText().toString());
+        MathJaxWebView title = (MathJaxWebView) ((ViewGroup) page.findViewById(R.id.ll_title)).getChildAt(0);
+        assertTrue(title.getLatex(), title.getLatex().startsWith("DNA的中文名称是"));
+    }
+
+    // ---- the host's part
+
+    private static int pageCount(int pagerId) {
+        View panel = window(pagerId);
+        if (panel == null) {
+            return 0;
+        }
+        ViewPager2 pager = panel.findViewById(pagerId);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getItemCount();
+    }
+
+    /** Calls a module's method with a promise and waits for it to settle. */
+    private Object settle(String module, String method, Object arg) throws Exception {
+        CountDownLatch settled = new CountDownLatch(1);
+        Object[] value = new Object[1];
+        manager.call(module, method, arg, new Promise() {
+            @Override
+            public void resolve(Object v) {
+                value[0] = v;
+                settled.countDown();
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                value[0] = code + ": " + message;
+                settled.countDown();
+            }
+        });
+        assertTrue(method + " settled", settled.await(10, TimeUnit.SECONDS));
+        return value[0];
+    }
+
+    /** The system's consent screen answers OK with a projection token; the module starts the service. */
+    private void grantConsent() {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, request.requestCode);
+        Binder token = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "asBinder": return token;
+                        case "canProjectVideo": case "isValid": return true;
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? false : type == int.class ? 0 : null;
+                    }
+                });
+        token.attachInterface(projection, IMediaProjection.class.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtras(extras));
+
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatWindowCaptureService.class.getName(), start.getComponent().getClassName());
+        service = Robolectric.buildService(FloatWindowCaptureService.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the screen (the text on white) into the capturer's display surface, as the compositor does. */
+    private void drawScreen(String text) throws Exception {
+        DisplayMetrics metrics = screen();
+        BufferedImage image = new BufferedImage(metrics.widthPixels, metrics.heightPixels, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 48));
+        g.drawString(text, 40, image.getHeight() / 2);
+        g.dispose();
+        ScreenFrame.show(image);
+        Surface surface = ScreenProjection.surface;
+        assertNotNull("virtual display created", surface);
+        CountDownLatch converted = ScreenFrame.converted = new CountDownLatch(1);
+        Canvas canvas = surface.lockCanvas(null);
+        surface.unlockCanvasAndPost(canvas);
+        assertTrue("frame read", converted.await(5, TimeUnit.SECONDS));
+        SystemClock.sleep(200);
+    }
+
+    /** Finger down and up on the view, then the gesture's single-tap wait and the capture delay. */
+    private static void tap(View view) throws Exception {
+        // the button drops taps within 2 s of the last one (of boot, on the test clock)
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for at most 20 s. */
+    private static void await(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(20);
+        }
+    }
+
+    private static DisplayMetrics screen() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))
+                .getDefaultDisplay().getRealMetrics(metrics);
+        return metrics;
+    }
+
+    /** The overlay window that holds a view of that id, or null. */
+    private static View window(int id) {
+        WindowManager windowManager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        ShadowWindowManagerImpl shadow = Shadow.extract(windowManager);
+        for (View view : shadow.getViews()) {
+            if (view.findViewById(id) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static Promise promise(Object[] value) {
+        return new Promise() {
+            @Override
+            public void resolve(Object v) {
+                value[0] = v;
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                value[0] = new AssertionError(code + ": " + message);
+            }
+        };
+    }
+
+    /** The virtual display of the projection: the test keeps its surface to draw the screen into. */
+    @Implements(MediaProjection.class)
+    public static class ScreenProjection {
+        static Surface surface;
+
+        @Implementation
+        protected android.hardware.display.VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi,
+                int flags, Surface target, android.hardware.display.VirtualDisplay.Callback callback, android.os.Handler handler) {
+            surface = target;
+            return null;
+        }
+    }
+
+    /** The image the reader hands out carries the screen's RGBA pixels in its one plane. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class ScreenFrame extends ShadowImageReader.ShadowSurfaceImage {
+        static ByteBuffer pixels;
+        static int rowStride;
+        static CountDownLatch converted;
+
+        static void show(BufferedImage image) {
+            int width = image.getWidth();
+            // rows padded by 16 bytes, as display buffers are
+            rowStride = width * 4 + 16;
+            pixels = ByteBuffer.allocate(rowStride * image.getHeight());
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < width; x++) {
+                    int argb = image.getRGB(x, y);
+                    pixels.put(y * rowStride + x * 4, (byte) (argb >> 16));
+                    pixels.put(y * rowStride + x * 4 + 1, (byte) (argb >> 8));
+                    pixels.put(y * rowStride + x * 4 + 2, (byte) argb);
+                    pixels.put(y * rowStride + x * 4 + 3, (byte) (argb >> 24));
+                }
+            }
+        }
+
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            if (converted != null) {
+                converted.countDown();
+            }
+            return new Image.Plane[]{new Image.Plane() {
+                @Override
+                public int getRowStride() {
+                    return rowStride;
+                }
+
+                @Override
+                public int getPixelStride() {
+                    return 4;
+                }
+
+                @Override
+                public ByteBuffer getBuffer() {
+                    return pixels.duplicate();
+                }
+            }};
+        }
+    }
+}
