@@ -30,7 +30,7 @@ class CosEndpoints {
     /** Issued session tokens and the second they expire at. */
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     /** Stored objects by "bucket/key" (fallback uploads under "upload/key"). */
-    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    static final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 
     private CosEndpoints(JsonObject data) {
         this.data = data;

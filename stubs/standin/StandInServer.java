@@ -34,6 +34,8 @@ public class StandInServer {
     public static StandInServer start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         PaperEndpoints.register(server);
+        CosEndpoints.register(server);
+        SearchEndpoints.register(server);
         ExecutorService executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();

@@ -96,7 +96,6 @@ public class FloatWindowSearchTest {
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
             EventBus.getDefault().unregister(subscriber);
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandInServer.start();
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -158,7 +157,7 @@ public class FloatWindowSearchTest {
         params.putBoolean("isLocalSearch", true);
         manager.call("RNFloatWindow", "startRecordScreenShort", params, promise(new Object[1]));
         grantConsent();
-        drawScreen("DNA");
+        drawScreen("what is DNA");
         tap(window(R.id.ib_search));
         await("crop view", () -> window(R.id.cropImageView) != null);
 
@@ -175,7 +174,59 @@ public class FloatWindowSearchTest {
         assertTrue(title.getLatex(), title.getLatex().startsWith("DNA的中文名称是"));
     }
 
+    /**
+     * Without papers the screenshot goes up through the COS replacement and the stand-in server's
+     * search lists its results, the last an AI item whose reference answer streams into its card.
+     */
+    @Test
+    public void globalModeListsTheServerResultsAndStreamsTheAiAnswer() throws Exception {
+        View panel = searchGlobally();
+
+        assertEquals(3, pageCount(R.id.viewpager2));
+        View aiPage = page(panel, 2);
+        AiAnalysisView reference = aiPage.findViewById(R.id.referenceAnswerView);
+        reference.findViewById(R.id.iv_ai_analysis).performClick();
+        await("streamed answer", () -> "脱氧核糖核酸".equals(reference.contentWebView.getLatex()));
+        assertEquals(View.GONE, reference.loadingImage.getVisibility());
+    }
+
+    /** The VIP lock of a paid answer posts the buy event, which reaches JavaScript as JUMP_SCREEN_NATIVE_TO_RN. */
+    @Test
+    public void vipButtonReachesJavaScript() throws Exception {
+        View panel = searchGlobally();
+
+        View vipPage = page(panel, 1);
+        assertEquals(View.VISIBLE, vipPage.findViewById(R.id.iv_vip).getVisibility());
+        vipPage.findViewById(R.id.iv_vip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Object[] event = events.get(events.size() - 1);
+        assertEquals("JUMP_SCREEN_NATIVE_TO_RN", event[0]);
+        assertEquals("Buy", ((com.facebook.react.bridge.ReadableMap) event[1]).getString("name"));
+    }
+
     // ---- the host's part
+
+    /** Button, consent, screen "what is DNA", tap, crop confirmed without papers: the global results panel. */
+    private View searchGlobally() throws Exception {
+        manager.call("RNFloatWindow", "showFloatingWindowBtn", promise(new Object[1]));
+        grantConsent();
+        drawScreen("what is DNA");
+        tap(window(R.id.ib_search));
+        await("crop view", () -> window(R.id.cropImageView) != null);
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+        await("global results", () -> pageCount(R.id.viewpager2) > 0);
+        return window(R.id.viewpager2);
+    }
+
+    /** The bound page at that position of the global pager. */
+    private static View page(View panel, int position) {
+        ViewPager2 pager = panel.findViewById(R.id.viewpager2);
+        pager.setCurrentItem(position, false);
+        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0);
+        await("page " + position, () -> pages.findViewHolderForAdapterPosition(position) != null);
+        return pages.findViewHolderForAdapterPosition(position).itemView;
+    }
 
     private static int pageCount(int pagerId) {
         View panel = window(pagerId);
@@ -241,8 +292,8 @@ public class FloatWindowSearchTest {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(Color.BLACK);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 48));
-        g.drawString(text, 40, image.getHeight() / 2);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 32));
+        g.drawString(text, 20, image.getHeight() / 2);
         g.dispose();
         ScreenFrame.show(image);
         Surface surface = ScreenProjection.surface;
