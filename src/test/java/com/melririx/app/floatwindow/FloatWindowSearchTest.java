@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.media.Image;
 import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
@@ -87,6 +88,7 @@ public class FloatWindowSearchTest {
     private Activity activity;
     private ServiceController<FloatWindowCaptureService> service;
     private final List<Object[]> events = new ArrayList<>();
+    private IMediaProjectionCallback projectionCallback;
 
     @Before
     public void setUp() throws Exception {
@@ -141,6 +143,8 @@ public class FloatWindowSearchTest {
         DisplayMetrics metrics = screen();
         assertEquals(metrics.widthPixels, cropImage.getBitmap().getWidth());
         assertEquals(metrics.heightPixels, cropImage.getBitmap().getHeight());
+        // the detector's box (the stand-in's: the whole frame), not the default band
+        assertEquals(new android.graphics.Rect(0, 0, metrics.widthPixels, metrics.heightPixels), cropImage.getCropRect());
     }
 
     /** In paper mode the crop is read (OCR) and searched in the chosen papers of the local index. */
@@ -183,6 +187,9 @@ public class FloatWindowSearchTest {
         View panel = searchGlobally();
 
         assertEquals(3, pageCount(R.id.viewpager2));
+        page(panel, 0).findViewById(R.id.ll_answer).performClick();
+        android.content.ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(android.content.ClipboardManager.class);
+        assertEquals("脱氧核糖核酸", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         View aiPage = page(panel, 2);
         AiAnalysisView reference = aiPage.findViewById(R.id.referenceAnswerView);
         reference.findViewById(R.id.iv_ai_analysis).performClick();
@@ -203,6 +210,28 @@ public class FloatWindowSearchTest {
         Object[] event = events.get(events.size() - 1);
         assertEquals("JUMP_SCREEN_NATIVE_TO_RN", event[0]);
         assertEquals("Buy", ((com.facebook.react.bridge.ReadableMap) event[1]).getString("name"));
+    }
+
+    /** When the system ended the projection, a tap asks for consent again, and a new grant restarts capture. */
+    @Test
+    public void stoppedProjectionAsksForConsentAgain() throws Exception {
+        manager.call("RNFloatWindow", "showFloatingWindowBtn", promise(new Object[1]));
+        grantConsent();
+        projectionCallback.onStop();
+        SystemClock.sleep(200);
+
+        tap(window(R.id.ib_search));
+        Intent[] again = new Intent[1];
+        await("consent screen", () -> (again[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && again[0].getComponent().getClassName().equals(TransparentPermissionActivity.class.getName()));
+        Activity consent = Robolectric.buildActivity(TransparentPermissionActivity.class, again[0]).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(consent).getNextStartedActivityForResult();
+        shadowOf(consent).receiveResult(request.intent, Activity.RESULT_OK, consentResult());
+
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatWindowCaptureService.class.getName(), start.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, start.getIntExtra("resultCode", 0));
+        assertTrue(consent.isFinishing());
     }
 
     // ---- the host's part
@@ -262,12 +291,23 @@ public class FloatWindowSearchTest {
     private void grantConsent() {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, consentResult());
+
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatWindowCaptureService.class.getName(), start.getComponent().getClassName());
+        service = Robolectric.buildService(FloatWindowCaptureService.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The consent screen's result: a projection token; the system's side of the projection keeps its callback. */
+    private Intent consentResult() {
         Binder token = new Binder();
         IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
                 new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "asBinder": return token;
                         case "canProjectVideo": case "isValid": return true;
+                        case "start": projectionCallback = (IMediaProjectionCallback) args[0]; return null;
                         default:
                             Class<?> type = method.getReturnType();
                             return type == boolean.class ? false : type == int.class ? 0 : null;
@@ -276,12 +316,7 @@ public class FloatWindowSearchTest {
         token.attachInterface(projection, IMediaProjection.class.getName());
         Bundle extras = new Bundle();
         extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtras(extras));
-
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(FloatWindowCaptureService.class.getName(), start.getComponent().getClassName());
-        service = Robolectric.buildService(FloatWindowCaptureService.class, start).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        return new Intent().putExtras(extras);
     }
 
     /** Draws the screen (the text on white) into the capturer's display surface, as the compositor does. */
