@@ -1,8 +1,8 @@
 package viewlayout;
 
-import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 // === 工具类 ===
 public class ViewLayoutHelper {
@@ -27,18 +27,35 @@ public class ViewLayoutHelper {
         }
     }
 
-    // 每一帧重新布局子 View 并派发全局布局回调
+    // 子 View 请求布局后，在下一次绘制前重新布局子 View 并派发全局布局回调 (React Native lays out
+    // only its own views). The listener is on the window while the group is attached to it.
     public static void startLayoutLoop(ViewGroup group) {
-        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
-            @Override
-            public void doFrame(long frameTimeNanos) {
+        ViewTreeObserver.OnPreDrawListener relayout = () -> {
+            if (childLayoutRequested(group)) {
                 layoutChildren(group);
                 group.getViewTreeObserver().dispatchOnGlobalLayout();
-                // Re-posting from inside doFrame makes the relayout and the global-layout dispatch
-                // repeat on every frame. The callback keeps a reference to the group for as long
-                // as it runs.
-                Choreographer.getInstance().postFrameCallback(this);
+            }
+            return true;
+        };
+        group.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnPreDrawListener(relayout);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(relayout);
             }
         });
+    }
+
+    private static boolean childLayoutRequested(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).isLayoutRequested()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

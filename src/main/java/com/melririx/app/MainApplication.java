@@ -7,8 +7,12 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.melririx.app.questionbank.camera.CameraSearchPackage;
 import com.melririx.app.floatwindow.RNFloatWindowPackage;
+import com.melririx.app.questionbank.screenreading.ScreenReadingPackage;
+import com.melririx.app.oaid.OaidPackage;
 import com.melririx.app.rn_math.RNMathPackage;
 import com.melririx.app.score.StoreReviewPackage;
+
+import questionui.QuestionBankPackage;
 
 import java.io.File;
 import java.util.Arrays;
@@ -29,7 +33,10 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNFloatWindowPackage(),
                     new RNMathPackage(),
                     new StoreReviewPackage(),
-                    new CameraSearchPackage());
+                    new CameraSearchPackage(),
+                    new ScreenReadingPackage(),
+                    new OaidPackage(),
+                    new QuestionBankPackage());
         }
     };
 
