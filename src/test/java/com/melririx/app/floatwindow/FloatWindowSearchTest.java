@@ -2,6 +2,7 @@ package com.melririx.app.floatwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class FloatWindowSearchTest {
         server.stop();
     }
 
-    /** showFloatingWindowBtn asks for consent; the grant starts the capture service, which shows the button. */
+    /** showFloatingWindowBtn asks for consent; the grant starts the capture service, which shows the button; stopRecordScreenShort stops it. */
     @Test
     public void consentStartsTheServiceWhichShowsTheButton() throws Exception {
         Object[] granted = new Object[1];
@@ -126,6 +127,34 @@ public class FloatWindowSearchTest {
 
         assertEquals(true, granted[0]);
         assertNotNull(window(R.id.ib_search));
+
+        manager.call("RNFloatWindow", "stopRecordScreenShort");
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(FloatWindowCaptureService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    /** A double tap asks JavaScript for the camera search; a 2 s hold hides the button and tells JavaScript. */
+    @Test
+    public void doubleTapAsksForTheCameraAndHoldHidesTheButton() throws Exception {
+        manager.call("RNFloatWindow", "showFloatingWindowBtn", promise(new Object[1]));
+        grantConsent();
+        View button = window(R.id.ib_search);
+
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now + 120, now + 120, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now + 120, now + 160, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[] event = events.get(events.size() - 1);
+        assertEquals("JUMP_SCREEN_NATIVE_TO_RN", event[0]);
+        assertEquals("Camera", ((com.facebook.react.bridge.ReadableMap) event[1]).getString("name"));
+
+        now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
+        assertEquals("HIDE_FLOAT_WINDOW_BTN", events.get(events.size() - 1)[0]);
+        assertNull(window(R.id.ib_search));
     }
 
     /** A tap captures the screen frame and opens the crop view over it, with the detector's box. */
