@@ -126,7 +126,7 @@ public class AiAnalysisView extends LinearLayout {
     }
 
     /**
-     * When locked is false, this posts a BuyEvent with type "Buy", calls the callback and returns
+     * When locked is false, this posts a BuyEvent with source "Buy", calls the callback and returns
      * without rendering. The callback is used without a null check.
      */
     private void onAnalysisClick(

@@ -24,7 +24,7 @@ public class FloatBtnGestureListener extends GestureDetector.SimpleOnGestureList
 
 
     /**
-     * Posts status 200 with path and size only when an image exists and its width is positive;
+     * Posts code 200 with path and size only when an image exists and its width is positive;
      * otherwise posts 400 with no path or size.
      */
     private static void dispatchCaptureParams(CapturedImage capturedImage) {
