@@ -226,6 +226,17 @@ public class FloatWindowSearchTest {
         assertEquals(View.GONE, reference.loadingImage.getVisibility());
     }
 
+    /** When COS refuses the upload (its bucket is gone), the app's own upload carries the search. */
+    @Test
+    public void refusedCosUploadFallsBackToTheAppsUpload() throws Exception {
+        PreferenceStore.getInstance("CosInfo").putString("path", "search/photo/");
+        PreferenceStore.getInstance("CosInfo").putString("bucket", "gone-bucket");
+
+        searchGlobally();
+
+        assertEquals(3, pageCount(R.id.viewpager2));
+    }
+
     /** The VIP lock of a paid answer posts the buy event, which reaches JavaScript as JUMP_SCREEN_NATIVE_TO_RN. */
     @Test
     public void vipButtonReachesJavaScript() throws Exception {
