@@ -35,6 +35,7 @@ public class StandInServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         PaperEndpoints.register(server);
         CosEndpoints.register(server);
+        SearchEndpoints.register(server);
         ExecutorService executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
