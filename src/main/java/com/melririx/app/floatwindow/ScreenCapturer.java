@@ -18,6 +18,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.melririx.app.questionbank.screenreading.ScreenReadingView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -119,7 +121,7 @@ public class ScreenCapturer {
         }
     }
 
-    private void setupVirtualDisplay(boolean singleShot, Object screenReadingView) {
+    private void setupVirtualDisplay(boolean singleShot, ScreenReadingView screenReadingView) {
 
         if (imageReader == null) {
             // Created once and reused, so its size is fixed by the first setup. At most 2 images
@@ -329,9 +331,7 @@ public class ScreenCapturer {
     }
 
     // 开始抓图
-    // Only whether a screen reading view (questionbank.screenreading.ScreenReadingView) is given
-    // matters here, so it is taken as an Object: the float window needs none of that package.
-    public ScreenCapturer startCapture(boolean singleShot, Object screenReadingView) {
+    public ScreenCapturer startCapture(boolean singleShot, ScreenReadingView screenReadingView) {
         // The directory is checked only when a projection exists; if it cannot be created, setup
         // stops here.
         if (mediaProjection != null) {
