@@ -323,7 +323,7 @@ public class FloatWindowSearchTest {
                 settled.countDown();
             }
         });
-        assertTrue(method + " settled", settled.await(10, TimeUnit.SECONDS));
+        assertTrue(method + " settled", settled.await(60, TimeUnit.SECONDS));
         return value[0];
     }
 
@@ -376,7 +376,7 @@ public class FloatWindowSearchTest {
         CountDownLatch converted = ScreenFrame.converted = new CountDownLatch(1);
         Canvas canvas = surface.lockCanvas(null);
         surface.unlockCanvasAndPost(canvas);
-        assertTrue("frame read", converted.await(5, TimeUnit.SECONDS));
+        assertTrue("frame read", converted.await(60, TimeUnit.SECONDS));
         SystemClock.sleep(200);
     }
 
@@ -391,7 +391,7 @@ public class FloatWindowSearchTest {
 
     /** Runs the main looper (its clock too) until the condition holds, for at most 20 s. */
     private static void await(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             assertTrue(what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);

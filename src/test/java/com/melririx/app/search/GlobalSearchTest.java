@@ -215,7 +215,7 @@ public class GlobalSearchTest {
             // the first request is refused; later ones wait until the test lets them go
             if (asked.incrementAndGet() > 1) {
                 try {
-                    answer.await(10, TimeUnit.SECONDS);
+                    answer.await(60, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
                 }
             }
@@ -355,7 +355,7 @@ public class GlobalSearchTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

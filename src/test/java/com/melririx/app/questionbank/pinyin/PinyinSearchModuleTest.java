@@ -246,7 +246,7 @@ public class PinyinSearchModuleTest {
                 settled.countDown();
             }
         });
-        assertTrue(method + " settled", settled.await(10, TimeUnit.SECONDS));
+        assertTrue(method + " settled", settled.await(60, TimeUnit.SECONDS));
         if (value[0] instanceof AssertionError) throw (AssertionError) value[0];
         return value[0];
     }

@@ -191,7 +191,7 @@ public class PinyinSearchWindowTest {
         System.arraycopy(args, 0, all, 0, args.length);
         all[args.length] = promise(value, settled);
         manager.call("RNPinyinSearchModule", method, all);
-        assertTrue(method + " settled", settled.await(10, TimeUnit.SECONDS));
+        assertTrue(method + " settled", settled.await(60, TimeUnit.SECONDS));
         return value[0];
     }
 

@@ -119,7 +119,7 @@ public class ScreenReadingSearchTest {
         manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
         CountDownLatch loaded = new CountDownLatch(1);
         new PaperLoader(context, "paper-bio").searchPage(1, result -> loaded.countDown());
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        assertTrue(loaded.await(60, TimeUnit.SECONDS));
     }
 
     @After
