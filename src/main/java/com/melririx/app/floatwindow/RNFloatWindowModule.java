@@ -256,8 +256,6 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
         }else{
             promise.resolve(true);
         }
-
-        promise.resolve(false);
     }
 
     //跳转系统设置悬浮窗权限授权页面，需要监听界面回调，回调后才会给promise赋值

@@ -199,9 +199,8 @@ public class FloatWindowModuleTest {
         return new Promise() {
             @Override
             public void resolve(Object v) {
-                if (value[0] == null) {
-                    value[0] = v;
-                }
+                // as React Native's promise, one answer only
+                value[0] = value[0] == null ? v : new AssertionError("settled twice");
             }
 
             @Override
