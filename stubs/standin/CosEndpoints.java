@@ -8,16 +8,13 @@
 package standin;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -37,10 +34,7 @@ class CosEndpoints {
     }
 
     static void register(HttpServer server) throws IOException {
-        JsonObject data;
-        try (Reader reader = new InputStreamReader(CosEndpoints.class.getResourceAsStream("cos.json"), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        JsonObject data = StandInServer.data("cos.json");
         CosEndpoints endpoints = new CosEndpoints(data);
         server.createContext("/user/getCosAccessInfo", endpoints::accessInfo);
         server.createContext("/cos/", endpoints::object);

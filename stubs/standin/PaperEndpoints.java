@@ -6,14 +6,10 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 class PaperEndpoints {
@@ -26,10 +22,7 @@ class PaperEndpoints {
     }
 
     static void register(HttpServer server) throws IOException {
-        JsonObject data;
-        try (Reader reader = new InputStreamReader(PaperEndpoints.class.getResourceAsStream("papers.json"), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        JsonObject data = StandInServer.data("papers.json");
         PaperEndpoints endpoints = new PaperEndpoints(data);
         server.createContext("/paper/questions", endpoints::questions);
         server.createContext("/paper/info", endpoints::info);

@@ -18,9 +18,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,10 +35,7 @@ class SearchEndpoints {
     }
 
     static void register(HttpServer server) throws IOException {
-        JsonObject data;
-        try (Reader reader = new InputStreamReader(SearchEndpoints.class.getResourceAsStream("search.json"), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        JsonObject data = StandInServer.data("search.json");
         SearchEndpoints endpoints = new SearchEndpoints(data);
         server.createContext("/searchV3/question", endpoints::search);
         server.createContext("/sse/ai/getAnswer", exchange -> endpoints.stream(exchange, "answer"));
