@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -90,7 +89,7 @@ class CosEndpoints {
             raw(exchange, 403, "InvalidAccessKeyId".getBytes(StandardCharsets.UTF_8), null);
             return;
         }
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         objects.put(bucket + "/" + key, body);
         raw(exchange, 200, new byte[0], "\"" + md5(body) + "\"");
     }
@@ -98,7 +97,7 @@ class CosEndpoints {
     /** POST ?key= with the file as body: data true once stored, an error for an empty body. */
     private void uploadFile(HttpExchange exchange) throws IOException {
         String key = StandInServer.query(exchange).getOrDefault("key", "");
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (key.isEmpty() || body.length == 0) {
             StandInServer.error(exchange, 400, "文件为空");
             return;
@@ -115,10 +114,6 @@ class CosEndpoints {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     private static String md5(byte[] body) {
