@@ -19,8 +19,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melririx.app.R;
+import com.melririx.app.lcstore.LuceneQuestionIndex;
+import com.melririx.app.model.PaperItem;
+import com.melririx.app.questionbank.model.QuestionItem;
 import com.melririx.app.questionbank.pinyin.CardAdapter;
 import com.melririx.app.questionbank.pinyin.SpaceItemDecoration;
+
+import java.util.Collections;
+import java.util.List;
 
 import app.util.ScreenUtils;
 
@@ -50,6 +56,9 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
     private CardAdapter cardAdapter;
 
     private AccessibilityNodeInfo rootNode;
+
+    /** The paper that onStartCommand was given; the text read at the end of a resize is searched in it. */
+    private String paperId;
 
 
 
@@ -268,12 +277,13 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
 
                 case MotionEvent.ACTION_UP:
                     rootNode = getRootInActiveWindow();
+                    StringBuilder regionText = new StringBuilder();
                     if (rootNode != null) {
 
                         // 1. 获取当前节点的文本
                         CharSequence nodeText0 = rootNode.getText();
                         if (nodeText0 != null) {
-                            System.out.println("Text in the region0: " + nodeText0);
+                            regionText.append(nodeText0);
                         }
 
                         // Only the root and its direct children are read, not deeper descendants.
@@ -282,11 +292,12 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
                             if (childNode != null) {
                                 CharSequence nodeText = childNode.getText();
                                 if (nodeText != null) {
-                                    System.out.println("Text in the region: " + nodeText);
+                                    regionText.append(nodeText);
                                 }
                             }
                         }
                     }
+                    searchRegionText(regionText.toString());
 
                     return false;
             }
@@ -294,6 +305,27 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
         }
     }
 
+
+    /** Searches the text in the paper of the local index and fills the cards; no text or no hit shows the empty page. */
+    private void searchRegionText(String text) {
+        if (text.isEmpty()) {
+            showResults(Collections.emptyList());
+            return;
+        }
+        LuceneQuestionIndex.getInstance(this).searchRanked(
+                Collections.singletonList(new PaperItem(paperId, "")), text, 3, this::showResults);
+    }
+
+    private void showResults(List<QuestionItem> results) {
+        if (results == null || results.isEmpty()) {
+            emptyScrollView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            emptyScrollView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            cardAdapter.setItems(results);
+        }
+    }
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
@@ -304,7 +336,7 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (intent != null) {
-            intent.getStringExtra("paperId");
+            paperId = intent.getStringExtra("paperId");
         }
 
         // 1. 先把 eyeIcon 移除，如果存在

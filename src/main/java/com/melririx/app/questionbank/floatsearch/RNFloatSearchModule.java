@@ -26,7 +26,11 @@ public class RNFloatSearchModule extends ReactContextBaseJavaModule {
         String enabled = Settings.Secure.getString(reactContext.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
         ComponentName service = new ComponentName(reactContext, FloatSearchAccessibilityService.class);
         boolean found = false;
-        for (String name : (enabled == null ? "" : enabled).split(":")) found |= service.equals(ComponentName.unflattenFromString(name));
+        for (String name : (enabled == null ? "" : enabled).split(":")) {
+            if (service.equals(ComponentName.unflattenFromString(name))) {
+                found = true;
+            }
+        }
         promise.resolve(found);
     }
 
@@ -41,7 +45,7 @@ public class RNFloatSearchModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void showSearchView(String paperId) {
-        Intent intent = new Intent(reactContext, FloatSearchService.class);
+        Intent intent = new Intent(reactContext, FloatSearchAccessibilityService.class);
         intent.putExtra("paperId", paperId);
         reactContext.startService(intent);
     }

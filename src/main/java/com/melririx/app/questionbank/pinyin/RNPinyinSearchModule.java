@@ -154,10 +154,8 @@ public class RNPinyinSearchModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        // Obtained lazily here. initData and loadData also assign it.
-        if (fileIndexer == null) {
-            fileIndexer = LuceneQuestionIndex.getInstance(reactContext);
-        }
+        // The current user's index, taken on each call as initData and loadData do.
+        fileIndexer = LuceneQuestionIndex.getInstance(reactContext);
 
         System.out.println("mixSearch() start" );
         // The promise is resolved exactly once from this callback, with an empty array when list

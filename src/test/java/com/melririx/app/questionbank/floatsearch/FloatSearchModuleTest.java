@@ -2,6 +2,7 @@ package com.melririx.app.questionbank.floatsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +17,12 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Promise;
@@ -32,6 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.util.PreferenceStore;
+import http.HttpClient;
+import standin.StandInServer;
 
 /** RNFloatSearchModule's jobs, called by name as JavaScript does. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +78,26 @@ public class FloatSearchModuleTest {
         assertEquals(true, isEnabled());
     }
 
-    /** showSearchView shows the floating panel for the paper; it drags and resizes with the finger. */
+    /**
+     * showSearchView shows the floating panel for the paper; it drags and resizes with the finger,
+     * and the end of a resize searches the screen's text in the paper: a question's card, or the
+     * empty page when nothing matches.
+     */
     @Test
-    public void showSearchViewShowsAPanelThatDragsAndResizes() {
+    public void showSearchViewSearchesTheScreenTextInThePaper() throws Exception {
+        StandInServer server = StandInServer.start();
+        PreferenceStore.getInstance(HttpClient.SETTINGS).putString(HttpClient.KEY_ADDRESS, server.address());
+        PreferenceStore.getInstance("UserInfo").putString("userId", UUID.randomUUID().toString());
+        CountDownLatch downloaded = new CountDownLatch(1);
+        manager.call("RNPinyinSearchModule", "initData", "paper-bio", promise(new Object[1], downloaded));
+        assertTrue(downloaded.await(60, TimeUnit.SECONDS));
+        server.stop();
+
         manager.call("RNFloatSearchModule", "showSearchView", "paper-bio");
         Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(FloatSearchService.class.getName(), intent.getComponent().getClassName());
-        assertEquals("paper-bio", intent.getStringExtra("paperId"));
-        Robolectric.buildService(FloatSearchService.class, intent).create().startCommand(0, 1);
+        assertEquals(FloatSearchAccessibilityService.class.getName(), intent.getComponent().getClassName());
+        FloatSearchAccessibilityService service =
+                Robolectric.buildService(FloatSearchAccessibilityService.class, intent).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         View panel = null;
@@ -86,25 +112,58 @@ public class FloatSearchModuleTest {
         drag(panel, 30, 40);
         assertEquals(x + 30, params.x);
         assertEquals(y + 40, params.y);
-        drag(panel.findViewById(R.id.iv_resize_handle), 50, -20);
+        View handle = panel.findViewById(R.id.iv_resize_handle);
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        AccessibilityNodeInfo line = AccessibilityNodeInfo.obtain();
+        line.setText("下列关于细胞的说法正确的是");
+        shadowOf(root).addChild(line);
+        shadowOf(service).setRootInActiveWindow(root);
+        drag(handle, 50, -20);
         assertEquals(width + 50, params.width);
         assertEquals(height - 20, params.height);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView cards = panel.findViewById(R.id.recyclerView);
+        assertEquals(View.GONE, panel.findViewById(R.id.sl_empty).getVisibility());
+        assertEquals(View.VISIBLE, cards.getVisibility());
+        assertTrue(text(cards.getChildAt(0).findViewById(R.id.ll_title)).contains("细胞"));
+
+        root.setText("今天天气很好");
+        line.setText("");
+        drag(handle, 10, 10);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.sl_empty).getVisibility());
+        assertEquals(View.GONE, cards.getVisibility());
     }
 
     private Object isEnabled() {
         Object[] value = new Object[1];
-        manager.call("RNFloatSearchModule", "isAccessibilityServiceEnabled", new Promise() {
+        manager.call("RNFloatSearchModule", "isAccessibilityServiceEnabled", promise(value, new CountDownLatch(1)));
+        return value[0];
+    }
+
+    private static Promise promise(Object[] value, CountDownLatch settled) {
+        return new Promise() {
             @Override
             public void resolve(Object v) {
                 value[0] = v;
+                settled.countDown();
             }
 
             @Override
             public void reject(String code, String message) {
                 value[0] = message;
+                settled.countDown();
             }
-        });
-        return value[0];
+        };
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     private static void drag(View view, float dx, float dy) {
@@ -112,5 +171,6 @@ public class FloatSearchModuleTest {
         // from the panel's top-left corner, where no child takes the touch
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 1 + dx, 1 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 1 + dx, 1 + dy, 0));
     }
 }

@@ -96,6 +96,25 @@ public class PinyinSearchModuleTest {
         assertTrue(questions.contains("下列属于<em>中国</em>传统节日的是（）"));
     }
 
+    /** After a user switch, mixSearch searches the current user's papers only, and the first user's again on return. */
+    @Test
+    public void mixSearchFollowsTheUserSwitch() throws Exception {
+        String userA = UUID.randomUUID().toString();
+        String userB = UUID.randomUUID().toString();
+        logIn(userA);
+        call("initData", "paper-bio");
+        assertEquals(1, mixSearch("细胞", "paper-bio").size());
+
+        logIn(userB);
+        assertEquals(0, mixSearch("细胞", "paper-bio").size());
+        call("initData", "paper-geo");
+        assertEquals(1, mixSearch("首都", "paper-geo").size());
+
+        logIn(userA);
+        assertEquals(1, mixSearch("细胞", "paper-bio").size());
+        assertEquals(0, mixSearch("首都", "paper-geo").size());
+    }
+
     /** loadData downloads the paper again and tells JavaScript to drop its search config. */
     @Test
     public void loadDataReplacesThePaper() throws Exception {
@@ -219,6 +238,15 @@ public class PinyinSearchModuleTest {
         params.putString("type", "wz");
         params.putArray("paperIds", papers);
         return (ReadableArray) call("mixSearch", params);
+    }
+
+    private void logIn(String userId) {
+        WritableMap info = Arguments.createMap();
+        info.putInt("vipState", 0);
+        info.putString("userId", userId);
+        info.putString("sstVersion", "1");
+        info.putString("searchVersion", "");
+        manager.call("RNQuestionBankSearchModule", "sendUserInfoToNative", info);
     }
 
     private static List<String> questions(ReadableArray hits) {
