@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -34,7 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.noties.markwon.core.spans.StrongEmphasisSpan;
+import io.noties.markwon.image.AsyncDrawable;
 import io.noties.markwon.ext.latex.JLatexAsyncDrawableSpan;
+import ru.noties.jlatexmath.JLatexMathInitProvider;
 
 /** The math view managers, their props set by name as the renderer does (xhdpi: 1 dp is 2 px). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,10 @@ public class MathViewTest {
 
     @Before
     public void startApp() {
+        // Android creates the manifest's content providers as the app starts; Robolectric leaves that to the run.
+        ProviderInfo latexInit = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("com.melririx.app.jlatexmathinitprovider", 0);
+        Robolectric.buildContentProvider(JLatexMathInitProvider.class).create(latexInit);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
         manager.getCurrentReactContext().addEventListener((name, data) -> {
@@ -70,15 +77,29 @@ public class MathViewTest {
         return view;
     }
 
+    /** jlatexmath draws the formula in the background: its drawable gets a size worked out from the formula. */
+    private static void assertFormulaDrawn(JLatexAsyncDrawableSpan span) throws InterruptedException {
+        AsyncDrawable drawable = span.getDrawable();
+        for (int i = 0; i < 600 && !drawable.hasResult(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(drawable.hasResult());
+        assertTrue(drawable.getResult().getIntrinsicWidth() > 0);
+        assertTrue(drawable.getResult().getIntrinsicHeight() > 0);
+    }
+
     @Test
-    public void selfMathViewRendersMarkdownWithLatexAndReportsItsHeightOnce() {
+    public void selfMathViewRendersMarkdownWithLatexAndReportsItsHeightOnce() throws Exception {
         View view = show("RNSelfMathView", "content", "draft", "content", "**面积** $$S=a^2$$", "vWidth", "150");
         TextView text = view.findViewById(R.id.id_rich_tv);
         Spanned rendered = (Spanned) text.getText();
 
         assertEquals("面积 S=a^2", rendered.toString());
         assertEquals(1, rendered.getSpans(0, rendered.length(), StrongEmphasisSpan.class).length);
-        assertEquals(1, rendered.getSpans(0, rendered.length(), JLatexAsyncDrawableSpan.class).length);
+        JLatexAsyncDrawableSpan[] formulas = rendered.getSpans(0, rendered.length(), JLatexAsyncDrawableSpan.class);
+        assertEquals(1, formulas.length);
+        assertFormulaDrawn(formulas[0]);
         assertEquals(300, text.getWidth());
         assertEquals(List.of("onHeightChanged"), names);
         assertEquals(text.getHeight(), sizes.get(0).getInt("height"));
@@ -86,7 +107,7 @@ public class MathViewTest {
     }
 
     @Test
-    public void heightBasedMathViewTakesItsFixedHeightInDpAndReportsItsSize() {
+    public void heightBasedMathViewTakesItsFixedHeightInDpAndReportsItsSize() throws Exception {
         View view = show("HeightBasedMathView", "content", "$$x+1$$ 与 *y*", "fixedHeight", "40");
         TextView text = view.findViewById(R.id.id_rich_tv);
 
@@ -94,6 +115,8 @@ public class MathViewTest {
         assertTrue(names.contains("onSizeChanged"));
         assertEquals(80, sizes.get(names.indexOf("onWidthCalculated")).getInt("height"));
         assertEquals("$$x+1$$ 与 *y*", sizes.get(names.indexOf("onSizeChanged")).getString("content"));
+        Spanned rendered = (Spanned) text.getText();
+        assertFormulaDrawn(rendered.getSpans(0, rendered.length(), JLatexAsyncDrawableSpan.class)[0]);
 
         // Laid out, the view is left alone frame after frame.
         int[] layouts = {0};
