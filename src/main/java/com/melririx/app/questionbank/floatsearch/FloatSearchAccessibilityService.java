@@ -57,7 +57,7 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
 
     private AccessibilityNodeInfo rootNode;
 
-    /** The paper that onStartCommand was given; the text read at the end of a resize is searched in it. */
+    /** The paper that onStartCommand was given: the text read at the end of a resize is searched in it. */
     private String paperId;
 
 
@@ -306,7 +306,10 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
     }
 
 
-    /** Searches the text in the paper of the local index and fills the cards; no text or no hit shows the empty page. */
+    /**
+     * Searches the text in the paper of the local index and fills the cards; no text, or no hit,
+     * shows the empty page.
+     */
     private void searchRegionText(String text) {
         if (text.isEmpty()) {
             showResults(Collections.emptyList());
