@@ -223,8 +223,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                         letterboxBitmap.getHeight(), 0, BitmapUtils.readExifRotation(imagePath));
             } catch (Exception e) {
                 // 自定义收集点
-                Sentry.configureScope(FloatSearchCropView::tagSentryScope);
-                Sentry.captureException(e);
+                Sentry.captureException(e, FloatSearchCropView::tagSentryScope);
             }
 
             // 先识别整体的 question

@@ -201,13 +201,11 @@ public class LuceneQuestionIndex {
             listener.onReceiveData(questions);
         }catch (Exception e){
             final String inputF = input;
-            // configureScope edits the shared scope, so this tag and these extras stay on later
-            // events until overwritten. The fingerprint groups all search failures into one issue,
-            // told apart by the feature tag.
-            Sentry.configureScope(scope -> {
+            // The tag and extras go on this event alone. The fingerprint groups all search
+            // failures into one issue, told apart by the feature tag.
+            Sentry.captureException(e, scope -> {
                 setPyFileSearchScope(inputF, papers, scope);
             });
-            Sentry.captureException(e);
             listener.onReceiveData(questions);
         }
     }
@@ -688,10 +686,9 @@ public class LuceneQuestionIndex {
         } catch (Exception e) {
             e.printStackTrace();
             final String inputF = input;
-            Sentry.configureScope(scope -> {
+            Sentry.captureException(e, scope -> {
                 setFileSearchScope(inputF, papers, scope);
             });
-            Sentry.captureException(e);
             questions.sort((q1, q2) -> compareByEmScoreAndLsScore(q1, q2));
             callback.onReceiveData(questions);
         }finally {
@@ -764,10 +761,9 @@ public class LuceneQuestionIndex {
         }catch (Exception e){
             System.out.println("开始打印拼音异常如下：");
             e.printStackTrace();
-            Sentry.configureScope(scope -> {
+            Sentry.captureException(e, scope -> {
                 setPinyinSearchScope(input, papers, scope);
             });
-            Sentry.captureException(e);
             listener.onReceiveData(questions);
         }
     }
@@ -819,10 +815,9 @@ public class LuceneQuestionIndex {
             reopenReader();
         } catch (Exception e) {
             final String paperIdF = paperId;
-            Sentry.configureScope(scope -> {
+            Sentry.captureException(e, scope -> {
                 setAddIndexScope(paperIdF, scope);
             });
-            Sentry.captureException(e);
         }finally {
             lock.writeLock().unlock();
         }

@@ -546,11 +546,10 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             byte[] nv21 = BitmapUtils.bitmapToNv21(processed);
             results = N8Singleton.getInstance(getBaseContext()).detect(nv21, processed.getWidth(), processed.getHeight(), 0, 0);
         } catch (Exception e) {
-            Sentry.configureScope(scope -> {
+            Sentry.captureException(e, scope -> {
                 scope.setTag("feature", "GSAct");
                 scope.setFingerprint(Collections.singletonList("n-detect"));
             });
-            Sentry.captureException(e);
             results = null;
         }
         if (results != null && results.length > 0) {
@@ -586,11 +585,10 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 }
                 Log.e("NSearch", "没有检测到结果");
             } catch (Exception e) {
-                Sentry.configureScope(scope -> {
+                Sentry.captureException(e, scope -> {
                     scope.setTag("feature", "GSAct");
                     scope.setFingerprint(Collections.singletonList("n-detect-1"));
                 });
-                Sentry.captureException(e);
             }
         }
         cropView.setImageBitmap(bitmap);

@@ -77,8 +77,7 @@ public class CameraCropOverlay
         } catch (Exception e) {
             // A detection error is reported under the crop tag and fingerprint, then handled as if
             // nothing was found.
-            Sentry.configureScope(CameraCropOverlay::tagCropScope);
-            Sentry.captureException(e);
+            Sentry.captureException(e, CameraCropOverlay::tagCropScope);
         }
 
         NResult questionNRet = null;

@@ -375,8 +375,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
         } catch (Exception e) {
             // Detection failures are grouped under one fingerprint. Box-selection failures below
             // use a second one, so they stay apart.
-            Sentry.configureScope(CameraSearchActivity::tagNDetectScope);
-            Sentry.captureException(e);
+            Sentry.captureException(e, CameraSearchActivity::tagNDetectScope);
         }
 
         // Set before box selection. onCropConfirmClick crops from this bitmap, so crop points must
@@ -414,8 +413,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                 }
                 Log.e("NSearch", "没有检测到结果");
             } catch (Exception e) {
-                Sentry.configureScope(CameraSearchActivity::tagNDetectRetryScope);
-                Sentry.captureException(e);
+                Sentry.captureException(e, CameraSearchActivity::tagNDetectRetryScope);
             }
         }
 

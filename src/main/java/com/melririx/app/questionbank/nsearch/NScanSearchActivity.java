@@ -332,8 +332,7 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
             // whole-frame OCR.
             results = detector.detect(data, bmp.getWidth(), bmp.getHeight(), 0, BitmapUtils.readExifRotation(path));
         } catch (Exception e) {
-            Sentry.configureScope(NScanSearchActivity::configureSentryScope);
-            Sentry.captureException(e);
+            Sentry.captureException(e, NScanSearchActivity::configureSentryScope);
         }
 
         // Only results labelled "question" count, and the highest confidence wins. On a tie the

@@ -68,8 +68,7 @@ public class CropOverlayController implements CropImageView.OnSetImageUriComplet
             results = detector.detect(imageBytes, newBitmap.getWidth(), newBitmap.getHeight(), 0, 0);
         } catch (Exception e) {
             // A detection failure leaves results null, so the default crop rectangle is used.
-            Sentry.configureScope(scope -> tagDetectScope(scope));
-            Sentry.captureException(e);
+            Sentry.captureException(e, scope -> tagDetectScope(scope));
         }
 
         if (results != null && results.length > 0) {

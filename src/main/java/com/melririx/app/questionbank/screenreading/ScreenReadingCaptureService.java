@@ -270,8 +270,7 @@ public class ScreenReadingCaptureService extends Service {
     try {
       detected = searchEngine.detect(input, resizedBitmap.getWidth(), resizedBitmap.getHeight(), 0, 0);
     } catch (final Exception e) {
-      Sentry.configureScope(ScreenReadingCaptureService::configureScope);
-      Sentry.captureException(e);
+      Sentry.captureException(e, ScreenReadingCaptureService::configureScope);
     }
 
     if (detected == null || detected.length <= 0) {
