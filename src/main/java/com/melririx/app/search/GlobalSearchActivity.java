@@ -1133,6 +1133,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * never rotated.
      */
     private void initOrientationListener() {
+        disableOrientationListener();
         orientationListener = new OrientationDetector(this);
         if (!orientationListener.canDetectOrientation()) {
             return;

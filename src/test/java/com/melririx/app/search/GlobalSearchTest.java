@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -38,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +82,7 @@ public class GlobalSearchTest {
 
     private StandInServer server;
     private ReactInstanceManager manager;
+    private ActivityController<GlobalSearchActivity> controller;
     private Application app;
     private final List<Object[]> events = new CopyOnWriteArrayList<>();
     private final List<Object> resolved = new CopyOnWriteArrayList<>();
@@ -266,6 +273,22 @@ public class GlobalSearchTest {
         assertEquals(View.GONE, prompt.getVisibility());
     }
 
+    /** A tablet turned to landscape rebinds the screen; once it is closed, no orientation sensor listener is left. */
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp-port")
+    public void turnedTabletLeavesNoSensorListenerOnceClosed() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        open(SearchMode.SINGLE.ordinal(), null);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        controller.pause().stop().destroy();
+        assertEquals(List.of(), shadowOf(sensors).getListeners());
+    }
+
     private GlobalSearchActivity open(int mode, WritableArray photoInfos) {
         WritableMap config = Arguments.createMap();
         config.putInt("photoMode", mode);
@@ -291,7 +314,8 @@ public class GlobalSearchTest {
         parcel.setDataPosition(0);
         Intent delivered = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class, delivered).setup().get();
+        controller = Robolectric.buildActivity(GlobalSearchActivity.class, delivered).setup();
+        GlobalSearchActivity screen = controller.get();
         idle();
         return screen;
     }
