@@ -156,9 +156,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     private View cropBottomArea;
 
     /**
-     * Set when a crop is submitted. It is cleared on upload failure, on access-info failure and on
-     * HideGlobalSearchLoadingEvent. While it is true, the close and crop taps are ignored, so one
-     * crop is never sent twice.
+     * Set when a crop is submitted. It is cleared on upload failure, on access-info failure, on a
+     * crop that wrote no file and on HideGlobalSearchLoadingEvent. While it is true, the close and
+     * crop taps are ignored, so one crop is never sent twice.
      */
     private boolean cropping = false;
 
@@ -1501,6 +1501,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 cropView.getCropPoints(), cropView.getCropRect(),
                 cropView.getRotatedDegrees(), cropView.getWholeImageRect(), sample);
         if (result.getUri() == null) {
+            cropping = false;
             resetCropView();
             return;
         }
