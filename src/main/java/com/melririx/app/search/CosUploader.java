@@ -65,6 +65,8 @@ public class CosUploader {
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
                     Log.d("QCloudHttp", "upload Fail");
+                    // Cleared as on success, so a later upload on this instance is not ignored.
+                    uploadTask = null;
                     // The client exception is preferred. If both exceptions are null,
                     // dereferencing serviceException throws.
                     if (clientException != null) {
