@@ -33,24 +33,28 @@ class SessionCredentialProvider extends BasicLifecycleCredentialProvider {
     }
 
     public void updateSessionCredentials(SessionQCloudCredentials sessionCredentials) {
-        this.sessionCredentials = sessionCredentials;
         synchronized (lock) {
+            this.sessionCredentials = sessionCredentials;
             // Wakes one thread blocked in fetchNewCredentials.
             lock.notify();
         }
     }
 
     /**
-     * Blocks the caller until updateSessionCredentials notifies, then returns the stored
-     * credentials; if interrupted, returns whatever was stored before, null if nothing yet.
+     * Blocks the caller until updateSessionCredentials has stored new credentials, even if the
+     * answer comes before the wait, then returns them; if interrupted, returns whatever was stored
+     * before, null if nothing yet.
      */
     @Override
     protected QCloudLifecycleCredentials fetchNewCredentials() {
 
-        requestCredentialUpdate();
         synchronized (lock) {
+            SessionQCloudCredentials previous = sessionCredentials;
+            requestCredentialUpdate();
             try {
-                lock.wait();
+                while (sessionCredentials == previous) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
