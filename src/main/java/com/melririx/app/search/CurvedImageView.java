@@ -1,5 +1,6 @@
 package com.melririx.app.search;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -14,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class CurvedImageView extends AppCompatImageView {
     private Paint paint;
-    private Matrix matrix;
+    private Matrix matrix = new Matrix();
     private float widthScale;
     private float heightCompression;
 
@@ -63,7 +64,7 @@ public class CurvedImageView extends AppCompatImageView {
         invalidate(); // 更新视图
     }
 
-    protected CurvedImageView() {
-        super(null);
+    protected CurvedImageView(Context context) {
+        super(context);
     }
 }
