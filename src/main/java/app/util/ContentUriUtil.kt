@@ -11,7 +11,7 @@ object ContentUriUtil {
     fun isUriReadable(context: Context, uri: Uri) : Boolean {
         try{
             if("content" != uri.scheme){
-                val stream = FileInputStream(uri.toString())
+                val stream = FileInputStream(uri.path)
                 stream.use { }
             } else {
                 val contentResolver = context.contentResolver
