@@ -58,7 +58,7 @@ public class PermissionHelper2 {
             @NonNull String[] permissions,
             @NonNull int[] grantResults
     ) {
-        final AtomicBoolean isAllGranted = new AtomicBoolean(true);
+        final AtomicBoolean isAllGranted = new AtomicBoolean(grantResults.length > 0);
         // The callback is removed first, so it fires at most once. For any code other than 400 it
         // is discarded without being called.
         PermissionResultCallback callback = pendingCallbacks.remove(requestCode);
@@ -85,7 +85,7 @@ public class PermissionHelper2 {
                         }
                     }
                 }
-                // all stays true when grantResults is empty, because the loop never runs.
+                // An empty grantResults leaves all false, the denial it counts as above.
                 if (callback != null) { //异步回调
                     for (int result : grantResults) {
                         if (result != PackageManager.PERMISSION_GRANTED) {
