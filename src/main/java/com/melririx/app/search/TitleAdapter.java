@@ -117,17 +117,23 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleViewHol
                 if (position != 0) {
                     ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = ScreenUtils.dpToPx(context, 15);
                     ((ViewGroup.MarginLayoutParams)layoutParams).rightMargin = 0;
+                } else {
+                    ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = 0;
                 }
             } else {
                 if (position != titles.size() - 1) {
                     ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = 0;
                     ((ViewGroup.MarginLayoutParams)layoutParams).rightMargin = ScreenUtils.dpToPx(context, 15);
+                } else {
+                    ((ViewGroup.MarginLayoutParams)layoutParams).rightMargin = 0;
                 }
             }
         } else {
             if (position != titles.size() - 1) {
                 ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = 0;
                 ((ViewGroup.MarginLayoutParams)layoutParams).rightMargin = ScreenUtils.dpToPx(context, 15);
+            } else {
+                ((ViewGroup.MarginLayoutParams)layoutParams).rightMargin = 0;
             }
         }
 
