@@ -71,12 +71,12 @@ public class ImageAnimator {
         // 需要在缩放动画之后执行移动动画
         AnimatorSet showAnimatorSet = new AnimatorSet();
         showAnimatorSet.playSequentially(scaleDownAnimatorSet, animatorSet); // 顺序执行：先缩小，再移动
-        showAnimatorSet.start();
 
         // 如果传入了listener，则添加到动画上
         if (listener != null) {
             showAnimatorSet.addListener(listener);
         }
+        showAnimatorSet.start();
     }
 
 
