@@ -56,6 +56,7 @@ public class CosAccessInfoLoader {
                     }
                 }
                 System.out.println("GET 请求失败：" + response.message());
+                response.close();
                 accessInfoCallback.onError(new IOException("COS access info refused: " + response.code() + " " + response.message()));
             }
         });
