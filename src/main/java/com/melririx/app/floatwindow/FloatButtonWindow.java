@@ -95,16 +95,18 @@ public class FloatButtonWindow {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             longPressTriggered = false;
-            downX = event.getX();
-            downY = event.getY();
+            downX = event.getRawX();
+            downY = event.getRawY();
             // Clearing with null removes every pending post on delayHandler, not just this
             // long-press task.
             delayHandler.postDelayed(() -> onLongPressTriggered(), 2000);
         } else if (action == MotionEvent.ACTION_UP) {
             delayHandler.removeCallbacksAndMessages(null);
         } else if (action == MotionEvent.ACTION_MOVE) {
-            float dx = Math.abs(event.getX() - downX);
-            float dy = Math.abs(event.getY() - downY);
+            // Raw coordinates, as in handleDrag: the window follows the finger, so the position in
+            // the view stays the same during a drag.
+            float dx = Math.abs(event.getRawX() - downX);
+            float dy = Math.abs(event.getRawY() - downY);
             if (dx >= touchSlop || dy >= touchSlop) {
                 delayHandler.removeCallbacksAndMessages(null);
             }

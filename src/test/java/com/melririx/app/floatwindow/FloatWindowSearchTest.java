@@ -133,7 +133,7 @@ public class FloatWindowSearchTest {
         assertEquals(FloatWindowCaptureService.class.getName(), stopped.getComponent().getClassName());
     }
 
-    /** A double tap asks JavaScript for the camera search; a 2 s hold hides the button and tells JavaScript. */
+    /** A double tap asks JavaScript for the camera search; a 2 s drag keeps the button; a 2 s hold hides it and tells JavaScript. */
     @Test
     public void doubleTapAsksForTheCameraAndHoldHidesTheButton() throws Exception {
         manager.call("RNFloatWindow", "showFloatingWindowBtn", promise(new Object[1]));
@@ -150,6 +150,21 @@ public class FloatWindowSearchTest {
         assertEquals("JUMP_SCREEN_NATIVE_TO_RN", event[0]);
         assertEquals("Camera", ((com.facebook.react.bridge.ReadableMap) event[1]).getString("name"));
 
+        // a drag of 2.5 s: the window follows the finger, so the finger stays at 5,5 in the view
+        int told = events.size();
+        now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int step = 1; step <= 25; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            MotionEvent move = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 5 + step * 10, 5, 0);
+            move.setLocation(5, 5);
+            button.dispatchTouchEvent(move);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(told, events.size());
+        assertNotNull(window(R.id.ib_search));
+
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
