@@ -354,7 +354,11 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
 
     private void searchImageFile(Uri uri) {
         // In paper mode, the cropped image is OCR'd and the recognized text is searched in the
-        // local store.
+        // local store. Without a cropped image (the screenshot failed to load) there is no text.
+        if (uri == null) {
+            callbackHandler.post(() -> dismissResult());
+            return;
+        }
         OcrHelper.recognize(BitmapUtils.loadFromUri(uri.toString()), s -> searchText(s));
     }
 
@@ -604,8 +608,8 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
 
     /**
      * Uploads the original screenshot at imagePath, not the cropped file at uri. The crop region
-     * reaches the server only as the center and size sent in userBox. Nothing happens when the
-     * whole-image rect is null.
+     * reaches the server only as the center and size sent in userBox. When the whole-image rect is
+     * null (the screenshot failed to load), only the loading is hidden.
      */
     private void cropAndSearch(Uri uri) {
         float[] points = cropImageView.getCropPoints();
@@ -654,6 +658,8 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                 uploadToCos(globalCosUrl, imageWidth, imageHeight, centerX, centerY, uiWidth,
                         uiHeight, false);
             }
+        } else {
+            postHideResult();
         }
     }
 

@@ -222,6 +222,36 @@ public class FloatWindowSearchTest {
         assertTrue(title.getLatex(), title.getLatex().startsWith("DNA的中文名称是"));
     }
 
+    /** A screenshot that does not load (not an image) ends the search in the empty state, in paper mode and without. */
+    @Test
+    public void screenshotThatDoesNotLoadEndsInTheEmptyState() throws Exception {
+        java.io.File broken = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "myScreen_broken.jpeg.jpg");
+        java.nio.file.Files.write(broken.toPath(), "not an image".getBytes());
+        // as on a device, data that is no image decodes to no bitmap
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        for (boolean local : new boolean[]{true, false}) {
+            WritableMap paper = Arguments.createMap();
+            paper.putString("paperId", "paper-bio");
+            WritableArray papers = Arguments.createArray();
+            papers.pushMap(paper);
+            WritableMap params = Arguments.createMap();
+            params.putArray("paperIds", papers);
+            params.putBoolean("isLocalSearch", local);
+            manager.call("RNFloatWindow", "startRecordScreenShort", params, promise(new Object[1]));
+            // the capture's result, as the button hands it to the module
+            event.CaptureResultEvent captured = new event.CaptureResultEvent();
+            captured.code = 200;
+            captured.path = broken.getPath();
+            EventBus.getDefault().post(captured);
+
+            await("loading hidden", () -> window(R.id.ll_loading) != null
+                    && window(R.id.ll_loading).findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+            View panel = window(R.id.ll_loading);
+            assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+            panel.findViewById(R.id.ib_close).performClick();
+        }
+    }
+
     /**
      * Without papers the screenshot goes up through the COS replacement and the stand-in server's
      * search lists its results, the last an AI item whose reference answer streams into its card.
