@@ -379,6 +379,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
     }
 
     private void dismissResult() {
+        // A new capture may have released the result view while the search ran.
+        if (resultView == null) {
+            return;
+        }
         resultView.hideLoading();
         resultView.showEmpty();
     }
@@ -426,6 +430,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             reportFloatSearch();
             // 事件上报
             EventReporter.report(SearchType.FLOAT_SEARCH.getCode());
+        }
+        // As in dismissResult, the result view is gone once a new capture released it.
+        if (resultView == null) {
+            return;
         }
         resultView.hideLoading();
         // 如果 paperItems 本身就是空的，那么设置大小为0

@@ -222,6 +222,27 @@ public class FloatWindowSearchTest {
         assertTrue(title.getLatex(), title.getLatex().startsWith("DNA的中文名称是"));
     }
 
+    /** A tap while the paper search runs closes its panel and captures again; the search's late result finds no panel. */
+    @Test
+    public void tapDuringThePaperSearchCapturesAgain() throws Exception {
+        startPaperSearch("what is DNA");
+        View button = window(R.id.ib_search);
+        // the finger goes down before the crop is confirmed and up while the search runs
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(350, TimeUnit.MILLISECONDS);
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(window(R.id.ll_loading));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertNull(window(R.id.ll_loading));
+
+        // the search's result shows the button again (FloatSearchEvent), the new capture its crop view
+        await("search done", () -> window(R.id.ib_search) != button);
+        await("crop view", () -> window(R.id.cropImageView) != null);
+    }
+
     /** A screenshot that does not load (not an image) ends the search in the empty state, in paper mode and without. */
     @Test
     public void screenshotThatDoesNotLoadEndsInTheEmptyState() throws Exception {
@@ -331,6 +352,24 @@ public class FloatWindowSearchTest {
         window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
         await("global results", () -> pageCount(R.id.viewpager2) > 0);
         return window(R.id.viewpager2);
+    }
+
+    /** Paper mode over paper-bio, consent, the screen with that text, tap: the crop view. */
+    private void startPaperSearch(String screen) throws Exception {
+        settle("RNPinyinSearchModule", "initData", "paper-bio");
+        WritableMap paper = Arguments.createMap();
+        paper.putString("paperId", "paper-bio");
+        paper.putString("paperName", "生物");
+        WritableArray papers = Arguments.createArray();
+        papers.pushMap(paper);
+        WritableMap params = Arguments.createMap();
+        params.putArray("paperIds", papers);
+        params.putBoolean("isLocalSearch", true);
+        manager.call("RNFloatWindow", "startRecordScreenShort", params, promise(new Object[1]));
+        grantConsent();
+        drawScreen(screen);
+        tap(window(R.id.ib_search));
+        await("crop view", () -> window(R.id.cropImageView) != null);
     }
 
     /** The bound page at that position of the global pager. */
