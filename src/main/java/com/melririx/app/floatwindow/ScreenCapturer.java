@@ -260,8 +260,8 @@ public class ScreenCapturer {
     }
 
     /**
-     * The callback receives null for a null bitmap, a failed save or an exception; otherwise it is
-     * called from the compressor's success callback.
+     * The callback receives null for a null bitmap, a failed save, a failed compression or an
+     * exception; otherwise it is called from the compressor's success callback.
      */
     public ScreenCapturer saveBitmapAndNotify(Bitmap latestBitmap, CaptureResultCallback callback) {
         isBusy = true;
@@ -289,6 +289,7 @@ public class ScreenCapturer {
                             @Override
                             public void onError(int index, Throwable error) {
                                 error.printStackTrace();
+                                callback.onCaptured(null);
                             }
 
                             @Override
