@@ -333,8 +333,7 @@ public class ScreenCapturer {
 
     // 开始抓图
     public ScreenCapturer startCapture(boolean singleShot, ScreenReadingView screenReadingView) {
-        // The directory is checked only when a projection exists; if it cannot be created, setup
-        // stops here.
+        // Without a projection, or when the directory cannot be created, setup stops here.
         if (mediaProjection != null) {
             File file = new File(saveDir);
             if (!file.exists()) {
@@ -351,6 +350,7 @@ public class ScreenCapturer {
 
         } else {
             Log.d("WOW", "get mediaprojection failed");
+            return this;
         }
 
         this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
