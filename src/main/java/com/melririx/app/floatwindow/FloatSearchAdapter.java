@@ -161,10 +161,13 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Streams a server-sent-event response into webView, re-rendering after every chunk. imageView
-     * is the loading indicator.
+     * is the loading indicator. The view's tag names its current stream: a newer stream
+     * (regenerate) or a rebind of the holder replaces it, and the older stream is cancelled at its
+     * next chunk instead of writing into the view.
      */
     private void streamLatex(Context context, MathJaxWebView webView, String url, ImageView imageView) {
-
+        Object stream = new Object();
+        webView.setTag(stream);
         HttpClient.getAsync(url, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -220,6 +223,10 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // view's thread while reading continues here. The loading image is
                                 // hidden as soon as the first chunk arrives.
                                 webView.post(() -> {
+                                    if (webView.getTag() != stream) {
+                                        call.cancel();
+                                        return;
+                                    }
                                     imageView.setVisibility(View.GONE);
                                     webView.setLatex(finalMessage);
                                 });
@@ -255,6 +262,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             myHolder.answerView.setVisibility(View.VISIBLE);
             myHolder.vipIcon.setVisibility(View.GONE);
             myHolder.answerLayout.setOnClickListener(v -> onMyCopyClick(context, holder, v));
+            // A stream of the item bound before stops writing into this holder.
+            myHolder.aiAnalysisView.contentWebView.setTag(null);
             String solution = item.getSolution();
             if (solution == null) {
                 solution = "";
@@ -320,6 +329,9 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else if (holder instanceof AiHolder) {
             AiHolder aiHolder = (AiHolder) holder;
+            // As for MyHolder, streams of the item bound before stop writing into this holder.
+            aiHolder.referenceAnswerView.contentWebView.setTag(null);
+            aiHolder.aiAnalysisView.contentWebView.setTag(null);
             ImageView titleIcon = aiHolder.titleIcon;
             aiHolder.tabView.setBlackIcons();
             String askAiUrl = item.getAskAiUrl();

@@ -37,6 +37,8 @@ import com.melririx.app.MainActivity;
 import com.melririx.app.MainApplication;
 import com.melririx.app.R;
 import com.melririx.app.mathjax.MathJaxWebView;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -62,13 +64,19 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.PreferenceStore;
 import http.HttpClient;
@@ -85,6 +93,8 @@ import standin.StandInServer;
 public class FloatWindowSearchTest {
 
     private StandInServer server;
+    /** A server of the test's own that answers in the stand-in's place, once a test sets one. */
+    private HttpServer ownServer;
     private ReactInstanceManager manager;
     private Activity activity;
     private ServiceController<FloatWindowCaptureService> service;
@@ -115,6 +125,9 @@ public class FloatWindowSearchTest {
         }
         manager.destroy();
         server.stop();
+        if (ownServer != null) {
+            ownServer.stop(0);
+        }
     }
 
     /** showFloatingWindowBtn asks for consent; the grant starts the capture service, which shows the button; stopRecordScreenShort stops it. */
@@ -273,6 +286,48 @@ public class FloatWindowSearchTest {
         }
     }
 
+    /** Regenerating the AI analysis while it streams: the new analysis stays, the first stream stops writing. */
+    @Test
+    public void regenerateReplacesTheStreamingAnalysis() throws Exception {
+        PreferenceStore.getInstance("UserInfo").putInt("vipState", 1);
+        View panel = searchGlobally();
+        CountDownLatch resume = new CountDownLatch(1);
+        CountDownLatch firstEnded = new CountDownLatch(1);
+        AtomicInteger streams = new AtomicInteger();
+        // the first analysis sends one chunk, then the rest once the test resumes it
+        serve(exchange -> {
+            boolean first = streams.incrementAndGet() == 1;
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(("data:{\"content\":\"" + (first ? "旧" : "新的解析") + "\"}\n\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                if (first) {
+                    resume.await(60, TimeUnit.SECONDS);
+                    out.write("data:{\"content\":\"的解析\"}\n\n".getBytes(StandardCharsets.UTF_8));
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                if (first) {
+                    firstEnded.countDown();
+                }
+            }
+        });
+
+        AiAnalysisView analysis = page(panel, 2).findViewById(R.id.aiAnalysis);
+        analysis.findViewById(R.id.iv_ai_analysis).performClick();
+        await("first stream", () -> "旧".equals(analysis.contentWebView.getLatex()));
+        analysis.reGenerateTv.performClick();
+        await("second stream", () -> "新的解析".equals(analysis.contentWebView.getLatex()));
+        resume.countDown();
+        assertTrue(firstEnded.await(60, TimeUnit.SECONDS));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(50);
+        }
+        assertEquals("新的解析", analysis.contentWebView.getLatex());
+    }
+
     /**
      * Without papers the screenshot goes up through the COS replacement and the stand-in server's
      * search lists its results, the last an AI item whose reference answer streams into its card.
@@ -370,6 +425,15 @@ public class FloatWindowSearchTest {
         drawScreen(screen);
         tap(window(R.id.ib_search));
         await("crop view", () -> window(R.id.cropImageView) != null);
+    }
+
+    /** Starts the test's own server (a thread per request) and points the app's requests at it. */
+    private void serve(HttpHandler handler) throws Exception {
+        ownServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ownServer.createContext("/", handler);
+        ownServer.setExecutor(Executors.newCachedThreadPool());
+        ownServer.start();
+        PreferenceStore.getInstance(HttpClient.SETTINGS).putString(HttpClient.KEY_ADDRESS, "http://127.0.0.1:" + ownServer.getAddress().getPort());
     }
 
     /** The bound page at that position of the global pager. */
