@@ -105,6 +105,7 @@ public class FloatSearchResultView {
             pager1.setVisibility(View.GONE);
             pager2.setVisibility(View.GONE);
         } else {
+            emptyView.setVisibility(View.GONE);
             pager1.setVisibility(View.GONE);
             pager2.setVisibility(View.VISIBLE);
             pageNumView1.setVisibility(View.GONE);
@@ -122,6 +123,7 @@ public class FloatSearchResultView {
             pager1.setVisibility(View.GONE);
             pager2.setVisibility(View.GONE);
         } else {
+            emptyView.setVisibility(View.GONE);
             pager1.setVisibility(View.VISIBLE);
             pager2.setVisibility(View.GONE);
             pageNumView1.setVisibility(View.VISIBLE);
@@ -359,7 +361,10 @@ public class FloatSearchResultView {
         if (rootLayout == null) return;
         // 0 本地 1全局
         if (resultData == null) {
-            showEmpty();
+            // As with results, the views switch only when the global tab is current.
+            if (mainTabView.getCurrentTabIndex() == 1) {
+                showEmpty();
+            }
         } else {
             int currentTabIndex = mainTabView.getCurrentTabIndex();
             if (currentTabIndex == 1) {
@@ -368,7 +373,9 @@ public class FloatSearchResultView {
             }
             globalResults = resultData.getTiResult();
             if (globalResults == null || globalResults.isEmpty()) {
-                showEmpty();
+                if (currentTabIndex == 1) {
+                    showEmpty();
+                }
                 return;
             }
             // Results of type 1000 get item type 2 and all others get 1. The adapter uses this to
@@ -436,9 +443,11 @@ public class FloatSearchResultView {
             searchAreaTv.setText(String.format("在已选择的%s个本地题库中的搜索结果", selectedOneCount));
         }
         // On null or empty input the previous localResults are kept. Only the visible state
-        // changes.
+        // changes, and only when the local tab is current.
         if (localResults == null || localResults.isEmpty()) {
-            showNoResult();
+            if (currentTabIndex == 0) {
+                showNoResult();
+            }
             return;
         }
         this.localResults = localResults;

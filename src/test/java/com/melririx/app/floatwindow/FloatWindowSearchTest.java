@@ -256,6 +256,68 @@ public class FloatWindowSearchTest {
         await("crop view", () -> window(R.id.cropImageView) != null);
     }
 
+    /** Paper mode without a local match: the global tab searches the server, and its results show over no empty view when the tab is picked again. */
+    @Test
+    public void globalTabShowsItsResultsAfterAnEmptyLocalTab() throws Exception {
+        startPaperSearch("what is ATP");
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+        await("local search", () -> window(R.id.ll_loading) != null
+                && window(R.id.ll_loading).findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        View panel = window(R.id.ll_loading);
+        assertEquals(0, pageCount(R.id.viewpager1));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+
+        panel.findViewById(R.id.ll_top_all_search_type).performClick();
+        await("global results", () -> pageCount(R.id.viewpager2) > 0);
+        panel.findViewById(R.id.ll_top_one_search_type).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+        panel.findViewById(R.id.ll_top_all_search_type).performClick();
+
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.viewpager2).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+    }
+
+    /**
+     * Paper mode with a local match: the global tab starts the server search (its empty view
+     * shows), the user goes back to the local tab (its results show), the server finds nothing; the
+     * local results stay shown.
+     */
+    @Test
+    public void localResultsStayWhenTheGlobalSearchFindsNothing() throws Exception {
+        startPaperSearch("what is DNA");
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+        await("local results", () -> pageCount(R.id.viewpager1) > 0);
+        View panel = window(R.id.viewpager1);
+        View button = window(R.id.ib_search);
+        PreferenceStore.getInstance("CosInfo").putString("path", "search/photo/");
+        CountDownLatch searched = new CountDownLatch(1);
+        // uploads succeed, the search finds no question
+        serve(exchange -> {
+            boolean search = exchange.getRequestURI().getPath().startsWith("/searchV3/");
+            byte[] body = ("{\"state\":\"ok\",\"code\":200,\"message\":\"\",\"data\":"
+                    + (search ? "{\"tiResult\":[]}" : "true") + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            if (search) {
+                searched.countDown();
+            }
+        });
+
+        panel.findViewById(R.id.ll_top_all_search_type).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+        panel.findViewById(R.id.ll_top_one_search_type).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.viewpager1).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+        assertTrue(searched.await(60, TimeUnit.SECONDS));
+        // the reply reports the search (the service shows its button again), then hands over the results
+        await("global reply", () -> window(R.id.ib_search) != button);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.pageNumView1).getVisibility());
+    }
+
     /** A screenshot that does not load (not an image) ends the search in the empty state, in paper mode and without. */
     @Test
     public void screenshotThatDoesNotLoadEndsInTheEmptyState() throws Exception {
