@@ -3,7 +3,6 @@ package com.melririx.app.floatwindow;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -227,11 +226,10 @@ public class FloatSearchResultView {
     }
 
     /**
-     * This scales by the physical horizontal dpi over 160, not by the display density. With xdpi
-     * 320, 100dp becomes 200px.
+     * Scales by the display density: at density 2, 100dp becomes 200px.
      */
     private int toPx(int dp) {
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return ScreenUtils.dpToPx(context, dp);
     }
 
     private void initView() {
