@@ -766,7 +766,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     private static NestedScrollView attachMyScrollListener(MyHolder holder) {
         NestedScrollView scrollView = holder.scrollView;
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> updateMyTabs(holder, scrollView));
+        // The scroll view keeps one listener, replaced on every bind.
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> updateMyTabs(holder, scrollView));
 
         return scrollView;
     }
@@ -810,7 +811,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     private static NestedScrollView attachAiScrollListener(AiHolder aiHolder) {
         NestedScrollView scrollView = aiHolder.scrollView;
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> updateAiTabs(aiHolder, scrollView));
+        // As for MyHolder, one listener replaced on every bind.
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> updateAiTabs(aiHolder, scrollView));
 
         return scrollView;
     }
