@@ -68,8 +68,9 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
     private FloatButtonWindow floatBtnView;
     private FloatSearchCropView floatSearchCrop;
     /**
-     * Pending caller of showFloatingWindowBtn. It is resolved with true only on RESULT_OK, and
-     * each new call overwrites it.
+     * Pending caller of showFloatingWindowBtn. It is resolved with whether the consent came back
+     * RESULT_OK, or with true at once when the capture service already runs; each new call
+     * overwrites it.
      */
     private Promise promise;
     private static final int REQUEST_RECORD_CODE = 100;
