@@ -318,6 +318,37 @@ public class FloatWindowSearchTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.pageNumView1).getVisibility());
     }
 
+    /** The upload goes through, the search request fails on the network: the loading ends on the empty state. */
+    @Test
+    public void failedSearchRequestEndsTheLoading() throws Exception {
+        PreferenceStore.getInstance("CosInfo").putString("path", "search/photo/");
+        PreferenceStore.getInstance("CosInfo").putString("bucket", "photos");
+        // COS takes the upload; the search's connection drops without an answer
+        serve(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/searchV3/")) {
+                exchange.close();
+                return;
+            }
+            String data = !path.startsWith("/user/getCosAccessInfo") ? "true"
+                    : "{\"tmpSecretId\":\"id\",\"tmpSecretKey\":\"key\",\"sessionToken\":\"token\",\"startTime\":0,\"expiredTime\":4102444800}";
+            byte[] body = ("{\"state\":\"ok\",\"code\":200,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        manager.call("RNFloatWindow", "showFloatingWindowBtn", promise(new Object[1]));
+        grantConsent();
+        drawScreen("what is DNA");
+        tap(window(R.id.ib_search));
+        await("crop view", () -> window(R.id.cropImageView) != null);
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+
+        await("loading hidden", () -> window(R.id.ll_loading) != null
+                && window(R.id.ll_loading).findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, window(R.id.ll_loading).findViewById(R.id.ll_empty_view).getVisibility());
+    }
+
     /** A screenshot that does not load (not an image) ends the search in the empty state, in paper mode and without. */
     @Test
     public void screenshotThatDoesNotLoadEndsInTheEmptyState() throws Exception {
