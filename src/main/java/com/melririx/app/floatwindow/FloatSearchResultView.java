@@ -3,7 +3,6 @@ package com.melririx.app.floatwindow;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -105,6 +104,7 @@ public class FloatSearchResultView {
             pager1.setVisibility(View.GONE);
             pager2.setVisibility(View.GONE);
         } else {
+            emptyView.setVisibility(View.GONE);
             pager1.setVisibility(View.GONE);
             pager2.setVisibility(View.VISIBLE);
             pageNumView1.setVisibility(View.GONE);
@@ -122,6 +122,7 @@ public class FloatSearchResultView {
             pager1.setVisibility(View.GONE);
             pager2.setVisibility(View.GONE);
         } else {
+            emptyView.setVisibility(View.GONE);
             pager1.setVisibility(View.VISIBLE);
             pager2.setVisibility(View.GONE);
             pageNumView1.setVisibility(View.VISIBLE);
@@ -225,11 +226,10 @@ public class FloatSearchResultView {
     }
 
     /**
-     * This scales by the physical horizontal dpi over 160, not by the display density. With xdpi
-     * 320, 100dp becomes 200px.
+     * Scales by the display density: at density 2, 100dp becomes 200px.
      */
     private int toPx(int dp) {
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return ScreenUtils.dpToPx(context, dp);
     }
 
     private void initView() {
@@ -359,7 +359,10 @@ public class FloatSearchResultView {
         if (rootLayout == null) return;
         // 0 本地 1全局
         if (resultData == null) {
-            showEmpty();
+            // As with results, the views switch only when the global tab is current.
+            if (mainTabView.getCurrentTabIndex() == 1) {
+                showEmpty();
+            }
         } else {
             int currentTabIndex = mainTabView.getCurrentTabIndex();
             if (currentTabIndex == 1) {
@@ -368,7 +371,9 @@ public class FloatSearchResultView {
             }
             globalResults = resultData.getTiResult();
             if (globalResults == null || globalResults.isEmpty()) {
-                showEmpty();
+                if (currentTabIndex == 1) {
+                    showEmpty();
+                }
                 return;
             }
             // Results of type 1000 get item type 2 and all others get 1. The adapter uses this to
@@ -436,9 +441,11 @@ public class FloatSearchResultView {
             searchAreaTv.setText(String.format("在已选择的%s个本地题库中的搜索结果", selectedOneCount));
         }
         // On null or empty input the previous localResults are kept. Only the visible state
-        // changes.
+        // changes, and only when the local tab is current.
         if (localResults == null || localResults.isEmpty()) {
-            showNoResult();
+            if (currentTabIndex == 0) {
+                showNoResult();
+            }
             return;
         }
         this.localResults = localResults;

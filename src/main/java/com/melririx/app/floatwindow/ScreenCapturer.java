@@ -260,8 +260,8 @@ public class ScreenCapturer {
     }
 
     /**
-     * The callback receives null for a null bitmap, a failed save or an exception; otherwise it is
-     * called from the compressor's success callback.
+     * The callback receives null for a null bitmap, a failed save, a failed compression or an
+     * exception; otherwise it is called from the compressor's success callback.
      */
     public ScreenCapturer saveBitmapAndNotify(Bitmap latestBitmap, CaptureResultCallback callback) {
         isBusy = true;
@@ -289,6 +289,7 @@ public class ScreenCapturer {
                             @Override
                             public void onError(int index, Throwable error) {
                                 error.printStackTrace();
+                                callback.onCaptured(null);
                             }
 
                             @Override
@@ -332,8 +333,7 @@ public class ScreenCapturer {
 
     // 开始抓图
     public ScreenCapturer startCapture(boolean singleShot, ScreenReadingView screenReadingView) {
-        // The directory is checked only when a projection exists; if it cannot be created, setup
-        // stops here.
+        // Without a projection, or when the directory cannot be created, setup stops here.
         if (mediaProjection != null) {
             File file = new File(saveDir);
             if (!file.exists()) {
@@ -350,6 +350,7 @@ public class ScreenCapturer {
 
         } else {
             Log.d("WOW", "get mediaprojection failed");
+            return this;
         }
 
         this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

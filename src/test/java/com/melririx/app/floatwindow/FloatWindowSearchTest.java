@@ -37,6 +37,8 @@ import com.melririx.app.MainActivity;
 import com.melririx.app.MainApplication;
 import com.melririx.app.R;
 import com.melririx.app.mathjax.MathJaxWebView;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -62,13 +64,19 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.PreferenceStore;
 import http.HttpClient;
@@ -85,6 +93,8 @@ import standin.StandInServer;
 public class FloatWindowSearchTest {
 
     private StandInServer server;
+    /** A server of the test's own that answers in the stand-in's place, once a test sets one. */
+    private HttpServer ownServer;
     private ReactInstanceManager manager;
     private Activity activity;
     private ServiceController<FloatWindowCaptureService> service;
@@ -115,6 +125,9 @@ public class FloatWindowSearchTest {
         }
         manager.destroy();
         server.stop();
+        if (ownServer != null) {
+            ownServer.stop(0);
+        }
     }
 
     /** showFloatingWindowBtn asks for consent; the grant starts the capture service, which shows the button; stopRecordScreenShort stops it. */
@@ -133,7 +146,7 @@ public class FloatWindowSearchTest {
         assertEquals(FloatWindowCaptureService.class.getName(), stopped.getComponent().getClassName());
     }
 
-    /** A double tap asks JavaScript for the camera search; a 2 s hold hides the button and tells JavaScript. */
+    /** A double tap asks JavaScript for the camera search; a 2 s drag keeps the button; a 2 s hold hides it and tells JavaScript. */
     @Test
     public void doubleTapAsksForTheCameraAndHoldHidesTheButton() throws Exception {
         manager.call("RNFloatWindow", "showFloatingWindowBtn", promise(new Object[1]));
@@ -150,6 +163,21 @@ public class FloatWindowSearchTest {
         assertEquals("JUMP_SCREEN_NATIVE_TO_RN", event[0]);
         assertEquals("Camera", ((com.facebook.react.bridge.ReadableMap) event[1]).getString("name"));
 
+        // a drag of 2.5 s: the window follows the finger, so the finger stays at 5,5 in the view
+        int told = events.size();
+        now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int step = 1; step <= 25; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            MotionEvent move = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 5 + step * 10, 5, 0);
+            move.setLocation(5, 5);
+            button.dispatchTouchEvent(move);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(told, events.size());
+        assertNotNull(window(R.id.ib_search));
+
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
@@ -205,6 +233,192 @@ public class FloatWindowSearchTest {
         assertEquals("本地题库:生物", ((TextView) page.findViewById(R.id.tv_item_name)).getText().toString());
         MathJaxWebView title = (MathJaxWebView) ((ViewGroup) page.findViewById(R.id.ll_title)).getChildAt(0);
         assertTrue(title.getLatex(), title.getLatex().startsWith("DNA的中文名称是"));
+    }
+
+    /** A tap while the paper search runs closes its panel and captures again; the search's late result finds no panel. */
+    @Test
+    public void tapDuringThePaperSearchCapturesAgain() throws Exception {
+        startPaperSearch("what is DNA");
+        View button = window(R.id.ib_search);
+        // the finger goes down before the crop is confirmed and up while the search runs
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(350, TimeUnit.MILLISECONDS);
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(window(R.id.ll_loading));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        assertNull(window(R.id.ll_loading));
+
+        // the search's result shows the button again (FloatSearchEvent), the new capture its crop view
+        await("search done", () -> window(R.id.ib_search) != button);
+        await("crop view", () -> window(R.id.cropImageView) != null);
+    }
+
+    /** Paper mode without a local match: the global tab searches the server, and its results show over no empty view when the tab is picked again. */
+    @Test
+    public void globalTabShowsItsResultsAfterAnEmptyLocalTab() throws Exception {
+        startPaperSearch("what is ATP");
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+        await("local search", () -> window(R.id.ll_loading) != null
+                && window(R.id.ll_loading).findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        View panel = window(R.id.ll_loading);
+        assertEquals(0, pageCount(R.id.viewpager1));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+
+        panel.findViewById(R.id.ll_top_all_search_type).performClick();
+        await("global results", () -> pageCount(R.id.viewpager2) > 0);
+        panel.findViewById(R.id.ll_top_one_search_type).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+        panel.findViewById(R.id.ll_top_all_search_type).performClick();
+
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.viewpager2).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+    }
+
+    /**
+     * Paper mode with a local match: the global tab starts the server search (its empty view
+     * shows), the user goes back to the local tab (its results show), the server finds nothing; the
+     * local results stay shown.
+     */
+    @Test
+    public void localResultsStayWhenTheGlobalSearchFindsNothing() throws Exception {
+        startPaperSearch("what is DNA");
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+        await("local results", () -> pageCount(R.id.viewpager1) > 0);
+        View panel = window(R.id.viewpager1);
+        View button = window(R.id.ib_search);
+        PreferenceStore.getInstance("CosInfo").putString("path", "search/photo/");
+        CountDownLatch searched = new CountDownLatch(1);
+        // uploads succeed, the search finds no question
+        serve(exchange -> {
+            boolean search = exchange.getRequestURI().getPath().startsWith("/searchV3/");
+            byte[] body = ("{\"state\":\"ok\",\"code\":200,\"message\":\"\",\"data\":"
+                    + (search ? "{\"tiResult\":[]}" : "true") + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            if (search) {
+                searched.countDown();
+            }
+        });
+
+        panel.findViewById(R.id.ll_top_all_search_type).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+        panel.findViewById(R.id.ll_top_one_search_type).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.viewpager1).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+        assertTrue(searched.await(60, TimeUnit.SECONDS));
+        // the reply reports the search (the service shows its button again), then hands over the results
+        await("global reply", () -> window(R.id.ib_search) != button);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.pageNumView1).getVisibility());
+    }
+
+    /** The upload goes through, the search request fails on the network: the loading ends on the empty state. */
+    @Test
+    public void failedSearchRequestEndsTheLoading() throws Exception {
+        PreferenceStore.getInstance("CosInfo").putString("path", "search/photo/");
+        PreferenceStore.getInstance("CosInfo").putString("bucket", "photos");
+        // COS takes the upload; the search's connection drops without an answer
+        serve(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/searchV3/")) {
+                exchange.close();
+                return;
+            }
+            String data = !path.startsWith("/user/getCosAccessInfo") ? "true"
+                    : "{\"tmpSecretId\":\"id\",\"tmpSecretKey\":\"key\",\"sessionToken\":\"token\",\"startTime\":0,\"expiredTime\":4102444800}";
+            byte[] body = ("{\"state\":\"ok\",\"code\":200,\"message\":\"\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        manager.call("RNFloatWindow", "showFloatingWindowBtn", promise(new Object[1]));
+        grantConsent();
+        drawScreen("what is DNA");
+        tap(window(R.id.ib_search));
+        await("crop view", () -> window(R.id.cropImageView) != null);
+        window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
+
+        await("loading hidden", () -> window(R.id.ll_loading) != null
+                && window(R.id.ll_loading).findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, window(R.id.ll_loading).findViewById(R.id.ll_empty_view).getVisibility());
+    }
+
+    /** A screenshot that does not load (not an image) ends the search in the empty state, in paper mode and without. */
+    @Test
+    public void screenshotThatDoesNotLoadEndsInTheEmptyState() throws Exception {
+        java.io.File broken = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "myScreen_broken.jpeg.jpg");
+        java.nio.file.Files.write(broken.toPath(), "not an image".getBytes());
+        // as on a device, data that is no image decodes to no bitmap
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        for (boolean local : new boolean[]{true, false}) {
+            WritableMap paper = Arguments.createMap();
+            paper.putString("paperId", "paper-bio");
+            WritableArray papers = Arguments.createArray();
+            papers.pushMap(paper);
+            WritableMap params = Arguments.createMap();
+            params.putArray("paperIds", papers);
+            params.putBoolean("isLocalSearch", local);
+            manager.call("RNFloatWindow", "startRecordScreenShort", params, promise(new Object[1]));
+            // the capture's result, as the button hands it to the module
+            event.CaptureResultEvent captured = new event.CaptureResultEvent();
+            captured.code = 200;
+            captured.path = broken.getPath();
+            EventBus.getDefault().post(captured);
+
+            await("loading hidden", () -> window(R.id.ll_loading) != null
+                    && window(R.id.ll_loading).findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+            View panel = window(R.id.ll_loading);
+            assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_empty_view).getVisibility());
+            panel.findViewById(R.id.ib_close).performClick();
+        }
+    }
+
+    /** Regenerating the AI analysis while it streams: the new analysis stays, the first stream stops writing. */
+    @Test
+    public void regenerateReplacesTheStreamingAnalysis() throws Exception {
+        PreferenceStore.getInstance("UserInfo").putInt("vipState", 1);
+        View panel = searchGlobally();
+        CountDownLatch resume = new CountDownLatch(1);
+        CountDownLatch firstEnded = new CountDownLatch(1);
+        AtomicInteger streams = new AtomicInteger();
+        // the first analysis sends one chunk, then the rest once the test resumes it
+        serve(exchange -> {
+            boolean first = streams.incrementAndGet() == 1;
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(("data:{\"content\":\"" + (first ? "旧" : "新的解析") + "\"}\n\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                if (first) {
+                    resume.await(60, TimeUnit.SECONDS);
+                    out.write("data:{\"content\":\"的解析\"}\n\n".getBytes(StandardCharsets.UTF_8));
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                if (first) {
+                    firstEnded.countDown();
+                }
+            }
+        });
+
+        AiAnalysisView analysis = page(panel, 2).findViewById(R.id.aiAnalysis);
+        analysis.findViewById(R.id.iv_ai_analysis).performClick();
+        await("first stream", () -> "旧".equals(analysis.contentWebView.getLatex()));
+        analysis.reGenerateTv.performClick();
+        await("second stream", () -> "新的解析".equals(analysis.contentWebView.getLatex()));
+        resume.countDown();
+        assertTrue(firstEnded.await(60, TimeUnit.SECONDS));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(50);
+        }
+        assertEquals("新的解析", analysis.contentWebView.getLatex());
     }
 
     /**
@@ -286,6 +500,33 @@ public class FloatWindowSearchTest {
         window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
         await("global results", () -> pageCount(R.id.viewpager2) > 0);
         return window(R.id.viewpager2);
+    }
+
+    /** Paper mode over paper-bio, consent, the screen with that text, tap: the crop view. */
+    private void startPaperSearch(String screen) throws Exception {
+        settle("RNPinyinSearchModule", "initData", "paper-bio");
+        WritableMap paper = Arguments.createMap();
+        paper.putString("paperId", "paper-bio");
+        paper.putString("paperName", "生物");
+        WritableArray papers = Arguments.createArray();
+        papers.pushMap(paper);
+        WritableMap params = Arguments.createMap();
+        params.putArray("paperIds", papers);
+        params.putBoolean("isLocalSearch", true);
+        manager.call("RNFloatWindow", "startRecordScreenShort", params, promise(new Object[1]));
+        grantConsent();
+        drawScreen(screen);
+        tap(window(R.id.ib_search));
+        await("crop view", () -> window(R.id.cropImageView) != null);
+    }
+
+    /** Starts the test's own server (a thread per request) and points the app's requests at it. */
+    private void serve(HttpHandler handler) throws Exception {
+        ownServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ownServer.createContext("/", handler);
+        ownServer.setExecutor(Executors.newCachedThreadPool());
+        ownServer.start();
+        PreferenceStore.getInstance(HttpClient.SETTINGS).putString(HttpClient.KEY_ADDRESS, "http://127.0.0.1:" + ownServer.getAddress().getPort());
     }
 
     /** The bound page at that position of the global pager. */
