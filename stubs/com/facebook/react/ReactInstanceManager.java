@@ -5,20 +5,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ReactInstanceManager {
+    // The parameter types that the bridge passes from JavaScript to a @ReactMethod (and Dynamic,
+    // which no module here takes); it throws on any other when it builds the method's signature.
+    private static final List<Class<?>> PARAMETER_TYPES = Arrays.asList(boolean.class, Boolean.class,
+            int.class, Integer.class, double.class, Double.class, float.class, Float.class, String.class,
+            Callback.class, Promise.class, ReadableMap.class, ReadableArray.class);
+
     private final List<ReactPackage> packages;
     private final ReactApplicationContext reactContext;
     private final Map<String, NativeModule> modules = new LinkedHashMap<>();
@@ -74,7 +85,8 @@ public class ReactInstanceManager {
     }
 
     // Calls the @ReactMethod of that name on the module of that getName(), as the bridge does for
-    // JavaScript; numbers are converted to the parameter's number type.
+    // JavaScript; numbers are converted to the parameter's number type, and a parameter type that
+    // the bridge cannot pass throws.
     public Object call(String moduleName, String methodName, Object... args) {
         NativeModule module = getModule(moduleName);
         if (module == null) {
@@ -83,6 +95,11 @@ public class ReactInstanceManager {
         for (Method method : module.getClass().getMethods()) {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
                 Class<?>[] types = method.getParameterTypes();
+                for (Class<?> type : types) {
+                    if (!PARAMETER_TYPES.contains(type)) {
+                        throw new RuntimeException("Got unknown param class: " + type.getSimpleName());
+                    }
+                }
                 if (types.length != args.length) {
                     throw new IllegalArgumentException(moduleName + "." + methodName + " got "
                             + args.length + " arguments, expected " + types.length);
