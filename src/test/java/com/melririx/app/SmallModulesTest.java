@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
@@ -20,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -31,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** UtilsModule, AudioModule, OaidModule, RNStoreReview and RNJuLiangBridge, called by name as JavaScript does. */
+/** UtilsModule, AudioModule, SensorHelpModule, OaidModule, RNStoreReview and RNJuLiangBridge, called by name as JavaScript does. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallModulesTest {
 
@@ -52,10 +57,11 @@ public class SmallModulesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private ReactInstanceManager manager;
+    private ActivityController<MainActivity> activity;
 
     @Before
     public void startApp() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
         manager = ((MainApplication) context).getReactNativeHost().getReactInstanceManager();
     }
 
@@ -96,6 +102,11 @@ public class SmallModulesTest {
 
         ReadableMap density = (ReadableMap) call("UtilsModule", "getDensity").get(0);
         assertEquals((double) MainActivity.getOriginDensity(), density.toHashMap().get("nowDensity"));
+        // In the background, with no activity, the app's display answers.
+        activity.destroy();
+        List<Object> background = call("UtilsModule", "getDensity");
+        assertEquals(1, background.size());
+        assertEquals((double) MainActivity.getOriginDensity(), ((ReadableMap) background.get(0)).toHashMap().get("nowDensity"));
 
         List<Object> container = call("UtilsModule", "isZhuoYiTong");
         assertEquals(1, container.size());
@@ -147,6 +158,26 @@ public class SmallModulesTest {
         assertTrue(bytes.length > 44);
         assertEquals(bytes.length - 44, header.getInt(40));
         assertEquals(0x2010, header.getShort(44));
+    }
+
+    @Test
+    public void sensorModuleSendsEachOrientationOnceAfterTheScreenInitsAgain() {
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        List<Object> orientations = new ArrayList<>();
+        manager.getCurrentReactContext().addEventListener((name, data) -> orientations.add(((ReadableMap) data).getString("orientation")));
+
+        // The screen remounts and calls init again without disable.
+        manager.call("SensorHelpModule", "init");
+        manager.call("SensorHelpModule", "init");
+        // Held upright: gravity along the device's y axis.
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 9.8f, 0f}).build());
+        assertEquals(List.of("top"), orientations);
+
+        manager.call("SensorHelpModule", "disable");
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

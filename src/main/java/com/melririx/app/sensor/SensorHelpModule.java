@@ -44,8 +44,9 @@ public class SensorHelpModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        // Each call replaces the stored detector. It is kept even when detection is unavailable,
-        // so disable still reaches it.
+        // Each call disables and replaces the stored detector, so one detector sends the events.
+        // It is kept even when detection is unavailable, so disable still reaches it.
+        disable();
         this.orientationEventListener = new OrientationDetector(currentActivity);
         if (!this.orientationEventListener.canDetectOrientation()) {
             return;

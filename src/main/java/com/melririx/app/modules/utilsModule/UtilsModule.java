@@ -136,7 +136,13 @@ public class UtilsModule extends ReactContextBaseJavaModule {
         float originDensity = MainActivity.getOriginDensity();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        reactContext.getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        Activity currentActivity = reactContext.getCurrentActivity();
+        // Without a current activity (the app in the background) the app's own metrics answer.
+        if (currentActivity == null) {
+            metrics = reactContext.getResources().getDisplayMetrics();
+        } else {
+            currentActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        }
         // The scale factor, e.g. 2.75, the same unit as originDensity.
         float nowDensity = metrics.density;
 
