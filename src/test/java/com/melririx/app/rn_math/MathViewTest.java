@@ -107,6 +107,13 @@ public class MathViewTest {
     }
 
     @Test
+    public void selfMathViewClearedByJavaScriptShowsNoText() {
+        View view = show("RNSelfMathView", "content", "**面积**", "content", null);
+
+        assertEquals("", ((TextView) view.findViewById(R.id.id_rich_tv)).getText().toString());
+    }
+
+    @Test
     public void heightBasedMathViewTakesItsFixedHeightInDpAndReportsItsSize() throws Exception {
         View view = show("HeightBasedMathView", "content", "$$x+1$$ 与 *y*", "fixedHeight", "40");
         TextView text = view.findViewById(R.id.id_rich_tv);

@@ -61,7 +61,7 @@ public class MathView extends ConstraintLayout {
     }
 
     /**
-     * Content reaches Markwon unchanged, including null.
+     * Null content (cleared by JS) reaches Markwon as empty text.
      */
     public void setContent(String content){
         this.content=content;
@@ -97,7 +97,7 @@ public class MathView extends ConstraintLayout {
                 }))
                 .build();
 
-        markwon.setMarkdown(textTv, content);
+        markwon.setMarkdown(textTv, content == null ? "" : content);
 
         // 高度变化时通知 JS
         if (listening) {
