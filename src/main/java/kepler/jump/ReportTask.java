@@ -1,5 +1,7 @@
 package kepler.jump;
 
+import com.kepler.jd.sdk.dev.DevSetting;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,10 +17,11 @@ import java.net.URLConnection;
 public class ReportTask implements Runnable {
     private final String urlTemplate = "https://log.example/log/server?t=%s&v=%s";
     private final String appId = "YOUR_APP_ID";
-    private String version;
+    private String version = DevSetting.getKeplerVersion();
+    private String content;
 
-    ReportTask(String version) {
-        this.version = version;
+    ReportTask(String content) {
+        this.content = content;
     }
 
     URLConnection post(String content) throws IOException {
@@ -33,7 +36,7 @@ public class ReportTask implements Runnable {
         urlConnection.setDoOutput(true);
         urlConnection.setRequestMethod("POST");
         urlConnection.setRequestProperty("Content-Type", "text/xml;charset=GBK");
-        urlConnection.setRequestProperty("Content-Length", String.valueOf(content.length()));
+        urlConnection.setRequestProperty("Content-Length", String.valueOf(content.getBytes().length));
 
         OutputStream out = urlConnection.getOutputStream();
 
@@ -51,7 +54,7 @@ public class ReportTask implements Runnable {
         BufferedInputStream in = null;
         URLConnection urlconn = null;
         try {
-            urlconn = post("");
+            urlconn = post(content);
             urlconn.connect();
             in = new BufferedInputStream(urlconn.getInputStream());
             ByteArrayOutputStream output = new ByteArrayOutputStream(256);
