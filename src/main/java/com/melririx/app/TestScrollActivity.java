@@ -79,8 +79,8 @@ public class TestScrollActivity extends AppCompatActivity {
     }
 
     private int dpToPx(int dp) {
-        // Scales by horizontal physical dpi over 160. With xdpi 320, 88 dp gives 176 px.
-        return Math.round(dp * (getResources().getDisplayMetrics().xdpi / 160.0f));
+        // Scales by the display density, as the layout's dp do. With density 2, 88 dp gives 176 px.
+        return ScreenUtils.dpToPx(this, dp);
     }
 
     private static WindowInsetsCompat applySystemBarsPadding(View v, WindowInsetsCompat insets) {
