@@ -120,15 +120,15 @@ public class IconLabelTextView extends AppCompatTextView {
                 int realIconHeight = icon != null ? iconHeight : 0;
                 // 逐字截短文本，直到能放下图标宽度和内边距
                 String truncatedText = lineText;
-                while (lineTextWidth + realIconWidth + paddingStart > maxUsableWidth) {
+                while (!truncatedText.isEmpty() && lineTextWidth + realIconWidth + paddingStart > maxUsableWidth) {
                     truncatedText = truncatedText.substring(0, truncatedText.length() - 1);
                     lineTextWidth = textPaint.measureText(truncatedText);
                 }
                 // When the text changes, this pass draws no icon. setText lays the view out and
-                // draws it again.
-                if (!truncatedText.equals(lineText)) {
+                // draws it again. When not even the icon fits, the text stays and no icon is drawn.
+                if (!truncatedText.isEmpty() && !truncatedText.equals(lineText)) {
                     // 更新文本，并添加省略号
-                    String updatedLineText = getText().subSequence(0, truncatedText.length()) + "...";
+                    String updatedLineText = getText().subSequence(0, lineStart + truncatedText.length()) + "...";
                     setText(updatedLineText);
                 } else {
                     StaticLayout lineLayout = null;

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -46,6 +47,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -190,6 +192,28 @@ public class NScanSearchTest {
         ViewPager2 pager = activity.findViewById(R.id.viewpager);
         assertTrue("no results", PrintedPhoto.idleUntil(() -> pager.getVisibility() == View.VISIBLE));
         assertEquals("s3", ((NScanSearchAdapter) pager.getAdapter()).getItem(0).getTid());
+    }
+
+    @Test
+    public void aLongAnswerIsShortenedOnItsLastLineOnly() throws Exception {
+        String first = "Sunlight enters each raindrop, bends, reflects off the back of the drop and bends again as it leaves.";
+        String last = "Each colour leaves the drop at its own angle, so the colours spread into a bow. ".repeat(5);
+        QuestionItem rainbow = PrintedPhoto.question("s4", "Explain how a rainbow forms after rain");
+        rainbow.getAnswers().setValues(Collections.singletonList(first + "\n" + last));
+        LuceneQuestionIndex.getInstance(app).addQuestions(Collections.singletonList(rainbow), "2026-12-01 08:00:00", "paper-sci");
+        Bitmap page = BitmapFactory.decodeFile(PrintedPhoto.writeFrame(app.getCacheDir(),
+                "Explain how a rainbow", "forms after rain").getPath());
+        ViewPager2 pager = activity.findViewById(R.id.viewpager);
+
+        analyzer.analyze(frame(page));
+        assertTrue("no results", PrintedPhoto.idleUntil(() -> pager.getVisibility() == View.VISIBLE));
+        IconLabelTextView label = activity.findViewById(R.id.iltv_answer);
+        label.draw(new Canvas(Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // The last line makes room for the copy icon; the lines above it stay whole.
+        String shown = label.getText().toString();
+        assertTrue(shown, shown.startsWith("答案：" + first + "\n" + last.substring(0, 150)));
+        assertTrue(shown, shown.endsWith("..."));
     }
 
     private static CropImageView findCropView(ViewGroup container) {
