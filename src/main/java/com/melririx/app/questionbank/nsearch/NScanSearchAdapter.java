@@ -58,7 +58,7 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
      */
     private List<SearchParams> parseHighlights(String text) {
         List<SearchParams> list = new ArrayList<>();
-        Pattern pattern = Pattern.compile("<em>(.*?)</em>|([^<em>]+)");
+        Pattern pattern = Pattern.compile("<em>(.*?)</em>|([^<]+|<)");
         Matcher matcher = pattern.matcher(text);
 
         while (matcher.find()) {
@@ -270,8 +270,8 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
 
     /**
      * Holders are recycled, so every bind first clears the views added by the previous bind and
-     * resets visibility before the type-specific branch. For an unknown type the title stays empty
-     * and the options layout stays INVISIBLE, still taking space.
+     * resets visibility before the type-specific branch. For an unknown type the title and the
+     * answer label stay empty and the options layout stays INVISIBLE, still taking space.
      */
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
@@ -290,6 +290,7 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
         titleLayout.removeAllViews();
         titleLayout.setVisibility(View.VISIBLE);
         answerText.setText("");
+        getAnswerLabel(holder).setText("");
         getAnswerText(holder).setVisibility(View.VISIBLE);
 
         if (questionType == QuestionType.JUDGMENT.getValue()) {
