@@ -56,5 +56,6 @@ public class LuminosityAnalyzer implements ImageAnalysis.Analyzer {
             Log.e("CameraXDemo", "Average luminosity: " + average);
             lastAnalyzedTime = currentTime;
         }
+        image.close();
     }
 }
