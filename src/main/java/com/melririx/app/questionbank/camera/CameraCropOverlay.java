@@ -2,6 +2,7 @@ package com.melririx.app.questionbank.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -146,8 +147,8 @@ public class CameraCropOverlay
 
     /**
      * Indices 0-1 and 4-5 of the crop points are read as the top-left and bottom-right corners.
-     * The overlay closes before OCR starts, and the full decoded photo goes to OCR together with
-     * those corners.
+     * The overlay closes before OCR starts, and the full decoded photo, turned as the rotate button
+     * turned the crop view's image, goes to OCR together with those corners.
      */
     private void onTakeCropClick(
             Bitmap croppedBitmap,
@@ -158,9 +159,11 @@ public class CameraCropOverlay
         float[] cropPoints = this.cropImageView.getCropPoints();
         float[] leftTop = {cropPoints[0], cropPoints[1]};
         float[] rightBottom = {cropPoints[4], cropPoints[5]};
+        Matrix matrix = new Matrix();
+        matrix.postRotate(this.cropImageView.getRotatedDegrees());
         this.removeOverlay();
         OcrHelper.cropAndRecognize(
-                croppedBitmap,
+                Bitmap.createBitmap(croppedBitmap, 0, 0, croppedBitmap.getWidth(), croppedBitmap.getHeight(), matrix, true),
                 leftTop,
                 rightBottom,
                 callback::onTextResult

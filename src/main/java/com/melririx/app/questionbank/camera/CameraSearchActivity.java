@@ -520,10 +520,13 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
         float[] src1 = new float[]{points[4], points[5]};
 
         // Without a captured bitmap there is nothing to recognize, so the crop UI is reset and
-        // removed.
+        // removed. The points are in the image as the rotate button turned it, so OCR gets the
+        // captured bitmap turned the same way.
         if (capturedBitmap != null) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(cropView.getRotatedDegrees());
             OcrHelper.cropAndRecognize(
-                    capturedBitmap,
+                    Bitmap.createBitmap(capturedBitmap, 0, 0, capturedBitmap.getWidth(), capturedBitmap.getHeight(), matrix, true),
                     src0,
                     src1,
                     this::onSearchResult
