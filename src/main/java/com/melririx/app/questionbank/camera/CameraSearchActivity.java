@@ -542,14 +542,14 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
 
     private void updateCropRect() {
         RectF rotateBtn = frameSelectView.getFrameRect(rotationDirection);
-        // Left is used unscaled. Top and right are multiplied by the height and width factors.
-        // Bottom is the unscaled top plus 175dp times the height factor. For example, top 800,
-        // factor 2 and density 3 give top 1600 and bottom 800 + 525 * 2 = 1850.
+        // Left and right are multiplied by the width factor, top and bottom by the height factor.
+        // Bottom is 175dp below the frame's top. For example, top 800, factor 2 and density 3 give
+        // top 1600 and bottom (800 + 525) * 2 = 2650.
         cropOptions.cropRect = new Rect(
-                (int) rotateBtn.left,
+                (int) (rotateBtn.left * cropView.getScaleFactorWidth()),
                 (int) (rotateBtn.top * cropView.getScaleFactorHeight()),
                 (int) (rotateBtn.right * cropView.getScaleFactorWidth()),
-                (int) (rotateBtn.top + ScreenUtils.dpToPx(this, 175F) * cropView.getScaleFactorHeight())
+                (int) ((rotateBtn.top + ScreenUtils.dpToPx(this, 175F)) * cropView.getScaleFactorHeight())
         );
         cropView.setCropRect(cropOptions.cropRect);
     }
