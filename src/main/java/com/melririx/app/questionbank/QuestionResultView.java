@@ -1,12 +1,14 @@
 package com.melririx.app.questionbank;
 
+import android.content.Context;
+
 import androidx.cardview.widget.CardView;
 
 public class QuestionResultView extends CardView {
     /**
-     * Only subclasses or this package can call it, and CardView receives a null Context.
+     * Only subclasses or this package can call it; CardView is built with the given Context.
      */
-    protected QuestionResultView() {
-        super(null);
+    protected QuestionResultView(Context context) {
+        super(context);
     }
 }

@@ -14,6 +14,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 public class NestedRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
     private BottomSheetBehavior<View> bottomSheetBehavior;
 
+    public NestedRecyclerViewScrollListener(BottomSheetBehavior<View> bottomSheetBehavior) {
+        this.bottomSheetBehavior = bottomSheetBehavior;
+    }
+
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);

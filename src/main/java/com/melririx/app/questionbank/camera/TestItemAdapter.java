@@ -20,6 +20,10 @@ public class TestItemAdapter extends RecyclerView.Adapter<TestItemAdapter.ViewHo
 
     private List<String> items;
 
+    public TestItemAdapter(List<String> items) {
+        this.items = items;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.button.setText(String.format("我是Item %s", position));
