@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -36,6 +37,7 @@ import com.melririx.app.questionbank.nsearch.SearchType;
 
 import app.util.ScreenUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -334,8 +336,8 @@ public class PinyinSearchService extends Service {
 
     /**
      * Moves the window by the finger's raw delta since ACTION_DOWN, e.g. x = start x + (raw x −
-     * down raw x). It always returns false, so the view's own click handling still runs and claims
-     * the gesture.
+     * down raw x). It returns false, so the view's own click handling still runs and claims the
+     * gesture, except for the release that ends a drag, which it consumes so no click fires.
      */
     @SuppressLint("ClickableViewAccessibility")
     private void makeDraggable(View v) {
@@ -369,6 +371,12 @@ public class PinyinSearchService extends Service {
                             rootView.getLocationOnScreen(screenLocation);
                         }
                         return false;
+
+                    case MotionEvent.ACTION_UP:
+                        // A release after a drag is consumed, so the drag does not also click.
+                        int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                        return Math.abs(event.getRawX() - touchX) > slop
+                                || Math.abs(event.getRawY() - touchY) > slop;
                 }
                 return false;
             }
@@ -439,18 +447,25 @@ public class PinyinSearchService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the window only if it is still attached; a closed or collapsed window is already
-        // detached.
+        // Removes the window and the eye icon, each only if it is still attached; a closed or
+        // collapsed window is already detached.
         if (rootView.getParent() != null) {
             windowManager.removeView(rootView);
+        }
+        if (eyeView != null && eyeView.getParent() != null) {
+            windowManager.removeView(eyeView);
         }
     }
 
     /**
-     * Requires an earlier start command with an intent, which sets paperItems and searchStore. It
-     * asks for at most 10 hits, delivered to onSearchResult.
+     * Without papers (no start command with the paper extra) it shows the empty result. It asks
+     * for at most 10 hits, delivered to onSearchResult.
      */
     private void search(String keyword) {
+        if (paperItems == null) {
+            onSearchResult(new ArrayList<>());
+            return;
+        }
         System.out.println("拼音搜索 paperIds：" + paperItems.toString());
         searchStore.searchPinyinWithLog(paperItems, keyword, 10, this::onSearchResult);
     }

@@ -92,6 +92,9 @@ public class RNPinyinSearchModule extends ReactContextBaseJavaModule {
         if (activity != null) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, REQUEST_OVERLAY_CODE);// 最后一个参数是请求码
+        } else {
+            // No activity to open the settings page from: the current permission answers at once.
+            promise.resolve(Settings.canDrawOverlays(reactContext));
         }
     }
 

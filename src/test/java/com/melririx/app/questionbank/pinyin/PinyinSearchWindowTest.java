@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -57,12 +58,14 @@ public class PinyinSearchWindowTest {
 
     private StandInServer server;
     private ReactInstanceManager manager;
+    private ActivityController<MainActivity> host;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = host.get();
         PreferenceStore.getInstance(HttpClient.SETTINGS).putString(HttpClient.KEY_ADDRESS, server.address());
         PreferenceStore.getInstance("UserInfo").putString("userId", UUID.randomUUID().toString());
         manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
@@ -88,6 +91,18 @@ public class PinyinSearchWindowTest {
 
         assertEquals(true, granted[0]);
         assertEquals(true, call("checkFloatPermission"));
+    }
+
+    /** With no activity to open the settings page from, the request answers at once with the permission. */
+    @Test
+    public void overlayPermissionRequestWithoutAnActivityAnswersAtOnce() {
+        ShadowSettings.setCanDrawOverlays(false);
+        host.pause().stop().destroy();
+
+        Object[] granted = {"unsettled"};
+        manager.call("RNPinyinSearchModule", "goToFloatPermissionSettingPage", promise(granted, null));
+
+        assertEquals(false, granted[0]);
     }
 
     /** The window opens from JavaScript, takes letters from its keys and shows the hits as cards. */
@@ -131,11 +146,38 @@ public class PinyinSearchWindowTest {
         drag(icon, 30, 40);
         assertEquals(x + 30, params.x);
         assertEquals(y + 40, params.y);
+        // the drag alone does not open the window again
+        assertEquals(1, windows().size());
+        assertTrue(windows().get(0) == icon);
 
         icon.performClick();
         assertEquals(1, windows().size());
         assertTrue(windows().get(0).findViewById(R.id.et_input) != null);
         service.onDestroy();
+    }
+
+    /** Stopped while shrunk to the icon, the service takes the icon off the screen. */
+    @Test
+    public void stoppedServiceRemovesTheIcon() throws Exception {
+        PinyinSearchService service = startWindow("paper-bio");
+        windows().get(0).findViewById(R.id.iv_eye).performClick();
+        assertEquals(1, windows().size());
+
+        service.onDestroy();
+
+        assertEquals(0, windows().size());
+    }
+
+    /** Started without the paper extra (as the system restarts it), a search shows the empty result. */
+    @Test
+    public void searchWithoutPapersShowsTheEmptyResult() {
+        Robolectric.buildService(PinyinSearchService.class).create().startCommand(0, 1);
+        View window = windows().get(0);
+
+        key(window, "Z").performClick();
+        key(window, "搜索").performClick();
+
+        assertEquals(View.VISIBLE, window.findViewById(R.id.sl_empty).getVisibility());
     }
 
     private PinyinSearchService startWindow(String paperId) {
@@ -177,11 +219,17 @@ public class PinyinSearchWindowTest {
         throw new AssertionError("no key " + label);
     }
 
+    /** The finger moves on the screen by (dx, dy); the window follows it, so it stays at (1, 1) in the view. */
     static void drag(View view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + 10 * i, actions[i], 100 + (i > 0 ? dx : 0), 100 + (i > 0 ? dy : 0), 0);
+            event.setLocation(1, 1);
+            view.dispatchTouchEvent(event);
+        }
+        // a click, when one fires, is posted
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Object call(String method, Object... args) throws Exception {
