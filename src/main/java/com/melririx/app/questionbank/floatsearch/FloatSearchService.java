@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -187,8 +188,13 @@ public class FloatSearchService extends Service {
                             floatView.getLocationOnScreen(location);
                         }
                         break;
+                    case MotionEvent.ACTION_UP:
+                        // A release after a drag is consumed, so the drag does not also click.
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        return Math.abs(event.getRawX() - touchStartX) > slop
+                                || Math.abs(event.getRawY() - touchStartY) > slop;
                 }
-                // Returning false lets the view still handle the touch, so click listeners on the
+                // Returning false lets the view still handle a tap, so click listeners on the
                 // same view keep firing.
                 return false;
             }

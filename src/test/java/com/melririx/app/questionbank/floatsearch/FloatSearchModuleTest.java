@@ -135,6 +135,38 @@ public class FloatSearchModuleTest {
         assertEquals(View.GONE, cards.getVisibility());
     }
 
+    /** The panel shrinks to an eye icon; dragging the icon moves it and leaves the panel closed. */
+    @Test
+    public void draggedEyeIconLeavesThePanelClosed() {
+        Intent intent = new Intent(app, FloatSearchService.class).putExtra("paperId", "paper-bio");
+        Robolectric.buildService(FloatSearchService.class, intent).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View panel = null;
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.iv_eye) != null) panel = view;
+        }
+        panel.findViewById(R.id.iv_eye).performClick();
+        View icon = windows.getViews().get(windows.getViews().size() - 1);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getLayoutParams();
+        int x = params.x;
+
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            // the icon follows the finger, which so stays over it
+            MotionEvent event = MotionEvent.obtain(t, t + 10 * i, actions[i], 100 + (i > 0 ? 30 : 0), 100, 0);
+            event.setLocation(1, 1);
+            icon.dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(x + 30, params.x);
+        assertTrue(icon.getParent() != null);
+        for (View view : windows.getViews()) {
+            assertTrue("the panel opened", view.findViewById(R.id.iv_resize_handle) == null);
+        }
+    }
+
     private Object isEnabled() {
         Object[] value = new Object[1];
         manager.call("RNFloatSearchModule", "isAccessibilityServiceEnabled", promise(value, new CountDownLatch(1)));
