@@ -190,6 +190,9 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, REQUEST_OVERLAY_CODE);
+        } else {
+            // No activity to open the settings page from: the current permission answers at once.
+            promise.resolve(Settings.canDrawOverlays(this.reactContext));
         }
     }
 

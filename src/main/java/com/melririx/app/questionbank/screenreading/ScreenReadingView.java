@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -137,7 +138,8 @@ public class ScreenReadingView {
     /**
      * Moves the window by the finger's raw-screen delta from the touch-down point. Example: down
      * at x=300 with window x=50, then move to 340, gives window x=90. Returning false on
-     * ACTION_DOWN leaves the click listener working.
+     * ACTION_DOWN leaves the click listener working; the release that ends a drag is consumed, so
+     * a drag fires no click.
      */
     private void makeDraggable(View view) {
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -170,6 +172,12 @@ public class ScreenReadingView {
                             rootView.getLocationOnScreen(screenLocation);
                         }
                         break;
+
+                    case MotionEvent.ACTION_UP:
+                        // 拖动后的抬起由此消费，拖动不再触发点击
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        return Math.abs(event.getRawX() - initialTouchX) > slop
+                                || Math.abs(event.getRawY() - initialTouchY) > slop;
                 }
                 return false;  // 不消费事件，让点击事件继续传递
             }
@@ -177,13 +185,16 @@ public class ScreenReadingView {
     }
 
     /**
-     * Stops the capture service, then removes only the search window. rootView stays set but
-     * detached, so the next showSearchView inflates a fresh view.
+     * Stops the capture service, then removes only the search window and tells the owner. rootView
+     * stays set but detached, so the next showSearchView inflates a fresh view.
      */
     private void onCloseClick(View view) {
         Intent stopIntent = new Intent(context, ScreenReadingCaptureService.class);
         context.stopService(stopIntent);
         windowManager.removeView(rootView);
+        if (onCancelListener != null) {
+            onCancelListener.onClick();
+        }
     }
 
     private void onFrameSelectClick(View view) {
@@ -328,11 +339,15 @@ public class ScreenReadingView {
     }
 
     /**
-     * The parent check skips removeView for a detached window, which WindowManager would reject.
+     * Removes the search window, or the eye icon it was collapsed to. The parent checks skip
+     * removeView for a detached window, which WindowManager would reject.
      */
     public void hideSearchView() {
         if (rootView != null && rootView.getParent() != null) {
             windowManager.removeView(rootView);
+        }
+        if (eyeIcon != null && eyeIcon.getParent() != null) {
+            windowManager.removeView(eyeIcon);
         }
     }
 

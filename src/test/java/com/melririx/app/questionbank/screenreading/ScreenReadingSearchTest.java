@@ -16,6 +16,8 @@ import android.media.projection.IMediaProjectionCallback;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PermissionEnforcer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -83,6 +86,7 @@ public class ScreenReadingSearchTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private StandInServer server;
     private ReactInstanceManager manager;
+    private ActivityController<MainActivity> host;
     private Activity activity;
     private ServiceController<ScreenReadingCaptureService> service;
 
@@ -113,7 +117,8 @@ public class ScreenReadingSearchTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = host.get();
         PreferenceStore.getInstance(HttpClient.SETTINGS).putString(HttpClient.KEY_ADDRESS, server.address());
         PreferenceStore.getInstance("UserInfo").putString("userId", UUID.randomUUID().toString());
         manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
@@ -276,6 +281,51 @@ public class ScreenReadingSearchTest {
 
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(windowsWith(R.id.dotContainer).isEmpty());
+    }
+
+    /**
+     * The window shrinks to an eye icon; a drag of the icon moves it and leaves the window closed,
+     * and the stop by another capture start takes the icon away too.
+     */
+    @Test
+    public void draggedEyeIconStaysUntilTheServiceStops() throws Exception {
+        showOnScreen("简述中国古代四大发明。");
+        startReading(Activity.RESULT_OK);
+        windowsWith(R.id.iv_eye).get(0).findViewById(R.id.iv_eye).performClick();
+        ShadowWindowManagerImpl windowManager = Shadow.extract(context.getSystemService(WindowManager.class));
+        View icon = windowManager.getViews().get(windowManager.getViews().size() - 1);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getLayoutParams();
+        int y = params.y;
+
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            // the icon follows the finger, which so stays over it
+            MotionEvent event = MotionEvent.obtain(t, t + 10 * i, actions[i], 100, 300 + (i > 0 ? 40 : 0), 0);
+            event.setLocation(1, 1);
+            icon.dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(y + 40, params.y);
+        assertTrue(icon.getParent() != null);
+        assertTrue(windowsWith(R.id.dotContainer).isEmpty());
+
+        call("RNFloatWindow", "showFloatingWindowBtn");
+        answerConsent(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(icon.getParent() == null);
+    }
+
+    /** With no activity to open the settings page from, the request answers at once with the permission. */
+    @Test
+    public void overlayPermissionRequestWithoutAnActivityAnswersAtOnce() {
+        ShadowSettings.setCanDrawOverlays(true);
+        host.pause().stop().destroy();
+
+        Object[] answer = call("RNScreenReadingSearchModule", "goToFloatPermissionSettingPage");
+
+        assertEquals(true, answer[0]);
     }
 
     @Test
