@@ -213,9 +213,12 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
         SpannableString copiedAnswer = buildCopiedAnswer(ctx, answer);
         holder.answerView.setText(copiedAnswer);
 
-        // 在 3 秒后恢复为原始答案文本
+        // 在 3 秒后恢复为原始答案文本, only while the card still shows this answer: by then the
+        // holder may have been rebound to another question
         holder.answerView.postDelayed(() -> {
-            restoreAnswer(ctx, answer, holder);
+            if (copiedAnswer.toString().contentEquals(holder.answerView.getText())) {
+                restoreAnswer(ctx, answer, holder);
+            }
         }, 3000);
     }
 

@@ -245,6 +245,31 @@ public class ScreenReadingSearchTest {
         assertTrue("changed screen not matched", idleUntil(() -> "b2".equals(shownQuestion().getTid())));
     }
 
+    /** A copied answer comes back 3 s later on its own card only, not on the card's next question. */
+    @Test
+    public void copiedAnswerComesBackOnItsOwnQuestionOnly() throws Exception {
+        showOnScreen("简述中国古代四大发明。");
+        startReading(Activity.RESULT_OK);
+        assertTrue(idleUntil(() -> shownQuestion() != null));
+        assertEquals("b4", shownQuestion().getTid());
+        RecyclerView cards = windowsWith(R.id.dotContainer).get(0).findViewById(R.id.recyclerView);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_answer).performClick();
+
+        // the next question on screen is matched before the 3 s are up
+        showOnScreen("DNA的中文名称是____。");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        long end = System.currentTimeMillis() + 60_000;
+        while (!"b3".equals(shownQuestion().getTid()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("b3", shownQuestion().getTid());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        TextView answer = cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_answer);
+        assertEquals("[答案]脱氧核糖核酸  ", answer.getText().toString());
+    }
+
     @Test
     public void manualCropOfARegionReadsAndSearchesIt() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
