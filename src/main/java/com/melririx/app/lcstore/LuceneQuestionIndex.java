@@ -91,8 +91,8 @@ public class LuceneQuestionIndex {
     private DirectoryReader reader;
     private IndexSearcher searcher;
     /**
-     * The write lock covers IndexWriter use and reader swaps. The read lock is taken in
-     * searchRanked, countByPaperId and findFirstByPaperId.
+     * The write lock covers IndexWriter use and reader swaps. The read lock is taken in search,
+     * searchRanked, searchPinyinWithLog, countByPaperId and findFirstByPaperId.
      */
     private ReentrantReadWriteLock lock;
     private Context context;
@@ -148,6 +148,7 @@ public class LuceneQuestionIndex {
     public void search(List<PaperItem> papers, String input, int size, IQuestionCallback listener){
         List<QuestionItem> questions = new ArrayList<>();
         boolean searchByPinyin = false;
+        lock.readLock().lock(); // 加读锁
         try{
             // The pinyin match is case-sensitive, so the query case is fixed here. Keyword
             // matching is unaffected because CJKAnalyzer lowercases its tokens.
@@ -207,6 +208,8 @@ public class LuceneQuestionIndex {
                 setPyFileSearchScope(inputF, papers, scope);
             });
             listener.onReceiveData(questions);
+        }finally {
+            lock.readLock().unlock(); // 释放读锁
         }
     }
 
@@ -726,6 +729,7 @@ public class LuceneQuestionIndex {
                 System.out.println("题库："+papers.get(i).paperId+"不存在");
             }
         }
+        lock.readLock().lock(); // 加读锁
         try{
             ScoreDoc[] hits = searchByPinyin(papers, input, size);
             Gson gson = new Gson();
@@ -765,6 +769,8 @@ public class LuceneQuestionIndex {
                 setPinyinSearchScope(input, papers, scope);
             });
             listener.onReceiveData(questions);
+        }finally {
+            lock.readLock().unlock(); // 释放读锁
         }
     }
 
