@@ -213,8 +213,8 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
         SpannableString copiedAnswer = buildCopiedAnswer(ctx, answer);
         holder.answerView.setText(copiedAnswer);
 
-        // 在 3 秒后恢复为原始答案文本, only while the card still shows this answer: by then the
-        // holder may have been rebound to another question
+        // 在 3 秒后恢复为原始答案文本
+        // Only while the card still shows this answer: by then the holder may show another question.
         holder.answerView.postDelayed(() -> {
             if (copiedAnswer.toString().contentEquals(holder.answerView.getText())) {
                 restoreAnswer(ctx, answer, holder);
