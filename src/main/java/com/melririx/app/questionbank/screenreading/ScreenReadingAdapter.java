@@ -214,8 +214,11 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
         holder.answerView.setText(copiedAnswer);
 
         // 在 3 秒后恢复为原始答案文本
+        // Only while the card still shows this answer: by then the holder may show another question.
         holder.answerView.postDelayed(() -> {
-            restoreAnswer(ctx, answer, holder);
+            if (copiedAnswer.toString().contentEquals(holder.answerView.getText())) {
+                restoreAnswer(ctx, answer, holder);
+            }
         }, 3000);
     }
 
