@@ -268,6 +268,9 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
             // Plays out through mActivityEventListener under REQUEST_OVERLAY_CODE.
             activity.startActivityForResult(intent, REQUEST_OVERLAY_CODE);
+        } else {
+            // No activity to open the settings page from: the current permission answers at once.
+            promise.resolve(Settings.canDrawOverlays(reactContext));
         }
     }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -49,12 +50,14 @@ import http.HttpClient;
 public class FloatWindowModuleTest {
 
     private ReactInstanceManager manager;
+    private ActivityController<MainActivity> host;
     private Activity activity;
     private final List<Object[]> events = new ArrayList<>();
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = host.get();
         manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
         manager.getCurrentReactContext().addEventListener((name, data) -> events.add(new Object[]{name, data}));
     }
@@ -80,6 +83,10 @@ public class FloatWindowModuleTest {
 
         assertEquals(true, granted[0]);
         assertEquals(true, call("getFloatWindowPermission"));
+
+        // With no activity to open the page from, the request answers at once.
+        host.pause().stop().destroy();
+        assertEquals(true, call("goToFloatPermissionSettingPage"));
     }
 
     /** "Never ask again": a denied permission without rationale, once JavaScript reported a request. */
