@@ -207,20 +207,7 @@ public class FloatWindowSearchTest {
     /** In paper mode the crop is read (OCR) and searched in the chosen papers of the local index. */
     @Test
     public void paperModeListsTheMatchingLocalQuestions() throws Exception {
-        settle("RNPinyinSearchModule", "initData", "paper-bio");
-        WritableMap paper = Arguments.createMap();
-        paper.putString("paperId", "paper-bio");
-        paper.putString("paperName", "生物");
-        WritableArray papers = Arguments.createArray();
-        papers.pushMap(paper);
-        WritableMap params = Arguments.createMap();
-        params.putArray("paperIds", papers);
-        params.putBoolean("isLocalSearch", true);
-        manager.call("RNFloatWindow", "startRecordScreenShort", params, promise(new Object[1]));
-        grantConsent();
-        drawScreen("what is DNA");
-        tap(window(R.id.ib_search));
-        await("crop view", () -> window(R.id.cropImageView) != null);
+        startPaperSearch("what is DNA");
 
         window(R.id.cropImageView).findViewById(R.id.iv_take_crop).performClick();
         await("local results", () -> pageCount(R.id.viewpager1) > 0);
