@@ -344,14 +344,7 @@ public class FloatWindowSearchTest {
         // as on a device, data that is no image decodes to no bitmap
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         for (boolean local : new boolean[]{true, false}) {
-            WritableMap paper = Arguments.createMap();
-            paper.putString("paperId", "paper-bio");
-            WritableArray papers = Arguments.createArray();
-            papers.pushMap(paper);
-            WritableMap params = Arguments.createMap();
-            params.putArray("paperIds", papers);
-            params.putBoolean("isLocalSearch", local);
-            manager.call("RNFloatWindow", "startRecordScreenShort", params, promise(new Object[1]));
+            manager.call("RNFloatWindow", "startRecordScreenShort", paperParams(local), promise(new Object[1]));
             // the capture's result, as the button hands it to the module
             event.CaptureResultEvent captured = new event.CaptureResultEvent();
             captured.code = 200;
@@ -492,6 +485,15 @@ public class FloatWindowSearchTest {
     /** Paper mode over paper-bio, consent, the screen with that text, tap: the crop view. */
     private void startPaperSearch(String screen) throws Exception {
         settle("RNPinyinSearchModule", "initData", "paper-bio");
+        manager.call("RNFloatWindow", "startRecordScreenShort", paperParams(true), promise(new Object[1]));
+        grantConsent();
+        drawScreen(screen);
+        tap(window(R.id.ib_search));
+        await("crop view", () -> window(R.id.cropImageView) != null);
+    }
+
+    /** startRecordScreenShort's parameters: the paper paper-bio (生物), searched locally or not. */
+    private static WritableMap paperParams(boolean local) {
         WritableMap paper = Arguments.createMap();
         paper.putString("paperId", "paper-bio");
         paper.putString("paperName", "生物");
@@ -499,12 +501,8 @@ public class FloatWindowSearchTest {
         papers.pushMap(paper);
         WritableMap params = Arguments.createMap();
         params.putArray("paperIds", papers);
-        params.putBoolean("isLocalSearch", true);
-        manager.call("RNFloatWindow", "startRecordScreenShort", params, promise(new Object[1]));
-        grantConsent();
-        drawScreen(screen);
-        tap(window(R.id.ib_search));
-        await("crop view", () -> window(R.id.cropImageView) != null);
+        params.putBoolean("isLocalSearch", local);
+        return params;
     }
 
     /** Starts the test's own server (a thread per request) and points the app's requests at it. */
