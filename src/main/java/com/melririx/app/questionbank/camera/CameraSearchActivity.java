@@ -384,7 +384,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
 
         if (result != null && result.length > 0) {
             try {
-                RectF rotateBtnRect = getScaledFrameRect(bitmap);
+                RectF frameRect = getScaledFrameRect(bitmap);
                 // Mutable copy, so debug boxes drawn on it never touch capturedBitmap. It keeps
                 // the same size, so crop points still map onto capturedBitmap.
                 Bitmap imageBitmap = bitmap.copy(bitmap.getConfig(), true);
@@ -394,9 +394,9 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                 if (isAlbum) {
                     best = com.melririx.app.search.SearchResultUtils.findQuestionBox(com.melririx.app.search.SearchResultUtils.toDetectionBoxes(result, bitmap));
                 } else {
-                    best = QuestionBoxPicker.pickBestBox(result, rotateBtnRect, rotatedBitmap, rotationDirection);
+                    best = QuestionBoxPicker.pickBestBox(result, frameRect, rotatedBitmap, rotationDirection);
                     if (saveDebugBitmap) {
-                        com.melririx.app.search.SearchResultUtils.drawDebugBoxes(com.melririx.app.search.SearchResultUtils.toDetectionBoxes(result, rotatedBitmap), imageBitmap, rotatedBitmap, rotateBtnRect, rotationDirection);
+                        com.melririx.app.search.SearchResultUtils.drawDebugBoxes(com.melririx.app.search.SearchResultUtils.toDetectionBoxes(result, rotatedBitmap), imageBitmap, rotatedBitmap, frameRect, rotationDirection);
                     }
                 }
                 cropView.setImageBitmap(imageBitmap);
@@ -443,15 +443,15 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
         // scale = screen width / bitmap width, so dividing converts screen pixels to bitmap
         // pixels. With 1080 px on screen and a 3024 px wide bitmap, scale is about 0.357, and a
         // left of 540 becomes about 1512.
-        RectF rotateBtnRect = frameSelectView.getFrameRect(rotationDirection);
+        RectF frameRect = frameSelectView.getFrameRect(rotationDirection);
 
         int viewWidth = getScreenWidth();
         float scale = (float) viewWidth / bitmap.getWidth();
-        rotateBtnRect.left /= scale;
-        rotateBtnRect.top /= scale;
-        rotateBtnRect.right /= scale;
-        rotateBtnRect.bottom /= scale;
-        return rotateBtnRect;
+        frameRect.left /= scale;
+        frameRect.top /= scale;
+        frameRect.right /= scale;
+        frameRect.bottom /= scale;
+        return frameRect;
     }
 
 
@@ -541,15 +541,15 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
     }
 
     private void updateCropRect() {
-        RectF rotateBtn = frameSelectView.getFrameRect(rotationDirection);
+        RectF frameRect = frameSelectView.getFrameRect(rotationDirection);
         // Left and right are multiplied by the width factor, top and bottom by the height factor.
         // Bottom is 175dp below the frame's top. For example, top 800, factor 2 and density 3 give
         // top 1600 and bottom (800 + 525) * 2 = 2650.
         cropOptions.cropRect = new Rect(
-                (int) (rotateBtn.left * cropView.getScaleFactorWidth()),
-                (int) (rotateBtn.top * cropView.getScaleFactorHeight()),
-                (int) (rotateBtn.right * cropView.getScaleFactorWidth()),
-                (int) ((rotateBtn.top + ScreenUtils.dpToPx(this, 175F)) * cropView.getScaleFactorHeight())
+                (int) (frameRect.left * cropView.getScaleFactorWidth()),
+                (int) (frameRect.top * cropView.getScaleFactorHeight()),
+                (int) (frameRect.right * cropView.getScaleFactorWidth()),
+                (int) ((frameRect.top + ScreenUtils.dpToPx(this, 175F)) * cropView.getScaleFactorHeight())
         );
         cropView.setCropRect(cropOptions.cropRect);
     }
