@@ -151,7 +151,7 @@ public class CameraCropOverlay
      * turned the crop view's image, goes to OCR together with those corners.
      */
     private void onTakeCropClick(
-            Bitmap croppedBitmap,
+            Bitmap photoBitmap,
             OnTextResultListener callback,
             View view
     ) {
@@ -163,7 +163,7 @@ public class CameraCropOverlay
         matrix.postRotate(this.cropImageView.getRotatedDegrees());
         this.removeOverlay();
         OcrHelper.cropAndRecognize(
-                Bitmap.createBitmap(croppedBitmap, 0, 0, croppedBitmap.getWidth(), croppedBitmap.getHeight(), matrix, true),
+                Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true),
                 leftTop,
                 rightBottom,
                 callback::onTextResult
@@ -260,8 +260,8 @@ public class CameraCropOverlay
         );
         // Decoded once, and the same bitmap is used for detection now and for OCR when the user
         // confirms.
-        Bitmap croppedBitmap = BitmapUtils.decodeFilePath(photoPath);
-        this.detectQuestionRegion(croppedBitmap);
+        Bitmap photoBitmap = BitmapUtils.decodeFilePath(photoPath);
+        this.detectQuestionRegion(photoBitmap);
         // Set immediately with whatever rect detection left, and set again when the image finishes
         // loading.
         this.cropImageView.setCropRect(this.cropOptions.initialCropRect);
@@ -271,7 +271,7 @@ public class CameraCropOverlay
         ImageView rotateBtn = overlayView.findViewById(R.id.iv_btn_rotate);
 
         closeBtn.setOnClickListener(this::onCloseClick);
-        doneBtn.setOnClickListener((v) -> this.onTakeCropClick(croppedBitmap, callback, v));
+        doneBtn.setOnClickListener((v) -> this.onTakeCropClick(photoBitmap, callback, v));
         rotateBtn.setOnClickListener(this::onRotateClick);
         this.cropImageView.setOnSetImageUriCompleteListener(this);
         this.cropImageView.setOnCropImageCompleteListener(this);
