@@ -154,28 +154,28 @@ public class CameraSearchCardAdapter
             );
             layoutParam.topMargin = ScreenUtils.dpToPx(context, 4);
             optLayout.setLayoutParams(layoutParam);
-            TextView optManTv = new TextView(context);
+            TextView optTagTv = new TextView(context);
 
             if (opt.isRightAnswer()) {
-                optManTv.setTextColor(Color.parseColor("#FD7601"));
+                optTagTv.setTextColor(Color.parseColor("#FD7601"));
             } else {
-                optManTv.setTextColor(Color.parseColor("#000000"));
+                optTagTv.setTextColor(Color.parseColor("#000000"));
             }
-            optManTv.setTextSize(14);
-            optManTv.setText(
+            optTagTv.setTextSize(14);
+            optTagTv.setText(
                     String.format("%s ", tag)
             );
-            optLayout.addView(optManTv);
+            optLayout.addView(optTagTv);
             holder.optionsLayout.addView(optLayout);
-            LinearLayout optLayout2 = new LinearLayout(context);
-            optLayout2.setOrientation(LinearLayout.VERTICAL);
-            optLayout2.setLayoutParams(
+            LinearLayout optContentLayout = new LinearLayout(context);
+            optContentLayout.setOrientation(LinearLayout.VERTICAL);
+            optContentLayout.setLayoutParams(
                     new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
                     )
             );
-            optLayout.addView(optLayout2);
+            optLayout.addView(optContentLayout);
             // The detail is split so that image tags become their own segments. A segment starting
             // with "<img" is loaded as an image and anything else is shown as text.
             List<String> segments = HighlightUtils.splitImages(text);
@@ -190,20 +190,20 @@ public class CameraSearchCardAdapter
                                 .with(context)
                                 .load(imageUrl)
                                 .into(imageView);
-                        optLayout2.addView(imageView);
+                        optContentLayout.addView(imageView);
                     }
                 } else {
                     // 处理普通文本
                     if (StringUtils2.isNotEmpty(segment)) {
                         TextView optContentTv = new TextView(context);
-                        String newType = segment.replaceAll("<br>", "\n");
+                        String segmentText = segment.replaceAll("<br>", "\n");
                         if (opt.isRightAnswer()) {
                             optContentTv.setTextColor(Color.parseColor("#FD7601"));
                         } else {
                             optContentTv.setTextColor(Color.parseColor("#000000"));
                         }
-                        optContentTv.setText(newType);
-                        optLayout2.addView(optContentTv);
+                        optContentTv.setText(segmentText);
+                        optContentLayout.addView(optContentTv);
                     }
                 }
             }
@@ -249,10 +249,10 @@ public class CameraSearchCardAdapter
                     // 处理普通文本
                     if (StringUtils2.isNotEmpty(segment)) {
                         TextView titleTextView = new TextView(context);
-                        String newType = segment
+                        String segmentText = segment
                                 .replaceAll("<br>", "\n")
                                 .replaceAll("<br/>", "\n");
-                        CharSequence spannableString = HighlightUtils.highlightText(newType, "#22C78F",
+                        CharSequence spannableString = HighlightUtils.highlightText(segmentText, "#22C78F",
                                 "#000000");
 
                         titleTextView.setText(spannableString);
@@ -300,30 +300,30 @@ public class CameraSearchCardAdapter
         } else if (type == QuestionType.SINGLE_CHOICE.getValue()
                 || type == QuestionType.MULTIPLE_CHOICE.getValue()) {
             /* 单选、多选 */
-            ChoiceHelper h = new ChoiceHelper(questionItem);
-            List<String> trueTexts = h.getAnswers();
+            ChoiceHelper helper = new ChoiceHelper(questionItem);
+            List<String> trueTexts = helper.getAnswers();
             bindPlainText(holder, trueTexts);
-            String c = h.getQuestion();
-            addContentViews(holder, c, context);
+            String content = helper.getQuestion();
+            addContentViews(holder, content, context);
             // show options
             holder.optionsLayout.setVisibility(View.VISIBLE);
-            List<OptionWrapperItem> options = h.getOptions();
+            List<OptionWrapperItem> options = helper.getOptions();
             addOptionViews(holder, options, context);
         } else if (type == QuestionType.SHORT_ANSWER.getValue()) {
             /* 简答 */
-            ShortAnswerHelper h = new ShortAnswerHelper(questionItem);
-            List<String> trueTexts = h.getAnswers();
+            ShortAnswerHelper helper = new ShortAnswerHelper(questionItem);
+            List<String> trueTexts = helper.getAnswers();
             bindAnswerText(holder, trueTexts);
-            String c = h.getQuestion();
-            addContentViews(holder, c, context);
+            String content = helper.getQuestion();
+            addContentViews(holder, content, context);
             holder.optionsLayout.setVisibility(View.GONE);
         } else if (type == QuestionType.FILL_IN_THE_BLANK.getValue()) {
             /* 填空 */
-            FillBlankHelper h = new FillBlankHelper(questionItem);
-            List<String> trueTexts = h.getAnswers();
+            FillBlankHelper helper = new FillBlankHelper(questionItem);
+            List<String> trueTexts = helper.getAnswers();
             bindAnswerText(holder, trueTexts);
-            String c = h.getQuestion();
-            addContentViews(holder, c, context);
+            String content = helper.getQuestion();
+            addContentViews(holder, content, context);
             holder.optionsLayout.setVisibility(View.GONE);
         }
     }
