@@ -867,8 +867,8 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                 });
     }
 
-    static void handleGalleryPhoto(CameraSearchActivity self, String path) {
-        self.showPhotoFromPath(path);
+    static void handleGalleryPhoto(CameraSearchActivity activity, String path) {
+        activity.showPhotoFromPath(path);
 
     }
 

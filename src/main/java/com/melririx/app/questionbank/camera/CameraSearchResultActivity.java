@@ -96,9 +96,9 @@ public class CameraSearchResultActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ActionBar sar = this.getSupportActionBar();
-        if (sar != null) {
-            sar.hide();
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
     }
 

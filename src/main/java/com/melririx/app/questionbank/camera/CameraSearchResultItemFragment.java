@@ -28,10 +28,10 @@ public class CameraSearchResultItemFragment extends Fragment {
      * Only the index goes into the arguments, so the page can be recreated without serialising the
      * item.
      */
-    public static Fragment newInstance(int i) {
+    public static Fragment newInstance(int index) {
         Fragment fragment = new CameraSearchResultItemFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("idx", i);
+        bundle.putInt("idx", index);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -60,12 +60,12 @@ public class CameraSearchResultItemFragment extends Fragment {
                 return;
             }
             QuestionItem item = data.get(idx);
-            RecyclerView itemView = view.findViewById(R.id.rv_item);
+            RecyclerView recyclerView = view.findViewById(R.id.rv_item);
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
-            itemView.setLayoutManager(llm);
+            recyclerView.setLayoutManager(llm);
             // The card adapter gets a one-element list holding just this page's item.
             CameraSearchCardAdapter adapter = new CameraSearchCardAdapter(Collections.singletonList(item));
-            itemView.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
         }
     }
 }

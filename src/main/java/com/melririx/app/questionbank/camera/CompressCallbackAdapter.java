@@ -10,11 +10,11 @@ import top.zibin.luban.OnNewCompressListener;
  * Adapts Luban callbacks to the picker's OnKeyValueResultCallbackListener, one call per source.
  */
 class CompressCallbackAdapter implements OnNewCompressListener {
-    final CameraSearchActivity self;
+    final CameraSearchActivity activity;
     final OnKeyValueResultCallbackListener resultCallback;
 
-    CompressCallbackAdapter(CameraSearchActivity self, OnKeyValueResultCallbackListener resultCallback) {
-        this.self = self;
+    CompressCallbackAdapter(CameraSearchActivity activity, OnKeyValueResultCallbackListener resultCallback) {
+        this.activity = activity;
         this.resultCallback = resultCallback;
     }
 

@@ -127,8 +127,8 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
         viewPager = findViewById(R.id.viewpager);
         dotContainer = findViewById(R.id.dotContainer);
         emptyView = findViewById(R.id.ll_empty_view);
-        ImageView iv_back = findViewById(R.id.iv_back);
-        iv_back.setOnClickListener(this::onBackClick);
+        ImageView backButton = findViewById(R.id.iv_back);
+        backButton.setOnClickListener(this::onBackClick);
         itemNameView = findViewById(R.id.tv_item_name);
         TextView changePapersView = findViewById(R.id.tv_change_papers);
         changePapersView.setOnClickListener(this::onChangePapersClick);
@@ -321,10 +321,10 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
         // uses 640 for both dimensions.
         Bitmap bmp = BitmapUtils.letterboxTo640(finalBitmap);
         // The same cache file is overwritten on every analyzed frame.
-        File directory = new File(getCacheDir(), "captured_image.jpg");
-        BitmapUtils.saveAsJpeg(bmp, directory);
+        File imageFile = new File(getCacheDir(), "captured_image.jpg");
+        BitmapUtils.saveAsJpeg(bmp, imageFile);
         byte[] data = BitmapUtils.bitmapToNv21(bmp);
-        String path = directory.getPath();
+        String path = imageFile.getPath();
         NResult[] results = null;
         try {
             // The EXIF rotation is read back from the JPEG written just above. On failure the
@@ -390,11 +390,11 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
      * unchanged.
      */
     private void applyCropRect() {
-        Matrix mImageMatrix = cropImageView.getImageMatrix();
-        Matrix im = new Matrix();
-        if (mImageMatrix.invert(im)) {
+        Matrix imageMatrix = cropImageView.getImageMatrix();
+        Matrix inverse = new Matrix();
+        if (imageMatrix.invert(inverse)) {
             RectF displayRect = computeCropRect();
-            im.mapRect(displayRect);
+            inverse.mapRect(displayRect);
             cropOptions.initialCropRect = new Rect((int) displayRect.left, (int) displayRect.top, (int) displayRect.right, (int) displayRect.bottom);
             cropImageView.setCropRect(cropOptions.initialCropRect);
         }

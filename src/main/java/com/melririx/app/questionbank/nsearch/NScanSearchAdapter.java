@@ -382,12 +382,12 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
      * string is built first so span offsets count only visible characters. Example: "a<em>bc</em>"
      * shows "abc" with green on 1..3.
      */
-    public void highlightText(TextView textView, String jsonText) {
-        List<SearchParams> items = parseHighlights(jsonText);
+    public void highlightText(TextView textView, String text) {
+        List<SearchParams> pieces = parseHighlights(text);
 
         // 创建 SpannableStringBuilder
         StringBuilder stringBuilder = new StringBuilder();
-        for (SearchParams item : items) {
+        for (SearchParams item : pieces) {
             stringBuilder.append(item.getText());
         }
 
@@ -395,7 +395,7 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
 
         // 设置样式
         int start = 0;
-        for (SearchParams item : items) {
+        for (SearchParams item : pieces) {
             // end is exclusive and becomes the next piece's start.
             int end = start + item.getText().length();
             if (item.getEnabled()) {
