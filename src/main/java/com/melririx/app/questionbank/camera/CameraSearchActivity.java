@@ -786,8 +786,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
             pickerConfig.setSelectMainStyle(albumStyle);
         }
 
-        CameraSearchActivity self = CameraSearchActivity.this;
-        PictureSelector.create(self)
+        PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
                 .setRequestedOrientation(1)
                 .setImageEngine(GlideImageLoader.getInstance())
@@ -797,7 +796,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                         return new LoadingDialog(context);
                     }
                 })
-                .setCompressEngine((CompressFileEngine) (context, list, resultCallback) -> self.compressSelectedImages(context, list, resultCallback))
+                .setCompressEngine((CompressFileEngine) (context, list, resultCallback) -> compressSelectedImages(context, list, resultCallback))
                 .setSelectorUIStyle(pickerConfig)
                 .isPreviewImage(true)
                 .isDisplayCamera(false)
@@ -843,7 +842,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                                 // content: URIs are copied to a temp file, so later decoding
                                 // always gets a file path.
                                 if (path.startsWith("content:")) {
-                                    path = BitmapUtils.copyUriToTempFile(self, android.net.Uri.parse(path));
+                                    path = BitmapUtils.copyUriToTempFile(CameraSearchActivity.this, Uri.parse(path));
                                 }
                                 result.add(new PhotoInfo(
                                         item.getWidth(),

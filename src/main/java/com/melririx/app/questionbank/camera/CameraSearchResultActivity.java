@@ -280,12 +280,11 @@ public class CameraSearchResultActivity extends AppCompatActivity {
                 super.onPageSelected(position);
                 // Posted so the rebuild reads the updated current item. requestLayout makes
                 // BottomSheetBehavior look up its scrolling child again after the toggles.
-                Runnable r = () -> {
+                viewPager.post(() -> {
                     rebuildIndicators();
                     updateNestedScrolling(position);
                     bottomSheetView.requestLayout();
-                };
-                viewPager.post(r);
+                });
             }
         });
     }

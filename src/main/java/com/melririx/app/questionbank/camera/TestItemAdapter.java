@@ -34,8 +34,7 @@ public class TestItemAdapter extends RecyclerView.Adapter<TestItemAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_text_type, parent, false);
-        TestItemAdapter.ViewHolder viewHolder = new TestItemAdapter.ViewHolder(v);
-        return viewHolder;
+        return new TestItemAdapter.ViewHolder(v);
     }
 
     @Override

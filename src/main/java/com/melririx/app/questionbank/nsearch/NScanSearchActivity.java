@@ -215,7 +215,7 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
         Preview analysisPreview = new Preview.Builder().setResolutionSelector(resolutionSelector).build();
 
         imageAnalysis = new ImageAnalysis.Builder().setResolutionSelector(resolutionSelector).setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_YUV_420_888).setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
-        imageAnalysis.setAnalyzer(androidx.core.content.ContextCompat.getMainExecutor(this), this::analyzeFrame);
+        imageAnalysis.setAnalyzer(ContextCompat.getMainExecutor(this), this::analyzeFrame);
 
         CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
 
@@ -666,7 +666,7 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
 
     private void initCamera() {
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
-        cameraProviderFuture.addListener(this::startCamera, androidx.core.content.ContextCompat.getMainExecutor(this));
+        cameraProviderFuture.addListener(this::startCamera, ContextCompat.getMainExecutor(this));
     }
 
     private void updateDots(int position) {
@@ -683,7 +683,7 @@ public class NScanSearchActivity extends AppCompatActivity implements CropImageV
     @Override
     public void onResume() {
         super.onResume();
-        ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
+        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
         ScreenUtils.applyImmersiveMode(this);
     }
 
