@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,6 +65,7 @@ import java.util.List;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.CompressFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnCustomLoadingListener;
@@ -788,7 +790,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
 
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
-                .setRequestedOrientation(1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setImageEngine(GlideImageLoader.getInstance())
                 .setCustomLoadingListener(new OnCustomLoadingListener() {
                     @Override
@@ -801,7 +803,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                 .isPreviewImage(true)
                 .isDisplayCamera(false)
                 .isPageStrategy(true)
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .isDirectReturnSingle(true)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
