@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,6 +65,7 @@ import java.util.List;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.CompressFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnCustomLoadingListener;
@@ -384,7 +386,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
 
         if (result != null && result.length > 0) {
             try {
-                RectF rotateBtnRect = getScaledFrameRect(bitmap);
+                RectF frameRect = getScaledFrameRect(bitmap);
                 // Mutable copy, so debug boxes drawn on it never touch capturedBitmap. It keeps
                 // the same size, so crop points still map onto capturedBitmap.
                 Bitmap imageBitmap = bitmap.copy(bitmap.getConfig(), true);
@@ -394,9 +396,9 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                 if (isAlbum) {
                     best = com.melririx.app.search.SearchResultUtils.findQuestionBox(com.melririx.app.search.SearchResultUtils.toDetectionBoxes(result, bitmap));
                 } else {
-                    best = QuestionBoxPicker.pickBestBox(result, rotateBtnRect, rotatedBitmap, rotationDirection);
+                    best = QuestionBoxPicker.pickBestBox(result, frameRect, rotatedBitmap, rotationDirection);
                     if (saveDebugBitmap) {
-                        com.melririx.app.search.SearchResultUtils.drawDebugBoxes(com.melririx.app.search.SearchResultUtils.toDetectionBoxes(result, rotatedBitmap), imageBitmap, rotatedBitmap, rotateBtnRect, rotationDirection);
+                        com.melririx.app.search.SearchResultUtils.drawDebugBoxes(com.melririx.app.search.SearchResultUtils.toDetectionBoxes(result, rotatedBitmap), imageBitmap, rotatedBitmap, frameRect, rotationDirection);
                     }
                 }
                 cropView.setImageBitmap(imageBitmap);
@@ -443,15 +445,15 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
         // scale = screen width / bitmap width, so dividing converts screen pixels to bitmap
         // pixels. With 1080 px on screen and a 3024 px wide bitmap, scale is about 0.357, and a
         // left of 540 becomes about 1512.
-        RectF rotateBtnRect = frameSelectView.getFrameRect(rotationDirection);
+        RectF frameRect = frameSelectView.getFrameRect(rotationDirection);
 
         int viewWidth = getScreenWidth();
         float scale = (float) viewWidth / bitmap.getWidth();
-        rotateBtnRect.left /= scale;
-        rotateBtnRect.top /= scale;
-        rotateBtnRect.right /= scale;
-        rotateBtnRect.bottom /= scale;
-        return rotateBtnRect;
+        frameRect.left /= scale;
+        frameRect.top /= scale;
+        frameRect.right /= scale;
+        frameRect.bottom /= scale;
+        return frameRect;
     }
 
 
@@ -541,15 +543,15 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
     }
 
     private void updateCropRect() {
-        RectF rotateBtn = frameSelectView.getFrameRect(rotationDirection);
+        RectF frameRect = frameSelectView.getFrameRect(rotationDirection);
         // Left and right are multiplied by the width factor, top and bottom by the height factor.
         // Bottom is 175dp below the frame's top. For example, top 800, factor 2 and density 3 give
         // top 1600 and bottom (800 + 525) * 2 = 2650.
         cropOptions.cropRect = new Rect(
-                (int) (rotateBtn.left * cropView.getScaleFactorWidth()),
-                (int) (rotateBtn.top * cropView.getScaleFactorHeight()),
-                (int) (rotateBtn.right * cropView.getScaleFactorWidth()),
-                (int) ((rotateBtn.top + ScreenUtils.dpToPx(this, 175F)) * cropView.getScaleFactorHeight())
+                (int) (frameRect.left * cropView.getScaleFactorWidth()),
+                (int) (frameRect.top * cropView.getScaleFactorHeight()),
+                (int) (frameRect.right * cropView.getScaleFactorWidth()),
+                (int) ((frameRect.top + ScreenUtils.dpToPx(this, 175F)) * cropView.getScaleFactorHeight())
         );
         cropView.setCropRect(cropOptions.cropRect);
     }
@@ -786,10 +788,9 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
             pickerConfig.setSelectMainStyle(albumStyle);
         }
 
-        CameraSearchActivity self = CameraSearchActivity.this;
-        PictureSelector.create(self)
+        PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
-                .setRequestedOrientation(1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setImageEngine(GlideImageLoader.getInstance())
                 .setCustomLoadingListener(new OnCustomLoadingListener() {
                     @Override
@@ -797,12 +798,12 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                         return new LoadingDialog(context);
                     }
                 })
-                .setCompressEngine((CompressFileEngine) (context, list, resultCallback) -> self.compressSelectedImages(context, list, resultCallback))
+                .setCompressEngine((CompressFileEngine) (context, list, resultCallback) -> compressSelectedImages(context, list, resultCallback))
                 .setSelectorUIStyle(pickerConfig)
                 .isPreviewImage(true)
                 .isDisplayCamera(false)
                 .isPageStrategy(true)
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .isDirectReturnSingle(true)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
@@ -843,7 +844,7 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                                 // content: URIs are copied to a temp file, so later decoding
                                 // always gets a file path.
                                 if (path.startsWith("content:")) {
-                                    path = BitmapUtils.copyUriToTempFile(self, android.net.Uri.parse(path));
+                                    path = BitmapUtils.copyUriToTempFile(CameraSearchActivity.this, Uri.parse(path));
                                 }
                                 result.add(new PhotoInfo(
                                         item.getWidth(),
@@ -867,8 +868,8 @@ public class CameraSearchActivity extends AppCompatActivity implements CropImage
                 });
     }
 
-    static void handleGalleryPhoto(CameraSearchActivity self, String path) {
-        self.showPhotoFromPath(path);
+    static void handleGalleryPhoto(CameraSearchActivity activity, String path) {
+        activity.showPhotoFromPath(path);
 
     }
 
