@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 import event.CaptureGrantedEvent;
 import event.CaptureResultEvent;
 import event.CaptureStartEvent;
-import event.CaptureStartEvent2;
+import event.SearchStartEvent;
 import event.BuyEvent;
 import event.CapturerMissingEvent;
 import event.FloatSearchEvent;
@@ -94,7 +94,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
             if ((REQUEST_RECORD_CODE == requestCode)) {
                 if (Activity.RESULT_OK == resultCode) {
                     // 发送权限获取成功的事件
-                    CaptureStartEvent2 captureStartEvent = new CaptureStartEvent2();
+                    SearchStartEvent captureStartEvent = new SearchStartEvent();
                     EventBus.getDefault().post(captureStartEvent);
                     // 权限获取成功，可以开始录屏
                     floatIntent = new Intent(reactContext, FloatWindowCaptureService.class);

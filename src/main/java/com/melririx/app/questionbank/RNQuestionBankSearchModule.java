@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 import event.RecognizeEvent;
 import event.HideLoadingEvent;
 import event.HideGlobalSearchLoadingEvent;
-import event.CaptureStartEvent2;
+import event.SearchStartEvent;
 import event.RecordListEvent;
 import event.SearchConfigEvent;
 import event.ErasureListEvent;
@@ -404,7 +404,7 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
         // Needed because the start goes through the application context rather than an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         reactContext.startActivity(intent);
-        CaptureStartEvent2 event = new CaptureStartEvent2();
+        SearchStartEvent event = new SearchStartEvent();
         // Posted only after NScanSearchActivity has been started, never on the empty-list path.
         EventBus.getDefault().post(event);
     }

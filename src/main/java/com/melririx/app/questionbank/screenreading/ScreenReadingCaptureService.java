@@ -48,12 +48,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import event.CaptureStartEvent2;
+import event.SearchStartEvent;
 
 /**
  * Foreground service that captures the screen through MediaProjection, finds a question region,
  * reads it with OCR, searches the given papers and shows the matches in a ScreenReadingView. It
- * stops itself when a CaptureStartEvent2 is posted.
+ * stops itself when a SearchStartEvent is posted.
  */
 public class ScreenReadingCaptureService extends Service {
   private final String channelId = "sst_screen_reading_search";
@@ -99,7 +99,7 @@ public class ScreenReadingCaptureService extends Service {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onHideScreenReading(CaptureStartEvent2 event) {
+  public void onHideScreenReading(SearchStartEvent event) {
     if (screenCapture != null) {
       screenCapture.stopCapture();
     }

@@ -294,7 +294,7 @@ public class ScreenReadingSearchTest {
         assertEquals("A", ((TextView) windowsWith(R.id.dotContainer).get(0).findViewById(R.id.tv_answer)).getText().toString());
     }
 
-    /** Starting another capture search (here the float window's) posts CaptureStartEvent2, which stops this one. */
+    /** Starting another capture search (here the float window's) posts SearchStartEvent, which stops this one. */
     @Test
     public void anotherCaptureStartStopsTheService() throws Exception {
         showOnScreen("简述中国古代四大发明。");

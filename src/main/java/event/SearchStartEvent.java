@@ -3,5 +3,5 @@ package event;
 /**
  * Posted when a new capture search starts: screens still showing an earlier search close.
  */
-public class CaptureStartEvent2 {
+public class SearchStartEvent {
 }
