@@ -148,11 +148,11 @@ public class SearchResultUtils {
   /**
    * The comparisons are strict, so rects that only share an edge still count as intersecting.
    */
-  public static boolean intersects(RectF rect2, RectF rectanglePoints) {
-    return !(rect2.right < rectanglePoints.left
-        || rect2.left > rectanglePoints.right
-        || rect2.bottom < rectanglePoints.top
-        || rect2.top > rectanglePoints.bottom);
+  public static boolean intersects(RectF rect1, RectF rect2) {
+    return !(rect1.right < rect2.left
+        || rect1.left > rect2.right
+        || rect1.bottom < rect2.top
+        || rect1.top > rect2.bottom);
   }
 
   /**
