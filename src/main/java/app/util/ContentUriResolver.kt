@@ -223,9 +223,8 @@ object ContentUriResolver {
      * Resolves a readable file path for the uri, copying its content into the cache directory when needed.
      */
     fun resolveRealPath(context: Context, uri: Uri): String? {
-        System.currentTimeMillis()
         if("content".equals(uri.scheme, ignoreCase = true)){
-            var path: String?
+            val path: String?
             try {
                 path = getPathFromUri(context, uri)
                 // The DATA path is accepted only if it exists and can also be opened as a plain
@@ -243,8 +242,7 @@ object ContentUriResolver {
             try {
                 // A second query returns its result, null included. Only an exception reaches the
                 // cache copy below.
-                path = queryDataPath(context, uri, null, null)
-                return path
+                return queryDataPath(context, uri, null, null)
             } catch (_: Exception) { }
             return copyUriToCache(context, uri, getMediaCacheDir(context));
         }
