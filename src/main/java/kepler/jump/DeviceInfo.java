@@ -28,8 +28,8 @@ public class DeviceInfo {
         return "version_null";
     }
 
-    public static void openApp(Context c, String scheme) throws Exception {
-        if (c == null) throw new Exception("openApp 中 context 不能为空");
+    public static void openApp(Context context, String scheme) throws Exception {
+        if (context == null) throw new Exception("openApp 中 context 不能为空");
         // Only these four scheme prefixes are launched; anything else throws before an intent is
         // built, and a null scheme throws here.
         if (!scheme.startsWith("weixin:")
@@ -47,7 +47,7 @@ public class DeviceInfo {
         // it is already on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        c.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static String getEncodedManufacturer() {

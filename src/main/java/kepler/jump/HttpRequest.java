@@ -14,22 +14,22 @@ public class HttpRequest {
     /**
      * An empty map leaves the URL as given and the body null.
      */
-    public HttpRequest(String str, Map<String, String> map, String str2) {
-        this.method = str2;
-        if (StringUtils2.isEmptyMap(map)) {
-            this.url = str;
+    public HttpRequest(String url, Map<String, String> params, String method) {
+        this.method = method;
+        if (StringUtils2.isEmptyMap(params)) {
+            this.url = url;
             return;
         }
-        String query = ParamUtils.buildQuery(map);
+        String query = ParamUtils.buildQuery(params);
         // A POST sends the query as the body in the default charset and keeps the URL. Any other
         // method appends it after "?", e.g. "a=1&b=2" gives "url?a=1&b=2".
         if (!StringUtils2.isEmpty(query)) {
-            if ("post".equalsIgnoreCase(str2)) {
-                this.url = str;
+            if ("post".equalsIgnoreCase(method)) {
+                this.url = url;
                 this.body = query.getBytes();
                 return;
             }
-            this.url = str + "?" + query;
+            this.url = url + "?" + query;
         }
     }
 
@@ -37,8 +37,8 @@ public class HttpRequest {
         return this.url;
     }
 
-    public void setTimeout(int i) {
-        this.timeout = i;
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
     public String getMethod() {

@@ -8,10 +8,10 @@ public class HttpResponse {
     private Map<String, List<String>> headers;
     private int code;
 
-    public HttpResponse(String str, Map<String, List<String>> map, int i) {
-        this.text = str;
-        this.headers = map;
-        this.code = i;
+    public HttpResponse(String text, Map<String, List<String>> headers, int code) {
+        this.text = text;
+        this.headers = headers;
+        this.code = code;
     }
 
     public int getCode() {
@@ -21,10 +21,10 @@ public class HttpResponse {
     /**
      * Returns null when there are no headers or the name is absent.
      */
-    public List<String> getHeader(String str) {
+    public List<String> getHeader(String name) {
         Map<String, List<String>> map = this.headers;
         if (map != null) {
-            return map.get(str);
+            return map.get(name);
         }
         return null;
     }

@@ -14,37 +14,37 @@ public class OpenAppTask extends BaseNetTask {
     OpenAppAction openAppAction;
     OpenSchemeCallback schemeCallback;
 
-    public OpenAppTask(Context context, String str, KelperTask kelperTask, OpenAppAction openAppAction, OpenSchemeCallback openSchemeCallback) {
-        super(context, str, kelperTask);
+    public OpenAppTask(Context context, String url, KelperTask kelperTask, OpenAppAction openAppAction, OpenSchemeCallback openSchemeCallback) {
+        super(context, url, kelperTask);
         this.openAppAction = openAppAction;
         this.schemeCallback = openSchemeCallback;
     }
 
     @Override
-    public void onResult(int i, String str, String str2) {
+    public void onResult(int status, String url, String scheme) {
         // Status 0 is success. Any other status goes to the open action unchanged, and the app is
         // not opened.
-        if (i == 0) {
+        if (status == 0) {
             // The scheme callback runs before the open is tried, so it still fires if the open
             // then fails.
             OpenSchemeCallback openSchemeCallback = this.schemeCallback;
             if (openSchemeCallback != null) {
-                openSchemeCallback.callback(str2);
+                openSchemeCallback.callback(scheme);
             }
             try {
                 Logger.d(TAG, "noticeStatus-启动京喜！！");
-                DeviceInfo.openApp(context, str2);
-                EventReporter.getInstance().report("unionsdk_openapp_jx", str, str2);
+                DeviceInfo.openApp(context, scheme);
+                EventReporter.getInstance().report("unionsdk_openapp_jx", url, scheme);
                 // Status 7 is sent only after the open and the report both return without
                 // throwing.
-                notifyStatus(this.openAppAction, 7, str);
+                notifyStatus(this.openAppAction, 7, url);
             } catch (Throwable th) {
                 // Anything thrown while opening, reporting or notifying ends up here as -1 with
                 // its message.
                 onErrCall(-1, th.getMessage());
             }
         } else {
-            notifyStatus(this.openAppAction, i, str);
+            notifyStatus(this.openAppAction, status, url);
         }
     }
 }

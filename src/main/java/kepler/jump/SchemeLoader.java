@@ -21,7 +21,7 @@ public class SchemeLoader {
      * Posts the target URL and attached parameters, and turns the returned scheme into a string
      * passed to onDateCall.
      */
-    private void loadOpenUrl(final Context context, KelperTask kelperTask, String str, KeplerAttachParameter keplerAttachParameter, int i, final ActionCallBck actionCallBck) {
+    private void loadOpenUrl(final Context context, KelperTask kelperTask, String url, KeplerAttachParameter keplerAttachParameter, int timeout, final ActionCallBck actionCallBck) {
         Logger.d(TAG, "loadJXOperate-准备获取京喜openUrl");
         // Missing inputs end the call here with -1 and no request is sent.
         if (context == null || kelperTask == null || keplerAttachParameter == null) {
@@ -48,7 +48,7 @@ public class SchemeLoader {
         if (!StringUtils2.isEmptyValue(ext)) {
             hashtable.put("ext", ext);
         }
-        hashtable.put("url", ParamUtils.encode(str));
+        hashtable.put("url", ParamUtils.encode(url));
         hashtable.put("jda", StringUtils2.getJda(context));
         hashtable.put("androidId", ParamUtils.encode(DeviceInfo2.getAndroidId()));
         hashtable.put("oaid", ParamUtils.encode(DeviceInfo2.getOaid()));
@@ -63,7 +63,7 @@ public class SchemeLoader {
         }
         // The POST form puts the encoded parameters in the body, not the URL.
         HttpRequest httpRequest = new HttpRequest("https://api.union.example/ksdk/schemeJX.json", hashtable, "post");
-        httpRequest.setTimeout(i);
+        httpRequest.setTimeout(timeout);
         SchemeRequest schemeRequest = new SchemeRequest(httpRequest, "get_open_scheme", 19, new SchemeCallback() {
 
             @Override // kepler.jump.SchemeCallback
@@ -110,12 +110,12 @@ public class SchemeLoader {
                         params.put("unionSource", "KeplerSdk");
                         // The whole params JSON is re-encoded, so the output is percent-encoded
                         // whether or not the input was.
-                        String str = prefix + URLEncoder.encode(params.toString(), "utf-8");
-                        Logger.d("kepler", "loadOpen-newOpenAppScheme:" + str);
+                        String newOpenAppScheme = prefix + URLEncoder.encode(params.toString(), "utf-8");
+                        Logger.d("kepler", "loadOpen-newOpenAppScheme:" + newOpenAppScheme);
                         ActionCallBck actionCallBck2 = actionCallBck;
                         if (actionCallBck2 != null) {
                             // Code 1 marks a rebuilt scheme.
-                            actionCallBck2.onDateCall(1, str);
+                            actionCallBck2.onDateCall(1, newOpenAppScheme);
                         }
                     }
                 } catch (Throwable th) {
@@ -127,11 +127,11 @@ public class SchemeLoader {
             }
 
             @Override // kepler.jump.SchemeCallback
-            public void onFailure(int i, String str) {
-                Logger.d("kepler", "loadOpen-onRequestFailed-errorCode：" + i + "   errorExtra：" + str);
+            public void onFailure(int errorCode, String errorExtra) {
+                Logger.d("kepler", "loadOpen-onRequestFailed-errorCode：" + errorCode + "   errorExtra：" + errorExtra);
                 ActionCallBck callback = actionCallBck;
                 if (callback != null) {
-                    callback.onErrCall(i, str);
+                    callback.onErrCall(errorCode, errorExtra);
                 }
             }
         });
@@ -148,8 +148,8 @@ public class SchemeLoader {
     /**
      * Returns the same task it was given. Results come only through actionCallBck.
      */
-    public KelperTask start(Context context, KelperTask kelperTask, ActionCallBck actionCallBck, String str, KeplerAttachParameter keplerAttachParameter, int i) {
-        loadOpenUrl(context, kelperTask, str, keplerAttachParameter, i, actionCallBck);
+    public KelperTask start(Context context, KelperTask kelperTask, ActionCallBck actionCallBck, String url, KeplerAttachParameter keplerAttachParameter, int timeout) {
+        loadOpenUrl(context, kelperTask, url, keplerAttachParameter, timeout, actionCallBck);
         return kelperTask;
     }
 }
