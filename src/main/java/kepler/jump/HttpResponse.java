@@ -22,9 +22,8 @@ public class HttpResponse {
      * Returns null when there are no headers or the name is absent.
      */
     public List<String> getHeader(String name) {
-        Map<String, List<String>> map = this.headers;
-        if (map != null) {
-            return map.get(name);
+        if (this.headers != null) {
+            return this.headers.get(name);
         }
         return null;
     }

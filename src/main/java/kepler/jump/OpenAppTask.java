@@ -27,9 +27,8 @@ public class OpenAppTask extends BaseNetTask {
         if (status == 0) {
             // The scheme callback runs before the open is tried, so it still fires if the open
             // then fails.
-            OpenSchemeCallback openSchemeCallback = this.schemeCallback;
-            if (openSchemeCallback != null) {
-                openSchemeCallback.callback(scheme);
+            if (this.schemeCallback != null) {
+                this.schemeCallback.callback(scheme);
             }
             try {
                 Logger.d(TAG, "noticeStatus-启动京喜！！");

@@ -66,25 +66,19 @@ public class SchemeLoader {
         httpRequest.setTimeout(timeout);
         SchemeRequest schemeRequest = new SchemeRequest(httpRequest, "get_open_scheme", 19, new SchemeCallback() {
 
-            @Override // kepler.jump.SchemeCallback
+            @Override
             public void onSuccess(HttpResponse httpResponse) {
                 try {
                     JSONObject response = new JSONObject(httpResponse.getText());
                     Logger.d(SchemeLoader.TAG, "loadOpen-准备获取京喜openUrl:" + response.toString());
                     int code = response.optInt("code");
                     String openScheme = response.optString("appScheme");
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("loadOpen-openScheme:");
-                    sb.append(openScheme);
-                    Logger.d(SchemeLoader.TAG, sb.toString());
+                    Logger.d(SchemeLoader.TAG, "loadOpen-openScheme:" + openScheme);
                     // The thrown exception is caught below and reported as -1 with this message.
                     if (code != 0 || StringUtils2.isBlank(openScheme)) {
                         throw new Exception("the openScheme is null");
                     } else if (openScheme.indexOf("params=") < 0) {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("loadOpen-err:");
-                        sb2.append(openScheme.indexOf("params=") < 0);
-                        Logger.d(SchemeLoader.TAG, sb2.toString());
+                        Logger.d(SchemeLoader.TAG, "loadOpen-err:" + (openScheme.indexOf("params=") < 0));
                         actionCallBck.onErrCall(-1, "the openScheme doesn't contain params=");
                     } else {
                         // Rebuild the scheme with the wake id added to its JSON params
@@ -100,9 +94,8 @@ public class SchemeLoader {
                         // Without this id no scheme is returned, only -1 with an empty message.
                         if (TextUtils.isEmpty(localSid)) {
                             Logger.d(SchemeLoader.TAG, "loadOpen-localSid为空");
-                            ActionCallBck callback = actionCallBck;
-                            if (callback != null) {
-                                callback.onErrCall(-1, "");
+                            if (actionCallBck != null) {
+                                actionCallBck.onErrCall(-1, "");
                             }
                             return;
                         }
@@ -112,26 +105,23 @@ public class SchemeLoader {
                         // whether or not the input was.
                         String newOpenAppScheme = prefix + URLEncoder.encode(params.toString(), "utf-8");
                         Logger.d("kepler", "loadOpen-newOpenAppScheme:" + newOpenAppScheme);
-                        ActionCallBck actionCallBck2 = actionCallBck;
-                        if (actionCallBck2 != null) {
+                        if (actionCallBck != null) {
                             // Code 1 marks a rebuilt scheme.
-                            actionCallBck2.onDateCall(1, newOpenAppScheme);
+                            actionCallBck.onDateCall(1, newOpenAppScheme);
                         }
                     }
                 } catch (Throwable th) {
-                    ActionCallBck actionCallBck3 = actionCallBck;
-                    if (actionCallBck3 != null) {
-                        actionCallBck3.onErrCall(-1, th.getMessage());
+                    if (actionCallBck != null) {
+                        actionCallBck.onErrCall(-1, th.getMessage());
                     }
                 }
             }
 
-            @Override // kepler.jump.SchemeCallback
+            @Override
             public void onFailure(int errorCode, String errorExtra) {
                 Logger.d("kepler", "loadOpen-onRequestFailed-errorCode：" + errorCode + "   errorExtra：" + errorExtra);
-                ActionCallBck callback = actionCallBck;
-                if (callback != null) {
-                    callback.onErrCall(errorCode, errorExtra);
+                if (actionCallBck != null) {
+                    actionCallBck.onErrCall(errorCode, errorExtra);
                 }
             }
         });
