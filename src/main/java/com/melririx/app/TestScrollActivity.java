@@ -58,8 +58,8 @@ public class TestScrollActivity extends AppCompatActivity {
         // The sheet height is the screen height minus the 100 dp expanded offset, so a fully
         // expanded sheet reaches the screen bottom. Example: a 2400 px screen where 100 dp is 300
         // px gives a height of 2100.
-        int screenHeight2 = screenHeight - dpToPx(100);
-        bottomView.getLayoutParams().height = screenHeight2;
+        int sheetHeight = screenHeight - dpToPx(100);
+        bottomView.getLayoutParams().height = sheetHeight;
         // Changing the LayoutParams field alone doesn't trigger a relayout.
         bottomView.requestLayout();
         this.bottomSheetBehavior.setExpandedOffset(dpToPx(100));

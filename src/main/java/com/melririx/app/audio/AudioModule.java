@@ -68,7 +68,7 @@ public class AudioModule extends ReactContextBaseJavaModule implements AudioReco
     }
 
     @Override
-    public void showPlay(String s) {
+    public void showPlay(String path) {
 
     }
 

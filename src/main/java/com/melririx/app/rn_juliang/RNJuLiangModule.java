@@ -26,9 +26,9 @@ public class RNJuLiangModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void initJuLiang(){
-        String mainId="506875";
-        String juliang="ju";
-        SdkConfig config = new SdkConfig(mainId, juliang);
+        String appId="506875";
+        String channel="ju";
+        SdkConfig config = new SdkConfig(appId, channel);
         config.setLogLevel(0); // 设置日志等级
         config.setPersonalized(false); // 是否开启个性化推荐
         config.setLocationEnabled(false); // 是否在SDK中开启定位权限

@@ -26,9 +26,9 @@ public class RNMathView extends SimpleViewManager<MathView> {
     }
 
     @ReactProp(name = "content")
-    public void setContent(MathView rnTextView, @Nullable String text) {
+    public void setContent(MathView view, @Nullable String content) {
         // Content is passed unchanged, so a null reaches MathView.setContent as null.
-        rnTextView.setContent(text);
+        view.setContent(content);
     }
 
     /**
@@ -36,9 +36,9 @@ public class RNMathView extends SimpleViewManager<MathView> {
      * NumberFormatException inside the view.
      */
     @ReactProp(name = "vWidth")
-    public void setWidth(MathView rnTextView, @Nullable String vWidth) {
+    public void setWidth(MathView view, @Nullable String vWidth) {
         Log.e(TAG, "width::::"+vWidth );
-        rnTextView.setWidth(vWidth);
+        view.setWidth(vWidth);
     }
 
 

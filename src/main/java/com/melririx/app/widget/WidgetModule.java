@@ -54,21 +54,21 @@ public class WidgetModule extends ReactContextBaseJavaModule {
         return "WidgetModule";
     }
 
-    public static void sendNativeOrientationToRNEvent(String AndroidOrientationChangeEvent, String orientation) {
+    public static void sendNativeOrientationToRNEvent(String eventName, String orientation) {
         MainApplication instance = MainApplication.getInstance();
         if (instance != null) {
             // The event is dropped silently when the application or React context is not yet
             // available. Any exception is printed and swallowed rather than reaching the
             // orientation listener.
             try {
-                ReactInstanceManager rm = instance.getReactNativeHost().getReactInstanceManager();
-                if (rm != null) {
-                    ReactContext context = rm.getCurrentReactContext();
+                ReactInstanceManager instanceManager = instance.getReactNativeHost().getReactInstanceManager();
+                if (instanceManager != null) {
+                    ReactContext context = instanceManager.getCurrentReactContext();
                     if (context != null) {
                         WritableMap eventPayload = Arguments.createMap();
                         eventPayload.putString("orientation", orientation);
                         context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                .emit(AndroidOrientationChangeEvent, eventPayload);
+                                .emit(eventName, eventPayload);
                     }
                 }
             } catch (Exception e) {
@@ -80,15 +80,15 @@ public class WidgetModule extends ReactContextBaseJavaModule {
     private static void sendNativeToRNEvent(String type) {
         MainApplication instance = MainApplication.getInstance();
         if (instance != null) {
-            ReactInstanceManager rm = instance.getReactNativeHost().getReactInstanceManager();
-            if (rm != null) {
-                ReactContext context = rm.getCurrentReactContext();
+            ReactInstanceManager instanceManager = instance.getReactNativeHost().getReactInstanceManager();
+            if (instanceManager != null) {
+                ReactContext context = instanceManager.getCurrentReactContext();
                 if (context != null) {
                     // The payload is always the empty JSON object text "{}". Exceptions from emit
                     // propagate to the caller.
-                    JSONObject myData = new JSONObject();
+                    JSONObject payload = new JSONObject();
                     context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                            .emit(type, myData.toString());
+                            .emit(type, payload.toString());
                 }
             }
         }
@@ -118,31 +118,31 @@ public class WidgetModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addNewWidget(int widgetType) {
         // 检查权限
-        int checkWidgetPermission = PermissionHelper.checkWidgetPermission(reactContext);
+        int permission = PermissionHelper.checkWidgetPermission(reactContext);
         // When permission is denied, only the dialog is shown and no widget is requested on this
         // call.
-        if (checkWidgetPermission == PackageManager.PERMISSION_DENIED) {
+        if (permission == PackageManager.PERMISSION_DENIED) {
             // 显示给用户的对话框
             PermissionDialog dialog = new PermissionDialog(reactContext.getCurrentActivity());
             dialog.show();
             return;
         }
 
-        Class<?> c = null;
+        Class<?> widgetClass = null;
         // 1, 2 and 3 map to the photo, horizontal and square widgets. Any other value does
         // nothing.
         if (1 == widgetType) {
-            c = TakePhotoSearchWidget.class;
+            widgetClass = TakePhotoSearchWidget.class;
         } else if (2 == widgetType) {
-            c = SearchHorizontalWidget.class;
+            widgetClass = SearchHorizontalWidget.class;
         } else if (3 == widgetType) {
-            c = SearchSquareWidget.class;
+            widgetClass = SearchSquareWidget.class;
         }
-        if (c == null) {
+        if (widgetClass == null) {
             return;
         }
 
-        ComponentName componentName = new ComponentName(reactContext, c);
+        ComponentName componentName = new ComponentName(reactContext, widgetClass);
 
         int sdkVersion = Build.VERSION.SDK_INT;
 
@@ -156,19 +156,19 @@ public class WidgetModule extends ReactContextBaseJavaModule {
         Bundle appWidgetOptions = new Bundle();
 
         // create pending intent
-        Intent myPinnedWidget = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
-        myPinnedWidget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        myPinnedWidget.setComponent(componentName);
-        myPinnedWidget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, appWidgetOptions);
+        Intent pinCallback = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+        pinCallback.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        pinCallback.setComponent(componentName);
+        pinCallback.putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, appWidgetOptions);
 
         PendingIntent pendingIntent;
         if (sdkVersion >= Build.VERSION_CODES.S) {
             // Request code 2 is shared by all types, but the component differs per type, so each
             // type still gets its own PendingIntent. The system sends this broadcast once the
             // widget has been pinned.
-            pendingIntent = PendingIntent.getBroadcast(reactContext, 2, myPinnedWidget, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(reactContext, 2, pinCallback, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(reactContext, 2, myPinnedWidget, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(reactContext, 2, pinCallback, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         appWidgetManager.requestPinAppWidget(componentName, appWidgetOptions, pendingIntent);

@@ -136,8 +136,8 @@ public class MathView extends ConstraintLayout {
         // which is not caught here.
         if(width!=null){
             // The value is in dp, as JS sizes are; setWidth takes pixels.
-            int max_width=  ScreenUtils.dpToPx(context,Integer.parseInt(width));
-            textTv.setWidth(max_width);
+            int maxWidth=  ScreenUtils.dpToPx(context,Integer.parseInt(width));
+            textTv.setWidth(maxWidth);
         }
     }
 
