@@ -45,15 +45,14 @@ public class TestScrollActivity extends AppCompatActivity {
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        // 0 is the horizontal orientation.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         LinearLayout bottomView = (LinearLayout) findViewById(R.id.ll_bottom_view);
         this.bottomSheetBehavior = BottomSheetBehavior.from(bottomView);
         int screenHeight = ScreenUtils.getScreenHeight(this);
-        // 5 is STATE_HIDDEN: the sheet is asked to start hidden rather than at its peek height.
-        this.bottomSheetBehavior.setState(5);
+        // The sheet is asked to start hidden rather than at its peek height.
+        this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         this.bottomSheetBehavior.setPeekHeight(dpToPx(88));
         // The sheet height is the screen height minus the 100 dp expanded offset, so a fully
         // expanded sheet reaches the screen bottom. Example: a 2400 px screen where 100 dp is 300

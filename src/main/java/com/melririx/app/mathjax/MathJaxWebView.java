@@ -1,6 +1,7 @@
 package com.melririx.app.mathjax;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -31,7 +32,7 @@ public class MathJaxWebView extends WebView {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         setVerticalScrollBarEnabled(false);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         addJavascriptInterface(new HeightBridge(), "heightBridge");
     }
 
