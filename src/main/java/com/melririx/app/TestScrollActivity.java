@@ -44,11 +44,11 @@ public class TestScrollActivity extends AppCompatActivity {
                 TestScrollActivity.this.onEmptyViewClick(view);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        LinearLayout bottomView = (LinearLayout) findViewById(R.id.ll_bottom_view);
+        LinearLayout bottomView = findViewById(R.id.ll_bottom_view);
         this.bottomSheetBehavior = BottomSheetBehavior.from(bottomView);
         int screenHeight = ScreenUtils.getScreenHeight(this);
         // The sheet is asked to start hidden rather than at its peek height.

@@ -144,8 +144,6 @@ public class WidgetModule extends ReactContextBaseJavaModule {
 
         ComponentName componentName = new ComponentName(reactContext, widgetClass);
 
-        int sdkVersion = Build.VERSION.SDK_INT;
-
         AppWidgetManager appWidgetManager = reactContext.getSystemService(AppWidgetManager.class);
         // Returns quietly when the launcher cannot pin widgets.
         if (!appWidgetManager.isRequestPinAppWidgetSupported()) {
@@ -162,7 +160,7 @@ public class WidgetModule extends ReactContextBaseJavaModule {
         pinCallback.putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, appWidgetOptions);
 
         PendingIntent pendingIntent;
-        if (sdkVersion >= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 2 is shared by all types, but the component differs per type, so each
             // type still gets its own PendingIntent. The system sends this broadcast once the
             // widget has been pinned.

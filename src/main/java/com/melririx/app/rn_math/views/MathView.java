@@ -130,8 +130,7 @@ public class MathView extends ConstraintLayout {
     }
 
     public void setWidth(String width){
-        this.getLayoutParams();
-        final TextView textTv = (TextView)findViewById(R.id.id_rich_tv);
+        final TextView textTv = findViewById(R.id.id_rich_tv);
         // Null leaves the width unchanged; a non-integer string throws NumberFormatException,
         // which is not caught here.
         if(width!=null){
