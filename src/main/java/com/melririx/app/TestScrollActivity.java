@@ -8,7 +8,6 @@ import androidx.activity.EdgeToEdge;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,18 +31,8 @@ public class TestScrollActivity extends AppCompatActivity {
         // the root so content stays clear of the system bars.
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_test_scroll);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new OnApplyWindowInsetsListener() {
-            @Override
-            public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-                return TestScrollActivity.applySystemBarsPadding(view, windowInsetsCompat);
-            }
-        });
-        ((LinearLayout) findViewById(R.id.ll_empty_view)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                TestScrollActivity.this.onEmptyViewClick(view);
-            }
-        });
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), TestScrollActivity::applySystemBarsPadding);
+        findViewById(R.id.ll_empty_view).setOnClickListener(this::onEmptyViewClick);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         layoutManager.setSmoothScrollbarEnabled(true);
