@@ -64,10 +64,10 @@ public class MathViewTest {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private View show(String manager, Object... props) {
-        ViewManager viewManager = this.manager.getViewManager(manager);
+    private View show(String component, Object... props) {
+        ViewManager viewManager = manager.getViewManager(component);
         View view = viewManager.createView(new ThemedReactContext(
-                (ReactApplicationContext) this.manager.getCurrentReactContext(), activity));
+                (ReactApplicationContext) manager.getCurrentReactContext(), activity));
         for (int i = 0; i < props.length; i += 2) {
             viewManager.setProp(view, (String) props[i], props[i + 1]);
         }
