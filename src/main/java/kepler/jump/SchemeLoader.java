@@ -21,7 +21,7 @@ public class SchemeLoader {
      * Posts the target URL and attached parameters, and turns the returned scheme into a string
      * passed to onDateCall.
      */
-    private void loadOpenUrl(final Context context, KelperTask kelperTask, String str, KeplerAttachParameter keplerAttachParameter, int i, final ActionCallBck actionCallBck) {
+    private void loadOpenUrl(final Context context, KelperTask kelperTask, String url, KeplerAttachParameter keplerAttachParameter, int timeout, final ActionCallBck actionCallBck) {
         Logger.d(TAG, "loadJXOperate-准备获取京喜openUrl");
         // Missing inputs end the call here with -1 and no request is sent.
         if (context == null || kelperTask == null || keplerAttachParameter == null) {
@@ -48,7 +48,7 @@ public class SchemeLoader {
         if (!StringUtils2.isEmptyValue(ext)) {
             hashtable.put("ext", ext);
         }
-        hashtable.put("url", ParamUtils.encode(str));
+        hashtable.put("url", ParamUtils.encode(url));
         hashtable.put("jda", StringUtils2.getJda(context));
         hashtable.put("androidId", ParamUtils.encode(DeviceInfo2.getAndroidId()));
         hashtable.put("oaid", ParamUtils.encode(DeviceInfo2.getOaid()));
@@ -63,28 +63,22 @@ public class SchemeLoader {
         }
         // The POST form puts the encoded parameters in the body, not the URL.
         HttpRequest httpRequest = new HttpRequest("https://api.union.example/ksdk/schemeJX.json", hashtable, "post");
-        httpRequest.setTimeout(i);
+        httpRequest.setTimeout(timeout);
         SchemeRequest schemeRequest = new SchemeRequest(httpRequest, "get_open_scheme", 19, new SchemeCallback() {
 
-            @Override // kepler.jump.SchemeCallback
+            @Override
             public void onSuccess(HttpResponse httpResponse) {
                 try {
                     JSONObject response = new JSONObject(httpResponse.getText());
                     Logger.d(SchemeLoader.TAG, "loadOpen-准备获取京喜openUrl:" + response.toString());
                     int code = response.optInt("code");
                     String openScheme = response.optString("appScheme");
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("loadOpen-openScheme:");
-                    sb.append(openScheme);
-                    Logger.d(SchemeLoader.TAG, sb.toString());
+                    Logger.d(SchemeLoader.TAG, "loadOpen-openScheme:" + openScheme);
                     // The thrown exception is caught below and reported as -1 with this message.
                     if (code != 0 || StringUtils2.isBlank(openScheme)) {
                         throw new Exception("the openScheme is null");
                     } else if (openScheme.indexOf("params=") < 0) {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("loadOpen-err:");
-                        sb2.append(openScheme.indexOf("params=") < 0);
-                        Logger.d(SchemeLoader.TAG, sb2.toString());
+                        Logger.d(SchemeLoader.TAG, "loadOpen-err:" + (openScheme.indexOf("params=") < 0));
                         actionCallBck.onErrCall(-1, "the openScheme doesn't contain params=");
                     } else {
                         // Rebuild the scheme with the wake id added to its JSON params
@@ -100,9 +94,8 @@ public class SchemeLoader {
                         // Without this id no scheme is returned, only -1 with an empty message.
                         if (TextUtils.isEmpty(localSid)) {
                             Logger.d(SchemeLoader.TAG, "loadOpen-localSid为空");
-                            ActionCallBck callback = actionCallBck;
-                            if (callback != null) {
-                                callback.onErrCall(-1, "");
+                            if (actionCallBck != null) {
+                                actionCallBck.onErrCall(-1, "");
                             }
                             return;
                         }
@@ -110,28 +103,25 @@ public class SchemeLoader {
                         params.put("unionSource", "KeplerSdk");
                         // The whole params JSON is re-encoded, so the output is percent-encoded
                         // whether or not the input was.
-                        String str = prefix + URLEncoder.encode(params.toString(), "utf-8");
-                        Logger.d("kepler", "loadOpen-newOpenAppScheme:" + str);
-                        ActionCallBck actionCallBck2 = actionCallBck;
-                        if (actionCallBck2 != null) {
+                        String newOpenAppScheme = prefix + URLEncoder.encode(params.toString(), "utf-8");
+                        Logger.d("kepler", "loadOpen-newOpenAppScheme:" + newOpenAppScheme);
+                        if (actionCallBck != null) {
                             // Code 1 marks a rebuilt scheme.
-                            actionCallBck2.onDateCall(1, str);
+                            actionCallBck.onDateCall(1, newOpenAppScheme);
                         }
                     }
                 } catch (Throwable th) {
-                    ActionCallBck actionCallBck3 = actionCallBck;
-                    if (actionCallBck3 != null) {
-                        actionCallBck3.onErrCall(-1, th.getMessage());
+                    if (actionCallBck != null) {
+                        actionCallBck.onErrCall(-1, th.getMessage());
                     }
                 }
             }
 
-            @Override // kepler.jump.SchemeCallback
-            public void onFailure(int i, String str) {
-                Logger.d("kepler", "loadOpen-onRequestFailed-errorCode：" + i + "   errorExtra：" + str);
-                ActionCallBck callback = actionCallBck;
-                if (callback != null) {
-                    callback.onErrCall(i, str);
+            @Override
+            public void onFailure(int errorCode, String errorExtra) {
+                Logger.d("kepler", "loadOpen-onRequestFailed-errorCode：" + errorCode + "   errorExtra：" + errorExtra);
+                if (actionCallBck != null) {
+                    actionCallBck.onErrCall(errorCode, errorExtra);
                 }
             }
         });
@@ -148,8 +138,8 @@ public class SchemeLoader {
     /**
      * Returns the same task it was given. Results come only through actionCallBck.
      */
-    public KelperTask start(Context context, KelperTask kelperTask, ActionCallBck actionCallBck, String str, KeplerAttachParameter keplerAttachParameter, int i) {
-        loadOpenUrl(context, kelperTask, str, keplerAttachParameter, i, actionCallBck);
+    public KelperTask start(Context context, KelperTask kelperTask, ActionCallBck actionCallBck, String url, KeplerAttachParameter keplerAttachParameter, int timeout) {
+        loadOpenUrl(context, kelperTask, url, keplerAttachParameter, timeout, actionCallBck);
         return kelperTask;
     }
 }

@@ -8,7 +8,6 @@ import androidx.activity.EdgeToEdge;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,34 +31,23 @@ public class TestScrollActivity extends AppCompatActivity {
         // the root so content stays clear of the system bars.
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_test_scroll);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new OnApplyWindowInsetsListener() {
-            @Override
-            public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-                return TestScrollActivity.applySystemBarsPadding(view, windowInsetsCompat);
-            }
-        });
-        ((LinearLayout) findViewById(R.id.ll_empty_view)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                TestScrollActivity.this.onEmptyViewClick(view);
-            }
-        });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        // 0 is the horizontal orientation.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), TestScrollActivity::applySystemBarsPadding);
+        findViewById(R.id.ll_empty_view).setOnClickListener(this::onEmptyViewClick);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
-        LinearLayout bottomView = (LinearLayout) findViewById(R.id.ll_bottom_view);
+        LinearLayout bottomView = findViewById(R.id.ll_bottom_view);
         this.bottomSheetBehavior = BottomSheetBehavior.from(bottomView);
         int screenHeight = ScreenUtils.getScreenHeight(this);
-        // 5 is STATE_HIDDEN: the sheet is asked to start hidden rather than at its peek height.
-        this.bottomSheetBehavior.setState(5);
+        // The sheet is asked to start hidden rather than at its peek height.
+        this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         this.bottomSheetBehavior.setPeekHeight(dpToPx(88));
         // The sheet height is the screen height minus the 100 dp expanded offset, so a fully
         // expanded sheet reaches the screen bottom. Example: a 2400 px screen where 100 dp is 300
         // px gives a height of 2100.
-        int screenHeight2 = screenHeight - dpToPx(100);
-        bottomView.getLayoutParams().height = screenHeight2;
+        int sheetHeight = screenHeight - dpToPx(100);
+        bottomView.getLayoutParams().height = sheetHeight;
         // Changing the LayoutParams field alone doesn't trigger a relayout.
         bottomView.requestLayout();
         this.bottomSheetBehavior.setExpandedOffset(dpToPx(100));

@@ -130,14 +130,13 @@ public class MathView extends ConstraintLayout {
     }
 
     public void setWidth(String width){
-        this.getLayoutParams();
-        final TextView textTv = (TextView)findViewById(R.id.id_rich_tv);
+        final TextView textTv = findViewById(R.id.id_rich_tv);
         // Null leaves the width unchanged; a non-integer string throws NumberFormatException,
         // which is not caught here.
         if(width!=null){
             // The value is in dp, as JS sizes are; setWidth takes pixels.
-            int max_width=  ScreenUtils.dpToPx(context,Integer.parseInt(width));
-            textTv.setWidth(max_width);
+            int maxWidth=  ScreenUtils.dpToPx(context,Integer.parseInt(width));
+            textTv.setWidth(maxWidth);
         }
     }
 
