@@ -875,7 +875,7 @@ public class LuceneQuestionIndex {
             // reference still held to the old instance then has a null reader and directory.
             if (!lastUserId.equals(userId) || !searchVersion.equals(instance.searchVersion)) {
                 // 切换用户，重新初始化
-                instance.close2();
+                instance.close();
                 instance = new LuceneQuestionIndex(context, userId);
             }
         }
@@ -886,7 +886,7 @@ public class LuceneQuestionIndex {
      * This leaves reader and directory null and never reopens them; getInstance builds a new
      * instance instead.
      */
-    public void close2() {
+    public void close() {
         lock.writeLock().lock(); // 1. 加写锁
         try{
             if (reader != null) {

@@ -115,8 +115,8 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
         floatView.findViewById(R.id.fl_frame_select).setOnClickListener(this::captureRootNode);
         floatView.findViewById(R.id.iv_frame_select).setOnClickListener(FloatSearchAccessibilityService::onFrameSelectClicked);
 
-        ImageView eyeIcon = floatView.findViewById(R.id.iv_eye);
-        eyeIcon.setOnClickListener(view -> onEyeClick(eyeIcon,view));
+        ImageView eyeButton = floatView.findViewById(R.id.iv_eye);
+        eyeButton.setOnClickListener(view -> onEyeClick(eyeButton,view));
 
         // 设置适配器
         cardAdapter = new CardAdapter();
@@ -143,8 +143,8 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
     private static void onFrameSelectClicked(View view) {
     }
 
-    private void onEyeClick (ImageView eyeIcon,View view) {
-        collapseToEyeIcon(eyeIcon);
+    private void onEyeClick (ImageView eyeButton,View view) {
+        collapseToEyeIcon(eyeButton);
     }
     // 恢复浮窗
     private void restoreFloatView(View view) {
@@ -166,10 +166,10 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
         // 创建 eyeIcon
         eyeIcon = new ImageView(this);
         eyeIcon.setImageResource(R.drawable.search_eye_gray);
-        int size = ScreenUtils.dp2px(this, 20);
+        int width = ScreenUtils.dp2px(this, 20);
         int height = ScreenUtils.dp2px(this, 18);
         WindowManager.LayoutParams eyeParams = new WindowManager.LayoutParams(
-                size, height,
+                width, height,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT
@@ -281,9 +281,9 @@ public class FloatSearchAccessibilityService extends AccessibilityService {
                     if (rootNode != null) {
 
                         // 1. 获取当前节点的文本
-                        CharSequence nodeText0 = rootNode.getText();
-                        if (nodeText0 != null) {
-                            regionText.append(nodeText0);
+                        CharSequence rootText = rootNode.getText();
+                        if (rootText != null) {
+                            regionText.append(rootText);
                         }
 
                         // Only the root and its direct children are read, not deeper descendants.

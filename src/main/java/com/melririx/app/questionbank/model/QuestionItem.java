@@ -59,8 +59,8 @@ public class QuestionItem {
         return tid;
     }
 
-    public void setAnswers(AnswerItem answersDTO) {
-        this.answers = answersDTO;
+    public void setAnswers(AnswerItem answers) {
+        this.answers = answers;
     }
 
     public void setQuestion(String question) {

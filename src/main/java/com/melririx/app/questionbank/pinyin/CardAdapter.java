@@ -149,7 +149,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     private void addOptions(@NonNull ViewHolder holder, List<OptionWrapperItem> answers, Context context) {
         for (OptionWrapperItem op : answers) {
             OptionItem optionItem = op.getOptionItem();
-            String align = optionItem.getOption();
+            String label = optionItem.getOption();
             String detail = optionItem.getDetail();
             
             LinearLayout linearLayout = new LinearLayout(context);
@@ -168,7 +168,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
             }
             textView.setTextSize(14f);
-            textView.setText(String.format("%s ", align));
+            textView.setText(String.format("%s ", label));
             linearLayout.addView(textView);
 
             holder.optionsLayout.addView(linearLayout);
@@ -265,9 +265,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
      * Replaces the contents with the given entries and rebinds everything. Later changes to the
      * caller's list do not reach the adapter.
      */
-    public void setItems(List<QuestionItem> qeuryItems) {
+    public void setItems(List<QuestionItem> queryItems) {
         items.clear();
-        items.addAll(qeuryItems);
+        items.addAll(queryItems);
         notifyDataSetChanged();
     }
 

@@ -99,22 +99,22 @@ public class RNPinyinSearchModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void showSearchWindow(ReadableMap ss) {
+    public void showSearchWindow(ReadableMap params) {
         // Entries missing paperId or paperName keep an empty string rather than being dropped.
-        ArrayList<PaperItem> paperIds2 = new ArrayList<>();
-        if(ss.hasKey("paperIds")) {
-            ReadableArray paperIdRna = ss.getArray("paperIds");
-            if(paperIdRna != null){
-                for(int i = 0 ; i < paperIdRna.size(); i++) {
-                    ReadableMap rM = paperIdRna.getMap(i);
-                    String paperId = rM.hasKey("paperId") ? rM.getString("paperId") : "";
-                    String paperName = rM.hasKey("paperName") ? rM.getString("paperName") : "";
-                    paperIds2.add(new PaperItem(paperId, paperName));
+        ArrayList<PaperItem> paperList = new ArrayList<>();
+        if(params.hasKey("paperIds")) {
+            ReadableArray paperArray = params.getArray("paperIds");
+            if(paperArray != null){
+                for(int i = 0 ; i < paperArray.size(); i++) {
+                    ReadableMap paperMap = paperArray.getMap(i);
+                    String paperId = paperMap.hasKey("paperId") ? paperMap.getString("paperId") : "";
+                    String paperName = paperMap.hasKey("paperName") ? paperMap.getString("paperName") : "";
+                    paperList.add(new PaperItem(paperId, paperName));
                 }
             }
         }
         // With no papers, the user sees a toast and no service is started.
-        if(paperIds2.isEmpty()) {
+        if(paperList.isEmpty()) {
             Toast.makeText(reactContext, "没有选择题库！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -122,15 +122,15 @@ public class RNPinyinSearchModule extends ReactContextBaseJavaModule {
         Intent service = new Intent(reactContext, PinyinSearchService.class);
         // Sent as a parcelable list, so PaperItem must be Parcelable for the service to read it
         // back.
-        service.putParcelableArrayListExtra("paperIds", paperIds2);
+        service.putParcelableArrayListExtra("paperIds", paperList);
         reactContext.startService(service);
     }
 
     @ReactMethod
-    public void mixSearch(ReadableMap ss, Promise promise) {
+    public void mixSearch(ReadableMap params, Promise promise) {
         // keyword and type are read without a hasKey check.
-        String searchString = ss.getString("keyword");
-        String jsModuleName = ss.getString("type");
+        String searchString = params.getString("keyword");
+        String jsModuleName = params.getString("type");
         // An empty keyword resolves an empty array without touching the index.
         if (StringUtils2.isEmpty(searchString)) {
             promise.resolve(Arguments.createArray());
@@ -138,13 +138,13 @@ public class RNPinyinSearchModule extends ReactContextBaseJavaModule {
         }
 
         List<PaperItem> paperIds = new ArrayList<>();
-        if (ss.hasKey("paperIds")) {
-            ReadableArray paperIdRna = ss.getArray("paperIds");
-            if (paperIdRna != null) {
-                for (int i = 0; i < paperIdRna.size(); i++) {
-                    ReadableMap rM = paperIdRna.getMap(i);
-                    String paperId = rM.hasKey("paperId") ? rM.getString("paperId") : "";
-                    String paperName = rM.hasKey("paperName") ? rM.getString("paperName") : "";
+        if (params.hasKey("paperIds")) {
+            ReadableArray paperArray = params.getArray("paperIds");
+            if (paperArray != null) {
+                for (int i = 0; i < paperArray.size(); i++) {
+                    ReadableMap paperMap = paperArray.getMap(i);
+                    String paperId = paperMap.hasKey("paperId") ? paperMap.getString("paperId") : "";
+                    String paperName = paperMap.hasKey("paperName") ? paperMap.getString("paperName") : "";
                     paperIds.add(new PaperItem(paperId, paperName));
                     System.out.println("mixSearch() input paperId:" + paperId);
                     System.out.println("mixSearch() input paperName:" + paperName);
@@ -315,9 +315,9 @@ public class RNPinyinSearchModule extends ReactContextBaseJavaModule {
      * JS receives it on FN_EVENT_NATIVE_TO_RN with name fnDeleteSearchConfig and the paperId.
      */
     private void deleteSearchConfigOnRn(String paperId) {
-        WritableMap paramss = Arguments.createMap();
-        paramss.putString("name", "fnDeleteSearchConfig");
-        paramss.putString("paperId", paperId);
+        WritableMap params = Arguments.createMap();
+        params.putString("name", "fnDeleteSearchConfig");
+        params.putString("paperId", paperId);
 
         // Emission always happens on the main thread, whatever thread the delete callback ran on.
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -325,7 +325,7 @@ public class RNPinyinSearchModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 DeviceEventManagerModule.RCTDeviceEventEmitter emitter = reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
-                emitter.emit("FN_EVENT_NATIVE_TO_RN", paramss);
+                emitter.emit("FN_EVENT_NATIVE_TO_RN", params);
             }
         };
         mainHandler.post(myRunnable);
@@ -335,7 +335,7 @@ public class RNPinyinSearchModule extends ReactContextBaseJavaModule {
      * Lets code in this package reach the pending permission promise. It is null until
      * goToFloatPermissionSettingPage has run.
      */
-    static Promise getFloatWindowPermissionPromise(RNPinyinSearchModule pinyinSeachModule) {
-        return pinyinSeachModule.floatWindowPermissionPromise;
+    static Promise getFloatWindowPermissionPromise(RNPinyinSearchModule module) {
+        return module.floatWindowPermissionPromise;
     }
 }

@@ -458,9 +458,9 @@ public class ScreenReadingView {
      */
     private void updateAnswerText(int pos) {
         if (adapter != null) {
-            List<QuestionItem> quesitons = adapter.getQuestions();
-            if (quesitons != null && !quesitons.isEmpty() && quesitons.size() > pos) {
-                String answers = buildAnswerText(quesitons.get(pos));
+            List<QuestionItem> questions = adapter.getQuestions();
+            if (questions != null && !questions.isEmpty() && questions.size() > pos) {
+                String answers = buildAnswerText(questions.get(pos));
                 answerText.setText(answers);
                 return;
             }
