@@ -477,8 +477,7 @@ public class LuceneQuestionIndex {
             // "0,0,1,1,2,2,2,2,2,3,3,3" and query "AI" give positions 1 and 1, so the result is
             // "我<em>爱</em>中国".
             sb.insert(endPosition + 5, "</em>");
-            text = sb.toString();
-            return text;
+            return sb.toString();
         }
         return text;
     }
@@ -529,7 +528,7 @@ public class LuceneQuestionIndex {
             Double ratio = 0.0;
             String startPre = "<em>";
             String endPre = "</em>";
-            String remainPre = new String(text);
+            String remainPre = text;
 
             StringBuffer matchBuffer = new StringBuffer();
             StringBuffer unmatchBuffer = new StringBuffer();
@@ -820,9 +819,8 @@ public class LuceneQuestionIndex {
             // commit.
             reopenReader();
         } catch (Exception e) {
-            final String paperIdF = paperId;
             Sentry.captureException(e, scope -> {
-                setAddIndexScope(paperIdF, scope);
+                setAddIndexScope(paperId, scope);
             });
         }finally {
             lock.writeLock().unlock();
@@ -980,12 +978,9 @@ public class LuceneQuestionIndex {
                 ScoreDoc scoreDoc = topDocs.scoreDocs[0];
                 // 根据文档ID获取具体的文档
                 Document doc = searcher.doc(scoreDoc.doc);
-                String paperUpdateTime = doc.get("paperUpdateTime");
-                String paperId1 = doc.get("paperId");
-                String question1 = doc.get("question");
-                question.setPaperUpdateTime(paperUpdateTime);
-                question.setPaperId(paperId1);
-                question.setQuestion(question1);
+                question.setPaperUpdateTime(doc.get("paperUpdateTime"));
+                question.setPaperId(doc.get("paperId"));
+                question.setQuestion(doc.get("question"));
                 question.setTid(doc.get("tid"));
                 return question;
             }

@@ -316,8 +316,7 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
             // returns an intent with no action, data or extras, and intents with other actions
             // stay as they are.
             if (Intent.ACTION_VIEW.equals(action)) {
-                Intent intent1 = new Intent();
-                reactContext.getCurrentActivity().setIntent(intent1);
+                reactContext.getCurrentActivity().setIntent(new Intent());
             }
         }
     }
@@ -404,21 +403,18 @@ public class RNQuestionBankSearchModule extends ReactContextBaseJavaModule {
         // Needed because the start goes through the application context rather than an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         reactContext.startActivity(intent);
-        CaptureStartEvent2 event = new CaptureStartEvent2();
         // Posted only after NScanSearchActivity has been started, never on the empty-list path.
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new CaptureStartEvent2());
     }
 
     @ReactMethod
     public void hideGlobalSearchLoading() {
-        HideGlobalSearchLoadingEvent event = new HideGlobalSearchLoadingEvent();
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new HideGlobalSearchLoadingEvent());
     }
 
     @ReactMethod
     public void hideCameraSearchLoading() {
-        HideLoadingEvent event = new HideLoadingEvent();
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new HideLoadingEvent());
     }
 
     //    接收摄像头搜索的结果关键词，把结果传给react

@@ -85,8 +85,7 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
                 if (Activity.RESULT_OK == resultCode) {
 
                     // 发送事件，隐藏悬浮按钮
-                    HideFloatBtnEvent hideFloatBtnEvent = new HideFloatBtnEvent();
-                    EventBus.getDefault().post(hideFloatBtnEvent);
+                    EventBus.getDefault().post(new HideFloatBtnEvent());
 
                     // 启动 ScreenReadingCaptureService
                     final Intent service = new Intent(reactContext, ScreenReadingCaptureService.class);
@@ -119,9 +118,7 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showScreenReadingView(ReadableMap config, Promise promise) {
 
-        int statusBarHeight = config.getInt("statusBarHeight");
-
-        this.statusBarHeight = statusBarHeight;
+        this.statusBarHeight = config.getInt("statusBarHeight");
 
         ArrayList<PaperItem> paperIds = new ArrayList<>();
 

@@ -100,8 +100,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
             }
             optionTextView.setTextSize(14);
 
-            String optionStr = String.format("%s ", option);
-            optionTextView.setText(optionStr);
+            optionTextView.setText(String.format("%s ", option));
 
             // option 加入到 optionLayout
             optionLayout.addView(optionTextView);
@@ -191,8 +190,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
 
     private static void restoreAnswer(Context ctx, String answer, ViewHolder holder) {
         // 恢复为原始答案文本
-        SpannableString copiedAnswer = buildCopyAnswer(ctx, answer);
-        holder.answerView.setText(copiedAnswer);
+        holder.answerView.setText(buildCopyAnswer(ctx, answer));
     }
 
     /**

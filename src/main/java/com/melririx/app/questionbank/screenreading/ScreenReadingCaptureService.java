@@ -211,9 +211,8 @@ public class ScreenReadingCaptureService extends Service {
 
   private void searchCroppedBitmap(final Bitmap bitmap) {
     // FrameRecognizer's cropOutSearchWindow has already cut the status bar off this bitmap
-    final var croppedBitmap = bitmap;
-    BitmapUtils.saveAsJpeg(croppedBitmap, new File(getCacheDir(), "croppedBitmap.jpg"));
-    recognizeScreen(croppedBitmap);
+    BitmapUtils.saveAsJpeg(bitmap, new File(getCacheDir(), "croppedBitmap.jpg"));
+    recognizeScreen(bitmap);
   }
 
   // 识别出的文字进行搜索

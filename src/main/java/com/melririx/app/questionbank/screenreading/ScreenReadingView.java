@@ -105,14 +105,13 @@ public class ScreenReadingView {
         eyeIcon.setImageResource(R.drawable.search_eye_gray);
 
         // 添加到 WindowManager 中，浮在屏幕上方
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        layoutParams = new WindowManager.LayoutParams(
                 ScreenUtils.dpToPx(context, 20), ScreenUtils.dpToPx(context, 18),
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT
         );
-        layoutParams = params;
         layoutParams.gravity = Gravity.TOP | Gravity.START; // 左上角对齐
         layoutParams.x = viewLocation[0]; // 初始位置 X 坐标
         layoutParams.y = viewLocation[1];    // 初始位置 Y 坐标
@@ -306,8 +305,7 @@ public class ScreenReadingView {
         adapter.replaceQuestions(questionItems);
 
         // 更新答案文本
-        String answerTextContent = buildAnswerText(questionItems.get(0));
-        answerText.setText(answerTextContent);
+        answerText.setText(buildAnswerText(questionItems.get(0)));
 
         buildDots(size);
 
@@ -460,8 +458,7 @@ public class ScreenReadingView {
         if (adapter != null) {
             List<QuestionItem> questions = adapter.getQuestions();
             if (questions != null && !questions.isEmpty() && questions.size() > pos) {
-                String answers = buildAnswerText(questions.get(pos));
-                answerText.setText(answers);
+                answerText.setText(buildAnswerText(questions.get(pos)));
                 return;
             }
         }
