@@ -183,7 +183,7 @@ public class CropOverlayController implements CropImageView.OnSetImageUriComplet
         // 添加浮窗到屏幕
         windowManager.addView(rootView, layoutParams);
 
-        cropImageView = (CropImageView) rootView.findViewById(R.id.cropImageView);
+        cropImageView = rootView.findViewById(R.id.cropImageView);
         cropImageView.setShowInnerCover(true);
         cropImageView.setImageBitmap(bitmap);
 

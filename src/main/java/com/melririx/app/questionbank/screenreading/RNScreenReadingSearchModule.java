@@ -104,7 +104,7 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
                 } else {
                     promise.resolve(false);
                 }
-            } else if ((requestCode == REQUEST_OVERLAY_CODE)) {
+            } else if (requestCode == REQUEST_OVERLAY_CODE) {
                 // 立即执行是否有悬浮窗权限的回调
                 floatWindowPermissionPromise.resolve(Settings.canDrawOverlays(reactContext));
             }
@@ -184,7 +184,7 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
         this.floatWindowPermissionPromise = promise;
         Activity activity = this.reactContext.getCurrentActivity();
         if (null != activity) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, REQUEST_OVERLAY_CODE);
         } else {

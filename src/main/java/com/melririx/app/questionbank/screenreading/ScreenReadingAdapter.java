@@ -165,7 +165,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
         Drawable drawable = ContextCompat.getDrawable(ctx, R.drawable.icon_copy);
         if (drawable != null) {
             // Copy icon is 38×20 dp; the copied icon in buildCopiedAnswer is 46×20 dp.
-            drawable.setBounds(0, 0, (int) ScreenUtils.dpToPx(ctx, 38), (int) ScreenUtils.dpToPx(ctx, 20));
+            drawable.setBounds(0, 0, ScreenUtils.dpToPx(ctx, 38), ScreenUtils.dpToPx(ctx, 20));
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
             spannableAnswerStr.setSpan(imageSpan, spannableAnswerStr.length() - 1, spannableAnswerStr.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -180,7 +180,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
         // 设置已复制图标
         Drawable drawable = ContextCompat.getDrawable(ctx, R.drawable.icon_copied);
         if (drawable != null) {
-            drawable.setBounds(0, 0, (int) ScreenUtils.dpToPx(ctx, 46), (int) ScreenUtils.dpToPx(ctx, 20));
+            drawable.setBounds(0, 0, ScreenUtils.dpToPx(ctx, 46), ScreenUtils.dpToPx(ctx, 20));
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
             spannableAnswerStr.setSpan(imageSpan, spannableAnswerStr.length() - 1, spannableAnswerStr.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         }

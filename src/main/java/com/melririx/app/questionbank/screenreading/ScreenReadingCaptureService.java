@@ -401,7 +401,7 @@ public class ScreenReadingCaptureService extends Service {
           .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
           .build();
 
-    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // 32 is the media-projection foreground service type, which Q and later require for a
       // projecting service.
       startForeground(1246, notification, 32);
