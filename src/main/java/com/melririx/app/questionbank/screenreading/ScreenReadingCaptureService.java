@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -402,9 +403,9 @@ public class ScreenReadingCaptureService extends Service {
           .build();
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      // 32 is the media-projection foreground service type, which Q and later require for a
-      // projecting service.
-      startForeground(1246, notification, 32);
+      // Q and later require the media-projection foreground service type for a projecting
+      // service.
+      startForeground(1246, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
     } else {
       startForeground(1246, notification);
     }
