@@ -429,7 +429,7 @@ public class PinyinSearchService extends Service {
         }
     }
 
-    private void onSearchClick(EditText inputView, View sv) {
+    private void onSearchClick(EditText inputView, View v) {
         // Clearing focus lets a later tap on the input fire the focus listener again, which brings
         // back the keys.
         inputView.clearFocus();

@@ -71,7 +71,7 @@ public class ScreenReadingCaptureService extends Service {
   private EventBus eventBus;
   private Handler handler;
   private FrameRecognizer recognizer;
-  private N8Singleton searchEngine;
+  private N8Singleton detector;
   private LuceneQuestionIndex searchClient;
   private List<PaperItem> paperItems;
 
@@ -91,7 +91,7 @@ public class ScreenReadingCaptureService extends Service {
     startForegroundNotification();
 
     handler = new Handler();
-    searchEngine = N8Singleton.getInstance(this);
+    detector = N8Singleton.getInstance(this);
 
     eventBus = EventBus.getDefault();
     eventBus.register(this);
@@ -164,7 +164,7 @@ public class ScreenReadingCaptureService extends Service {
     CropOverlayController overlay =
         new CropOverlayController(
             getBaseContext(),
-            searchEngine,
+            detector,
             this::pauseCapture);
     // With no paper list, the view is told there are 0 papers.
     final int total = paperItems != null ? paperItems.size() : 0;
@@ -268,7 +268,7 @@ public class ScreenReadingCaptureService extends Service {
     // like an empty one.
     NResult[] detected = null;
     try {
-      detected = searchEngine.detect(input, resizedBitmap.getWidth(), resizedBitmap.getHeight(), 0, 0);
+      detected = detector.detect(input, resizedBitmap.getWidth(), resizedBitmap.getHeight(), 0, 0);
     } catch (final Exception e) {
       Sentry.captureException(e, ScreenReadingCaptureService::configureScope);
     }
