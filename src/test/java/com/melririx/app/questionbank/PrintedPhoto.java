@@ -25,6 +25,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import questionui.QuestionType;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test photos: printed lines of text on white, drawn with the JDK's headless java.awt. */
@@ -81,7 +83,7 @@ public final class PrintedPhoto {
     public static QuestionItem question(String tid, String text) {
         QuestionItem item = new QuestionItem();
         item.setTid(tid);
-        item.setType(500);
+        item.setType(QuestionType.SHORT_ANSWER.getValue());
         item.setQuestion(text);
         item.setQuestionSearchOption(text);
         AnswerItem answer = new AnswerItem();

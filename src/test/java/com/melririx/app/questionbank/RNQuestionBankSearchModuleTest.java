@@ -26,8 +26,7 @@ import app.util.PreferenceStore;
 public class RNQuestionBankSearchModuleTest {
 
     private MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     private ReactInstanceManager manager() {
