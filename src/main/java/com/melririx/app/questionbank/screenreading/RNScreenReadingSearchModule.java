@@ -85,8 +85,7 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
                 if (Activity.RESULT_OK == resultCode) {
 
                     // 发送事件，隐藏悬浮按钮
-                    HideFloatBtnEvent hideFloatBtnEvent = new HideFloatBtnEvent();
-                    EventBus.getDefault().post(hideFloatBtnEvent);
+                    EventBus.getDefault().post(new HideFloatBtnEvent());
 
                     // 启动 ScreenReadingCaptureService
                     final Intent service = new Intent(reactContext, ScreenReadingCaptureService.class);
@@ -105,7 +104,7 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
                 } else {
                     promise.resolve(false);
                 }
-            } else if ((requestCode == REQUEST_OVERLAY_CODE)) {
+            } else if (requestCode == REQUEST_OVERLAY_CODE) {
                 // 立即执行是否有悬浮窗权限的回调
                 floatWindowPermissionPromise.resolve(Settings.canDrawOverlays(reactContext));
             }
@@ -119,9 +118,7 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showScreenReadingView(ReadableMap config, Promise promise) {
 
-        int statusBarHeight = config.getInt("statusBarHeight");
-
-        this.statusBarHeight = statusBarHeight;
+        this.statusBarHeight = config.getInt("statusBarHeight");
 
         ArrayList<PaperItem> paperIds = new ArrayList<>();
 
@@ -187,7 +184,7 @@ public class RNScreenReadingSearchModule extends ReactContextBaseJavaModule {
         this.floatWindowPermissionPromise = promise;
         Activity activity = this.reactContext.getCurrentActivity();
         if (null != activity) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, REQUEST_OVERLAY_CODE);
         } else {

@@ -100,8 +100,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
             }
             optionTextView.setTextSize(14);
 
-            String optionStr = String.format("%s ", option);
-            optionTextView.setText(optionStr);
+            optionTextView.setText(String.format("%s ", option));
 
             // option 加入到 optionLayout
             optionLayout.addView(optionTextView);
@@ -166,7 +165,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
         Drawable drawable = ContextCompat.getDrawable(ctx, R.drawable.icon_copy);
         if (drawable != null) {
             // Copy icon is 38×20 dp; the copied icon in buildCopiedAnswer is 46×20 dp.
-            drawable.setBounds(0, 0, (int) ScreenUtils.dpToPx(ctx, 38), (int) ScreenUtils.dpToPx(ctx, 20));
+            drawable.setBounds(0, 0, ScreenUtils.dpToPx(ctx, 38), ScreenUtils.dpToPx(ctx, 20));
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
             spannableAnswerStr.setSpan(imageSpan, spannableAnswerStr.length() - 1, spannableAnswerStr.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -181,7 +180,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
         // 设置已复制图标
         Drawable drawable = ContextCompat.getDrawable(ctx, R.drawable.icon_copied);
         if (drawable != null) {
-            drawable.setBounds(0, 0, (int) ScreenUtils.dpToPx(ctx, 46), (int) ScreenUtils.dpToPx(ctx, 20));
+            drawable.setBounds(0, 0, ScreenUtils.dpToPx(ctx, 46), ScreenUtils.dpToPx(ctx, 20));
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
             spannableAnswerStr.setSpan(imageSpan, spannableAnswerStr.length() - 1, spannableAnswerStr.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -191,8 +190,7 @@ public class ScreenReadingAdapter extends RecyclerView.Adapter<ScreenReadingAdap
 
     private static void restoreAnswer(Context ctx, String answer, ViewHolder holder) {
         // 恢复为原始答案文本
-        SpannableString copiedAnswer = buildCopyAnswer(ctx, answer);
-        holder.answerView.setText(copiedAnswer);
+        holder.answerView.setText(buildCopyAnswer(ctx, answer));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -70,7 +71,7 @@ public class ScreenReadingCaptureService extends Service {
   private EventBus eventBus;
   private Handler handler;
   private FrameRecognizer recognizer;
-  private N8Singleton searchEngine;
+  private N8Singleton detector;
   private LuceneQuestionIndex searchClient;
   private List<PaperItem> paperItems;
 
@@ -90,7 +91,7 @@ public class ScreenReadingCaptureService extends Service {
     startForegroundNotification();
 
     handler = new Handler();
-    searchEngine = N8Singleton.getInstance(this);
+    detector = N8Singleton.getInstance(this);
 
     eventBus = EventBus.getDefault();
     eventBus.register(this);
@@ -163,7 +164,7 @@ public class ScreenReadingCaptureService extends Service {
     CropOverlayController overlay =
         new CropOverlayController(
             getBaseContext(),
-            searchEngine,
+            detector,
             this::pauseCapture);
     // With no paper list, the view is told there are 0 papers.
     final int total = paperItems != null ? paperItems.size() : 0;
@@ -211,9 +212,8 @@ public class ScreenReadingCaptureService extends Service {
 
   private void searchCroppedBitmap(final Bitmap bitmap) {
     // FrameRecognizer's cropOutSearchWindow has already cut the status bar off this bitmap
-    final var croppedBitmap = bitmap;
-    BitmapUtils.saveAsJpeg(croppedBitmap, new File(getCacheDir(), "croppedBitmap.jpg"));
-    recognizeScreen(croppedBitmap);
+    BitmapUtils.saveAsJpeg(bitmap, new File(getCacheDir(), "croppedBitmap.jpg"));
+    recognizeScreen(bitmap);
   }
 
   // 识别出的文字进行搜索
@@ -268,7 +268,7 @@ public class ScreenReadingCaptureService extends Service {
     // like an empty one.
     NResult[] detected = null;
     try {
-      detected = searchEngine.detect(input, resizedBitmap.getWidth(), resizedBitmap.getHeight(), 0, 0);
+      detected = detector.detect(input, resizedBitmap.getWidth(), resizedBitmap.getHeight(), 0, 0);
     } catch (final Exception e) {
       Sentry.captureException(e, ScreenReadingCaptureService::configureScope);
     }
@@ -402,10 +402,10 @@ public class ScreenReadingCaptureService extends Service {
           .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
           .build();
 
-    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-      // 32 is the media-projection foreground service type, which Q and later require for a
-      // projecting service.
-      startForeground(1246, notification, 32);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+      // Q and later require the media-projection foreground service type for a projecting
+      // service.
+      startForeground(1246, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
     } else {
       startForeground(1246, notification);
     }
