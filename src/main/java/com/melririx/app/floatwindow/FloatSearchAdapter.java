@@ -298,8 +298,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 myHolder.optionsLayout.setVisibility(View.GONE);
             }
             // These listeners capture this item and are replaced on every bind.
-            myHolder.aiAnalysisView.setAnalysisClickListener((childView, tv, imageView) -> {
-                bindMyAnalysis(item, holder, context, childView, tv, imageView);
+            myHolder.aiAnalysisView.setAnalysisClickListener((viewContext, tv, imageView) -> {
+                bindMyAnalysis(item, holder, context, viewContext, tv, imageView);
             }, () -> {
                 onMyAnalysisViewClick();
             });
@@ -396,14 +396,14 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only the reference answer gets the VIP flag. The AI analysis view is bound without
             // it.
             aiHolder.referenceAnswerView.setIsVip(needVip);
-            aiHolder.referenceAnswerView.setAnalysisClickListener((childView, tv, imageView) -> {
-                bindReferenceAnswer(askAiUrl, holder, context, childView, tv, imageView);
+            aiHolder.referenceAnswerView.setAnalysisClickListener((viewContext, tv, imageView) -> {
+                bindReferenceAnswer(askAiUrl, holder, context, viewContext, tv, imageView);
             }, () -> {
                 onReferenceViewClick();
             });
 
-            aiHolder.aiAnalysisView.setAnalysisClickListener((childView, tv, imageView) -> {
-                bindAiAnalysis(askAiUrl, holder, context, childView, tv, imageView);
+            aiHolder.aiAnalysisView.setAnalysisClickListener((viewContext, tv, imageView) -> {
+                bindAiAnalysis(askAiUrl, holder, context, viewContext, tv, imageView);
             }, () -> {
                 onAiAnalysisViewClick();
             });
@@ -429,7 +429,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private void bindMyAnalysis(FloatResultTiResult item, RecyclerView.ViewHolder holder, Context context, Context childView, MathJaxWebView tv, ImageView imageView) {
+    private void bindMyAnalysis(FloatResultTiResult item, RecyclerView.ViewHolder holder, Context context, Context viewContext, MathJaxWebView tv, ImageView imageView) {
         String question = item.getQuestion();
         String options = item.getOptions();
         String answer = item.getAnswer();
@@ -440,8 +440,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
 
-        ((MyHolder) holder).aiAnalysisView.copyTv.setOnClickListener(v -> onMyAiCopyClick(childView, tv, holder, v));
-        tv.setOnClickListener(v -> onMyAiContentClick(childView, tv, holder, v));
+        ((MyHolder) holder).aiAnalysisView.copyTv.setOnClickListener(v -> onMyAiCopyClick(viewContext, tv, holder, v));
+        tv.setOnClickListener(v -> onMyAiContentClick(viewContext, tv, holder, v));
         try {
             if (question != null) {
                 // Highlight tags are removed before encoding so they are not sent in the query.
@@ -493,8 +493,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Copies the LaTeX source held by the view, not the rendered text. The label switches back
      * after 3 s, even if the holder has been rebound by then.
      */
-    private static void onMyAiContentClick(Context childView, MathJaxWebView tv, RecyclerView.ViewHolder holder, View v) {
-        StringUtils2.copyToClipboard(childView, tv.getLatex().toString(), true);
+    private static void onMyAiContentClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View v) {
+        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
         ((MyHolder) holder).aiAnalysisView.copyTv.setText(R.string.copied);
 
         tv.postDelayed(() -> {
@@ -508,8 +508,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         scrollView.smoothScrollTo(0, offset);
     }
 
-    private static void onMyAiCopyClick(Context childView, MathJaxWebView tv, RecyclerView.ViewHolder holder, View it) {
-        StringUtils2.copyToClipboard(childView, tv.getLatex().toString(), true);
+    private static void onMyAiCopyClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
+        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
         ((MyHolder) holder).aiAnalysisView.copyTv.setText(R.string.copied);
         tv.postDelayed(() -> {
             resetMyAiCopyLabel(holder);
@@ -593,13 +593,13 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * A null URL binds nothing, but an empty one is still requested.
      */
-    private void bindReferenceAnswer(String askAiUrl, RecyclerView.ViewHolder holder, Context context, Context childView, MathJaxWebView tv, ImageView imageView) {
+    private void bindReferenceAnswer(String askAiUrl, RecyclerView.ViewHolder holder, Context context, Context viewContext, MathJaxWebView tv, ImageView imageView) {
         if (askAiUrl == null) {
             return;
         }
-        ((AiHolder) holder).referenceAnswerView.copyTv.setOnClickListener(v -> onReferenceCopyClick(childView, tv, holder, v));
+        ((AiHolder) holder).referenceAnswerView.copyTv.setOnClickListener(v -> onReferenceCopyClick(viewContext, tv, holder, v));
 
-        tv.setOnClickListener(v -> onReferenceContentClick(childView, tv, holder, v));
+        tv.setOnClickListener(v -> onReferenceContentClick(viewContext, tv, holder, v));
 
         // askAiUrl is appended as given, so it must already be valid inside a query string.
         String url = "https://api.quizservice.example/sse/ai/getAnswer" + "?url=" + askAiUrl;
@@ -838,8 +838,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((MyHolder) holder).copyTv.setText(R.string.copy);
     }
 
-    private static void onMyCopyClick(Context it, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(it, ((MyHolder) holder).answerView.getLatex(), true);
+    private static void onMyCopyClick(Context context, RecyclerView.ViewHolder holder, View view) {
+        StringUtils2.copyToClipboard(context, ((MyHolder) holder).answerView.getLatex(), true);
         ((MyHolder) holder).copyTv.setText(R.string.copied);
         ((MyHolder) holder).copyTv.postDelayed(() -> {
             resetCopyLabel(holder);
@@ -862,8 +862,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((AiHolder) holder).referenceAnswerView.copyTv.setText(R.string.copy);
     }
 
-    private static void onReferenceCopyClick(Context it, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(it, tv.getLatex().toString(), true);
+    private static void onReferenceCopyClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
+        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
         ((AiHolder) holder).referenceAnswerView.copyTv.setText(R.string.copied);
         tv.postDelayed(() -> {
             resetReferenceCopyLabel(holder);
@@ -876,8 +876,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
 
-    private static void onReferenceContentClick(Context it, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(it, tv.getLatex().toString(), true);
+    private static void onReferenceContentClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
+        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
         ((AiHolder) holder).referenceAnswerView.copyTv.setText(R.string.copied);
         tv.postDelayed(() -> {
             resetReferenceCopyLabelDelayed(holder);
@@ -897,8 +897,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((AiHolder) holder).aiAnalysisView.copyTv.setText(R.string.copy);
     }
 
-    private static void onAiCopyClick(Context it, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(it, tv.getLatex().toString(), true);
+    private static void onAiCopyClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
+        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
         ((AiHolder) holder).aiAnalysisView.copyTv.setText(R.string.copied);
         tv.postDelayed(() -> {
             resetAiCopyLabel(holder);
@@ -922,8 +922,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The copy button switches state through the view's own copy and copied states instead of a
      * text label, and resets after 3 s.
      */
-    private static void onAiCopyStateClick(Context it, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(it, tv.getLatex().toString(), true);
+    private static void onAiCopyStateClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
+        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
         ((AiHolder) holder).aiAnalysisView.showCopiedState();
 
         tv.postDelayed(() -> {
@@ -946,13 +946,13 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * A null or empty URL binds nothing. Tapping the content and tapping copy both copy the LaTeX
      * source.
      */
-    private void bindAiAnalysis(String askAiUrl, RecyclerView.ViewHolder holder, Context context, Context childView, MathJaxWebView tv, ImageView imageView) {
+    private void bindAiAnalysis(String askAiUrl, RecyclerView.ViewHolder holder, Context context, Context viewContext, MathJaxWebView tv, ImageView imageView) {
         if (askAiUrl == null || askAiUrl.isEmpty()) {
             return;
         }
 
-        ((AiHolder) holder).aiAnalysisView.contentWebView.setOnClickListener(v -> onAiCopyClick(childView, tv, holder, v));
-        ((AiHolder) holder).aiAnalysisView.copyTv.setOnClickListener(v -> onAiCopyStateClick(childView, tv, holder, v));
+        ((AiHolder) holder).aiAnalysisView.contentWebView.setOnClickListener(v -> onAiCopyClick(viewContext, tv, holder, v));
+        ((AiHolder) holder).aiAnalysisView.copyTv.setOnClickListener(v -> onAiCopyStateClick(viewContext, tv, holder, v));
         ((AiHolder) holder).aiAnalysisView.reGenerateTv.setOnClickListener(v -> requestAiAnalysis(imageView, tv, askAiUrl, context, v));
         String url = "https://api.quizservice.example/sse/ai/getAnalysis" + "?url=" + askAiUrl;
 
