@@ -520,7 +520,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Layout params are only reassigned when the height actually changes, so repeated height
      * callbacks with the same value cause no new layout pass.
      */
-    private static void setImageViewHeight(MathJaxWebView webView, int height) {
+    private static void setMathViewHeight(MathJaxWebView webView, int height) {
         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
         if (layoutParams.height != height) {
             layoutParams.height = height;
@@ -541,10 +541,10 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (StringUtils2.isNotEmpty(html)) {
 
             String content = html;
-            List<String> res = HighlightUtils.splitImages(content);
+            List<String> segments = HighlightUtils.splitImages(content);
 
             int index = 0;
-            for (String segment : res) {
+            for (String segment : segments) {
                 if (segment.startsWith("<img")) {
                     String url = HighlightUtils.extractImageUrl(segment);
                     if (StringUtils2.isNotEmpty(url)) {
@@ -574,7 +574,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             );
 
                     mathView.setLayoutParams(layoutParams);
-                    mathView.setOnHeightUpdateListener(height -> setImageViewHeight(mathView, height));
+                    mathView.setOnHeightUpdateListener(height -> setMathViewHeight(mathView, height));
 
 
                     // Same conversion as the streamed text: tags stripped, then $$ before $.
@@ -670,8 +670,8 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             layout.addView(detailLayout);
 
 
-            List<String> tmp = HighlightUtils.splitImages(detailStr);
-            for (String value : tmp) {
+            List<String> detailSegments = HighlightUtils.splitImages(detailStr);
+            for (String value : detailSegments) {
                 if (value.startsWith("<img")) {
                     String url = HighlightUtils.extractImageUrl(value);
                     if (StringUtils2.isNotEmpty(url)) {
@@ -707,7 +707,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindTextAnswer(MyHolder holder, Boolean needVip, List<String> answer) {
         holder.answerView.setVisibility(View.VISIBLE);
         if (!answer.isEmpty()) {
-            String it = TextUtils.join(", ", answer).replaceAll("<p>", "").replaceAll("</p>", "").replaceAll("<br>", "\n").replaceAll("<br/>", "\n");
+            String answerText = TextUtils.join(", ", answer).replaceAll("<p>", "").replaceAll("</p>", "").replaceAll("<br>", "\n").replaceAll("<br/>", "\n");
 
             // For a VIP-only answer the text is hidden, the VIP icon opens the buy flow and
             // copying is disabled.
@@ -719,9 +719,9 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
 
-            Log.d("dbg..200", it);
+            Log.d("dbg..200", answerText);
 
-            String html = it.replaceAll("</?em>", "")
+            String html = answerText.replaceAll("</?em>", "")
                     .replaceAll("<p>", "").replaceAll("</p>", "")
                     .replaceAll("<br>", "\n")
                     .replaceAll("<br/>", "\n")
@@ -743,7 +743,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void bindChoiceAnswer(MyHolder holder, Boolean needVip, List<String> answer) {
         if (!answer.isEmpty()) {
-            String it = TextUtils.join(", ", answer).replaceAll("<br>", "\n").replaceAll("<br/>", "\n");
+            String answerText = TextUtils.join(", ", answer).replaceAll("<br>", "\n").replaceAll("<br/>", "\n");
 
             if (needVip != null && needVip) {
                 holder.answerView.setVisibility(View.GONE);
@@ -754,7 +754,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            String html = it.replaceAll("\\$\\$(.*?)\\$\\$", "\\\\[$1\\\\]")
+            String html = answerText.replaceAll("\\$\\$(.*?)\\$\\$", "\\\\[$1\\\\]")
                     .replaceAll("\\$(.*?)\\$", "\\\\($1\\\\)");
             Log.d("dbg..4", html);
             holder.answerView.setLatex(html);
@@ -799,7 +799,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Unlike setImageViewHeight, this always reassigns the layout params.
+     * Unlike setMathViewHeight, this always reassigns the layout params.
      */
     private static void setAiTextHeight(RecyclerView.ViewHolder holder, int height) {
         AiHolder aiHolder = (AiHolder) holder;
