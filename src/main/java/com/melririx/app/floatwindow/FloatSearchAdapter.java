@@ -494,7 +494,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * after 3 s, even if the holder has been rebound by then.
      */
     private static void onMyAiContentClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View v) {
-        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
+        StringUtils2.copyToClipboard(context, tv.getLatex(), true);
         ((MyHolder) holder).aiAnalysisView.copyTv.setText(R.string.copied);
 
         tv.postDelayed(() -> {
@@ -509,7 +509,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private static void onMyAiCopyClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
+        StringUtils2.copyToClipboard(context, tv.getLatex(), true);
         ((MyHolder) holder).aiAnalysisView.copyTv.setText(R.string.copied);
         tv.postDelayed(() -> {
             resetMyAiCopyLabel(holder);
@@ -540,8 +540,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (StringUtils2.isNotEmpty(html)) {
 
-            String content = html;
-            List<String> segments = HighlightUtils.splitImages(content);
+            List<String> segments = HighlightUtils.splitImages(html);
 
             int index = 0;
             for (String segment : segments) {
@@ -863,7 +862,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private static void onReferenceCopyClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
+        StringUtils2.copyToClipboard(context, tv.getLatex(), true);
         ((AiHolder) holder).referenceAnswerView.copyTv.setText(R.string.copied);
         tv.postDelayed(() -> {
             resetReferenceCopyLabel(holder);
@@ -877,7 +876,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     private static void onReferenceContentClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
+        StringUtils2.copyToClipboard(context, tv.getLatex(), true);
         ((AiHolder) holder).referenceAnswerView.copyTv.setText(R.string.copied);
         tv.postDelayed(() -> {
             resetReferenceCopyLabelDelayed(holder);
@@ -898,7 +897,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private static void onAiCopyClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
+        StringUtils2.copyToClipboard(context, tv.getLatex(), true);
         ((AiHolder) holder).aiAnalysisView.copyTv.setText(R.string.copied);
         tv.postDelayed(() -> {
             resetAiCopyLabel(holder);
@@ -923,7 +922,7 @@ public class FloatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * text label, and resets after 3 s.
      */
     private static void onAiCopyStateClick(Context context, MathJaxWebView tv, RecyclerView.ViewHolder holder, View view) {
-        StringUtils2.copyToClipboard(context, tv.getLatex().toString(), true);
+        StringUtils2.copyToClipboard(context, tv.getLatex(), true);
         ((AiHolder) holder).aiAnalysisView.showCopiedState();
 
         tv.postDelayed(() -> {
