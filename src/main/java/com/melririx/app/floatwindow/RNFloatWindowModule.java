@@ -185,13 +185,13 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void startRecordScreenShort(ReadableMap paprerMap, Promise promise) {
+    public void startRecordScreenShort(ReadableMap paperMap, Promise promise) {
         // A fresh list replaces the previous selection on every call. A missing paperId or
         // paperName becomes "".
         List<PaperItem> paperIds = new ArrayList<>();;
 
-        if (paprerMap.hasKey("paperIds")) {
-            ReadableArray idArray = paprerMap.getArray("paperIds");
+        if (paperMap.hasKey("paperIds")) {
+            ReadableArray idArray = paperMap.getArray("paperIds");
 
             if (idArray != null) {
                 for (int i = 0; i < idArray.size(); i++) {
@@ -204,9 +204,9 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
         }
 
         //是否是搜本地
-        if (paprerMap.hasKey("isLocalSearch")) {
+        if (paperMap.hasKey("isLocalSearch")) {
             // If the key is absent, the value from the last call is kept.
-            isLocalSearch = paprerMap.getBoolean("isLocalSearch");
+            isLocalSearch = paperMap.getBoolean("isLocalSearch");
         }
 
         this.paperIds = paperIds;
@@ -466,7 +466,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
 
     //缺少录屏权限时，引导用户重新授予录屏权限
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStartRecordPermission(CapturerMissingEvent captureStartEvent) {
+    public void onStartRecordPermission(CapturerMissingEvent missingEvent) {
         Intent intent = new Intent(reactContext, TransparentPermissionActivity.class);
         // NEW_TASK is needed because the start comes from the application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -483,7 +483,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
 
     //点击关闭搜索或者搜索完关闭后，隐藏悬浮窗
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHideFloatBtnView(CaptureGrantedEvent startEvent) {
+    public void onHideFloatBtnView(CaptureGrantedEvent grantedEvent) {
         if (floatBtnView != null) {
             floatBtnView.dismiss();
         }
