@@ -29,9 +29,9 @@ public class AnalysisView extends LinearLayout {
     private TextView contentTv;
     private ImageView iconView;
 
-    public AnalysisView(Context activity, @Nullable AttributeSet attrs) {
-        super(activity, attrs);
-        initView(activity, attrs);
+    public AnalysisView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs);
     }
 
     private void initView(Context context, AttributeSet attrs) {
