@@ -378,11 +378,11 @@ public class FloatSearchResultView {
             }
             // Results of type 1000 get item type 2 and all others get 1. The adapter uses this to
             // pick the item layout.
-            for (FloatResultTiResult ele : globalResults) {
-                if (ele.getType() == 1000) {
-                    ele.setItemType(2);
+            for (FloatResultTiResult result : globalResults) {
+                if (result.getType() == 1000) {
+                    result.setItemType(2);
                 } else {
-                    ele.setItemType(1);
+                    result.setItemType(1);
                 }
             }
             if (adapter2 == null) {
