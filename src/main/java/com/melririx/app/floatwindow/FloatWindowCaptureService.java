@@ -146,7 +146,7 @@ public class FloatWindowCaptureService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRetryStart(ProjectionStoppedEvent captureResultEvent) {
+    public void onRetryStart(ProjectionStoppedEvent stoppedEvent) {
         // Leaves the foreground state and stops the service first, then builds a
         // CaptureResultEvent with code 400.
         stopForeground(true);

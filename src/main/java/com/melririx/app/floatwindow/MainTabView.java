@@ -75,7 +75,7 @@ public class MainTabView extends ConstraintLayout {
         callback.onClick();
     }
 
-    private void handleOneTabClick(FloatClickCallback callback, View it) {
+    private void handleOneTabClick(FloatClickCallback callback, View view) {
         selectOneTab();
         currentTabIndex = 0;
         callback.onClick();
@@ -104,7 +104,7 @@ public class MainTabView extends ConstraintLayout {
     }
 
     public void setOnClickOneTab(FloatClickCallback callback) {
-        oneTypeLayout.setOnClickListener(it -> {handleOneTabClick(callback, it);});
+        oneTypeLayout.setOnClickListener(view -> handleOneTabClick(callback, view));
     }
 
     /**
