@@ -91,7 +91,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
             // Only codes 100 and 1234 are handled here; any other request code is ignored.
-            if ((REQUEST_RECORD_CODE == requestCode)) {
+            if (REQUEST_RECORD_CODE == requestCode) {
                 if (Activity.RESULT_OK == resultCode) {
                     // 发送权限获取成功的事件
                     CaptureStartEvent2 captureStartEvent = new CaptureStartEvent2();
@@ -188,7 +188,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
     public void startRecordScreenShort(ReadableMap paperMap, Promise promise) {
         // A fresh list replaces the previous selection on every call. A missing paperId or
         // paperName becomes "".
-        List<PaperItem> paperIds = new ArrayList<>();;
+        List<PaperItem> paperIds = new ArrayList<>();
 
         if (paperMap.hasKey("paperIds")) {
             ReadableArray idArray = paperMap.getArray("paperIds");
@@ -388,9 +388,8 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
 
         ShortcutManager shortcutManager = reactContext.getSystemService(ShortcutManager.class);
         if (shortcutManager != null) {
-            ShortcutInfo shortcut = null;
             // The fixed ID means repeated requests all refer to the same pinned shortcut.
-            shortcut = new ShortcutInfo.Builder(reactContext, "dynamic_shortcut_id")
+            ShortcutInfo shortcut = new ShortcutInfo.Builder(reactContext, "dynamic_shortcut_id")
                     .setShortLabel("悬浮窗搜索")
                     .setLongLabel("悬浮窗搜索")
                     .setIcon(icon)
