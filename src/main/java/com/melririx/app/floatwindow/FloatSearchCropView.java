@@ -104,7 +104,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
     private CropImageView cropImageView;
     private CropOptions cropOptions;
     private FloatSearchResultView resultView;
-    private EventBus taskQueue;
+    private EventBus eventBus;
     private N8Singleton searchSingleton;
     private ReactInstanceManager reactHost;
     private Handler callbackHandler;
@@ -113,11 +113,11 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
     private List<PaperItem> paperItems;
     private boolean paperMode;
 
-    public FloatSearchCropView(Context context, EventBus taskQueue, Handler callbackHandler,
+    public FloatSearchCropView(Context context, EventBus eventBus, Handler callbackHandler,
                                List<PaperItem> paperItems,
                                boolean paperMode) {
         this.context = context;
-        this.taskQueue = taskQueue;
+        this.eventBus = eventBus;
         searchSingleton = N8Singleton.getInstance(context);
 
         MainApplication mainApplication = MainApplication.getInstance();
@@ -202,7 +202,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         ArrayList<TextBlock> result = new ArrayList<>();
 
         try {
-            TextBlock nearestBox;
+            TextBlock stemBox;
             // detectedBoxes is cleared before the file checks, so a missing or undecodable image
             // also leaves it empty.
             detectedBoxes.clear();
@@ -214,11 +214,11 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             // rotation. Its results are mapped back to the inputBitmap size below.
             Bitmap letterboxBitmap = BitmapUtils.letterboxTo640(inputBitmap);
             byte[] nv21Data = BitmapUtils.bitmapToNv21(letterboxBitmap);
-            NResult[] bitmaps = null;
+            NResult[] detections = null;
             try {
-                // A detector exception leaves bitmaps null, so the method returns an empty list
+                // A detector exception leaves detections null, so the method returns an empty list
                 // instead of failing.
-                bitmaps = searchSingleton.detect(
+                detections = searchSingleton.detect(
                         nv21Data, letterboxBitmap.getWidth(),
                         letterboxBitmap.getHeight(), 0, BitmapUtils.readExifRotation(imagePath));
             } catch (Exception e) {
@@ -227,8 +227,8 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             }
 
             // 先识别整体的 question
-            if (bitmaps != null) {
-                for (NResult res : bitmaps) {
+            if (detections != null) {
+                for (NResult res : detections) {
                     if (res.label.equals("question")) {
                         // Maps the top-left and bottom-right corners from 640x640 detector space
                         // back to source-bitmap pixels.
@@ -247,7 +247,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                         if (!check) {
                             result.add(block);
                         } else {
-                            boolean add = isAdd(mappedLeft[1], bottom, mappedLeft[0], right);
+                            boolean add = isLargeEnough(mappedLeft[1], bottom, mappedLeft[0], right);
                             if (add) {
                                 result.add(block);
                             }
@@ -256,7 +256,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                 }
                 // 没有可用的 question 时，再用 question_stem
                 if (result.isEmpty()) {
-                    for (NResult res : bitmaps) {
+                    for (NResult res : detections) {
                         if (res.label.equals("question_stem")) {
                             float[] mappedLeft = BitmapUtils.mapPointToBitmap(res.left, res.top,
                                     640f, 640f, inputBitmap.getWidth(), inputBitmap.getHeight());
@@ -267,7 +267,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                             if (!check) {
                                 result.add(new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom)));
                             } else {
-                                boolean add = isAdd(mappedLeft[1], bottom, mappedLeft[0], right);
+                                boolean add = isLargeEnough(mappedLeft[1], bottom, mappedLeft[0], right);
                                 if (add) {
                                     result.add(new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom)));
                                 }
@@ -279,7 +279,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
 
                 // Every question_stem box is also sent with the request, whatever the result list
                 // ended up holding.
-                for (NResult res : bitmaps) {
+                for (NResult res : detections) {
                     if (res.label.equals("question_stem")) {
                         float[] mappedLeft = BitmapUtils.mapPointToBitmap(res.left, res.top,
                                 640f, 640f, inputBitmap.getWidth(), inputBitmap.getHeight());
@@ -287,8 +287,8 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                                 640f, 640f, inputBitmap.getWidth(), inputBitmap.getHeight());
                         float right = mappedRight[0];
                         float bottom = mappedRight[1];
-                        nearestBox = new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom));
-                        detectedBoxes.add(nearestBox);
+                        stemBox = new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom));
+                        detectedBoxes.add(stemBox);
                     }
                 }
             }
@@ -304,7 +304,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         callbackHandler.post(() -> hideResultView());
     }
 
-    private boolean isAdd(float y1, float y2, float x1, float x2) {
+    private boolean isLargeEnough(float y1, float y2, float x1, float x2) {
         // Keeps a box only when both its height and width are at least 35dp converted to pixels.
         // The box coordinates are source-image pixels.
         return !(y2 - y1 < ScreenUtils.dpToPx(context, 35f))
@@ -322,10 +322,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         // Detection runs synchronously on the thread that called showCropView.
         List<TextBlock> detected = detectQuestions(path, true);
         if (!detected.isEmpty()) {
-            TextBlock tmp = detected.get(0);
+            TextBlock best = detected.get(0);
             // The highest-confidence box replaces the default rect, truncated to whole pixels.
             // With no box, the default set in showCropView stays.
-            cropOptions.initialCropWindowRect = new Rect((int) tmp.box.left, (int) tmp.box.top, (int) tmp.box.right, (int) tmp.box.bottom);
+            cropOptions.initialCropWindowRect = new Rect((int) best.box.left, (int) best.box.top, (int) best.box.right, (int) best.box.bottom);
         } else {
             Log.e("NSearch", "\u6ca1\u6709\u68c0\u6d4b\u5230\u7ed3\u679c");
         }
@@ -374,7 +374,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         executor.execute(() -> cropFromTask(uri));
     }
 
-    private void cropAndSearchLocal(Uri uri) {
+    private void cropAndSearchGlobal(Uri uri) {
         cropAndSearch(uri);
     }
 
@@ -446,14 +446,14 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         callbackHandler.post(() -> handleSearchResults(results));
     }
 
-    private void searchText(String image) {
+    private void searchText(String text) {
         // Empty OCR text goes straight to the empty state without a store search.
-        if (image.isEmpty()) {
+        if (text.isEmpty()) {
             callbackHandler.post(() -> dismissResult());
             return;
         }
         // 去本地题库搜索
-        localStore.searchRanked(paperItems, image, 3, tis -> postSearchResults(tis));
+        localStore.searchRanked(paperItems, text, 3, tis -> postSearchResults(tis));
     }
 
     private void onCloseClicked(View v) {
@@ -605,13 +605,13 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             executor.execute(() -> searchImageFile(uri));
         } else {
             resultView.showLoading();
-            executor.execute(() -> cropAndSearchLocal(uri));
+            executor.execute(() -> cropAndSearchGlobal(uri));
         }
     }
 
     private void reportFloatSearch() {
         FloatSearchEvent event = new FloatSearchEvent();
-        taskQueue.post(event);
+        eventBus.post(event);
     }
 
     /**
