@@ -154,10 +154,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             JSONArray userBoxJson = new JSONArray();
             // Callers pass crop center x, center y, width and height in the userLeft..userBottom
             // slots. That makes userBox [cx, cy, w, h], the same layout buildBoxJson uses.
-            userBoxJson.put((double) userLeft);
-            userBoxJson.put((double) userTop);
-            userBoxJson.put((double) userRight);
-            userBoxJson.put((double) userBottom);
+            userBoxJson.put(userLeft);
+            userBoxJson.put(userTop);
+            userBoxJson.put(userRight);
+            userBoxJson.put(userBottom);
             json.put("userBox", userBoxJson);
 
             // 用户是否手动移动过裁剪框
@@ -744,10 +744,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         float centerX = (block.box.left + block.box.right) / 2;
         float centerY = (block.box.top + block.box.bottom) / 2;
 
-        box.put((float) (centerX));
-        box.put((float) (centerY));
-        box.put((float) (block.box.right - block.box.left));
-        box.put((float) (block.box.bottom - block.box.top));
+        box.put(centerX);
+        box.put(centerY);
+        box.put(block.box.right - block.box.left);
+        box.put(block.box.bottom - block.box.top);
         jo.put("box", box);
         jo.put("confidence", block.confidence);
         jo.put("name", block.name);
