@@ -170,8 +170,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                 JSONArray nBoxes = new JSONArray();
 
                 for (TextBlock block : detectedBoxes) {
-                    JSONObject jo = buildBoxJson(block);
-                    nBoxes.put(jo);
+                    nBoxes.put(buildBoxJson(block));
                 }
                 yBox.put("position", nBoxes);
                 // yBox width and height are the crop width and height received in userRight and
@@ -247,8 +246,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                         if (!check) {
                             result.add(block);
                         } else {
-                            boolean add = isLargeEnough(mappedLeft[1], bottom, mappedLeft[0], right);
-                            if (add) {
+                            if (isLargeEnough(mappedLeft[1], bottom, mappedLeft[0], right)) {
                                 result.add(block);
                             }
                         }
@@ -267,8 +265,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                             if (!check) {
                                 result.add(new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom)));
                             } else {
-                                boolean add = isLargeEnough(mappedLeft[1], bottom, mappedLeft[0], right);
-                                if (add) {
+                                if (isLargeEnough(mappedLeft[1], bottom, mappedLeft[0], right)) {
                                     result.add(new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom)));
                                 }
                             }
@@ -506,8 +503,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                         // 确保是 boolean 类型，直接转为 boolean
                         boolean dataValue = dataElement.getAsBoolean();
                         if (dataValue) {
-                            String s = remotePath + fileName;
-                            searchWithInfo(imageWidth, imageHeight, s, centerX, centerY, uiWidth, uiHeight, new FloatResultCallback() {
+                            searchWithInfo(imageWidth, imageHeight, remotePath + fileName, centerX, centerY, uiWidth, uiHeight, new FloatResultCallback() {
                                 @Override
                                 public void onResult(FloatResultData result) {
                                     callbackHandler.post(() -> {
@@ -654,8 +650,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                     public void onError(Exception e) {
                         // If access info fails to load, only the loading state is hidden; no
                         // upload or search follows.
-                        Handler mainHandler = callbackHandler;
-                        mainHandler.post(() -> {
+                        callbackHandler.post(() -> {
                             if (resultView != null) {
                                 resultView.hideLoading();
                             }
