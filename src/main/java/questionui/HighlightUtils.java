@@ -50,7 +50,7 @@ public class HighlightUtils {
       String plainText = highlightInfo.getText();
       int end = currentPos + plainText.length();
       // 根据文本是否高亮设置相应的颜色
-      if (highlightInfo.getEnabled()) {
+      if (highlightInfo.isHighlighted()) {
         // 高亮部分
         result.setSpan(
             new ForegroundColorSpan(Color.parseColor(highlightColor)),

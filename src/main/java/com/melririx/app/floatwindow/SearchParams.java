@@ -1,22 +1,22 @@
 package com.melririx.app.floatwindow;
 
 /**
- * Immutable pair of search text and an enabled flag.
+ * Immutable pair of a piece of text and whether it is highlighted.
  */
 public class SearchParams {
     private String text;
-    private boolean enabled;
+    private boolean highlighted;
 
-    public SearchParams(String text, boolean enabled) {
+    public SearchParams(String text, boolean highlighted) {
         this.text = text;
-        this.enabled = enabled;
+        this.highlighted = highlighted;
     }
 
     public String getText() {
         return text;
     }
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isHighlighted() {
+        return highlighted;
     }
 }

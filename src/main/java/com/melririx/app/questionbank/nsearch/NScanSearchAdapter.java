@@ -398,7 +398,7 @@ public class NScanSearchAdapter extends RecyclerView.Adapter<NScanSearchAdapter.
         for (SearchParams item : items) {
             // end is exclusive and becomes the next piece's start.
             int end = start + item.getText().length();
-            if (item.getEnabled()) {
+            if (item.isHighlighted()) {
                 // 高亮部分设置为绿色
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#22C78F")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
