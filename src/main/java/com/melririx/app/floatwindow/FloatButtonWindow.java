@@ -154,24 +154,23 @@ public class FloatButtonWindow {
             int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
             floatView.setOnTouchListener((v, event) -> handleTouch(touchSlop, v, event));
         }
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 0,
                 0,
                 PixelFormat.TRANSPARENT);
-        layoutParams = params;
         // NOT_FOCUSABLE leaves key focus with the app underneath, and NOT_TOUCH_MODAL passes
         // touches outside the button to windows behind it.
-        params.flags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // This window type requires the overlay permission.
-        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        params.format = PixelFormat.RGBA_8888;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // With START|TOP gravity, x and y are offsets from the top-left corner, matching the drag
         // deltas.
-        params.gravity = Gravity.START | Gravity.TOP;
+        layoutParams.gravity = Gravity.START | Gravity.TOP;
         WindowManager systemService = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         systemService.getDefaultDisplay().getMetrics(metrics);

@@ -177,16 +177,14 @@ public class PageNumView extends LinearLayout {
                 selectedView = textView;
             }
             textView.setGravity(Gravity.CENTER); // 文本居中
-            TextView finalTextView = textView;
             textView.setOnClickListener(pageNumView -> {
-                onPageNumClick(finalTextView, selectListener, pageNumView);
+                onPageNumClick(textView, selectListener, pageNumView);
             });
             container.addView(textView);
         }
         // 滚动到指定view
         if (selectedView != null) {
-            TextView finalSelectedView = selectedView;
-            scrollToViewPost(finalSelectedView);
+            scrollToViewPost(selectedView);
         }
     }
 }
