@@ -64,7 +64,7 @@ public class FloatWindowCaptureService extends Service {
 
     private void startForegroundNotification() {
         // 创建前台服务的通知栏
-        NotificationManager manager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(this, MainActivity.class);
         // FLAG_IMMUTABLE is required from Android 12. Request code 123 with FLAG_UPDATE_CURRENT
         // reuses one PendingIntent across calls.

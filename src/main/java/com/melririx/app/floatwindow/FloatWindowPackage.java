@@ -18,8 +18,8 @@ public class FloatWindowPackage implements ReactPackage {
     @NonNull
     @Override
     public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-         // Each call builds a new module instance, which registers itself on EventBus.
-         return Arrays.asList(new NativeModule[]{new RNFloatWindowModule(reactContext)});
+        // Each call builds a new module instance, which registers itself on EventBus.
+        return Arrays.<NativeModule>asList(new RNFloatWindowModule(reactContext));
     }
 
     @NonNull

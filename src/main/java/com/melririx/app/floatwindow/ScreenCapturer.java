@@ -234,7 +234,7 @@ public class ScreenCapturer {
         synchronized (bitmapLock) {
             // The stop flag is read and cleared under bitmapLock, so a stop is reported once and
             // the next request tries to save again.
-            if (projectionStopped==false) {
+            if (!projectionStopped) {
                 // A copy is saved (and recycled there), so latestBitmap stays usable for the next
                 // request until a newer frame replaces it.
                 saveBitmapAndNotify(latestBitmap == null ? null : latestBitmap.copy(Bitmap.Config.ARGB_8888, false), callback);
