@@ -177,7 +177,7 @@ public class FloatSearchResultView {
 
                                 // 限制高度范围
                                 newHeight = Math.max(
-                                    toPx(100),
+                                    minHeight,
                                     Math.min(newHeight, maxHeight)
                                 );
                                 // 只有在高度真正改变时才更新布局
