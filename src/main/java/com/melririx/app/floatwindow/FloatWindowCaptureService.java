@@ -151,9 +151,9 @@ public class FloatWindowCaptureService extends Service {
         // CaptureResultEvent with code 400.
         stopForeground(true);
         stopSelf();
-        CaptureResultEvent captureResultEventSend = new CaptureResultEvent();
-        captureResultEventSend.code = 400;
-        EventBus.getDefault().post(captureResultEventSend);
+        CaptureResultEvent resultEvent = new CaptureResultEvent();
+        resultEvent.code = 400;
+        EventBus.getDefault().post(resultEvent);
     }
 
     /**
