@@ -104,7 +104,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
     private CropImageView cropImageView;
     private CropOptions cropOptions;
     private FloatSearchResultView resultView;
-    private EventBus taskQueue;
+    private EventBus eventBus;
     private N8Singleton searchSingleton;
     private ReactInstanceManager reactHost;
     private Handler callbackHandler;
@@ -113,11 +113,11 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
     private List<PaperItem> paperItems;
     private boolean paperMode;
 
-    public FloatSearchCropView(Context context, EventBus taskQueue, Handler callbackHandler,
+    public FloatSearchCropView(Context context, EventBus eventBus, Handler callbackHandler,
                                List<PaperItem> paperItems,
                                boolean paperMode) {
         this.context = context;
-        this.taskQueue = taskQueue;
+        this.eventBus = eventBus;
         searchSingleton = N8Singleton.getInstance(context);
 
         MainApplication mainApplication = MainApplication.getInstance();
@@ -154,10 +154,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             JSONArray userBoxJson = new JSONArray();
             // Callers pass crop center x, center y, width and height in the userLeft..userBottom
             // slots. That makes userBox [cx, cy, w, h], the same layout buildBoxJson uses.
-            userBoxJson.put((double) userLeft);
-            userBoxJson.put((double) userTop);
-            userBoxJson.put((double) userRight);
-            userBoxJson.put((double) userBottom);
+            userBoxJson.put(userLeft);
+            userBoxJson.put(userTop);
+            userBoxJson.put(userRight);
+            userBoxJson.put(userBottom);
             json.put("userBox", userBoxJson);
 
             // 用户是否手动移动过裁剪框
@@ -170,8 +170,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                 JSONArray nBoxes = new JSONArray();
 
                 for (TextBlock block : detectedBoxes) {
-                    JSONObject jo = buildBoxJson(block);
-                    nBoxes.put(jo);
+                    nBoxes.put(buildBoxJson(block));
                 }
                 yBox.put("position", nBoxes);
                 // yBox width and height are the crop width and height received in userRight and
@@ -202,7 +201,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         ArrayList<TextBlock> result = new ArrayList<>();
 
         try {
-            TextBlock nearestBox;
+            TextBlock stemBox;
             // detectedBoxes is cleared before the file checks, so a missing or undecodable image
             // also leaves it empty.
             detectedBoxes.clear();
@@ -214,11 +213,11 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             // rotation. Its results are mapped back to the inputBitmap size below.
             Bitmap letterboxBitmap = BitmapUtils.letterboxTo640(inputBitmap);
             byte[] nv21Data = BitmapUtils.bitmapToNv21(letterboxBitmap);
-            NResult[] bitmaps = null;
+            NResult[] detections = null;
             try {
-                // A detector exception leaves bitmaps null, so the method returns an empty list
+                // A detector exception leaves detections null, so the method returns an empty list
                 // instead of failing.
-                bitmaps = searchSingleton.detect(
+                detections = searchSingleton.detect(
                         nv21Data, letterboxBitmap.getWidth(),
                         letterboxBitmap.getHeight(), 0, BitmapUtils.readExifRotation(imagePath));
             } catch (Exception e) {
@@ -227,8 +226,8 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             }
 
             // 先识别整体的 question
-            if (bitmaps != null) {
-                for (NResult res : bitmaps) {
+            if (detections != null) {
+                for (NResult res : detections) {
                     if (res.label.equals("question")) {
                         // Maps the top-left and bottom-right corners from 640x640 detector space
                         // back to source-bitmap pixels.
@@ -247,8 +246,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                         if (!check) {
                             result.add(block);
                         } else {
-                            boolean add = isAdd(mappedLeft[1], bottom, mappedLeft[0], right);
-                            if (add) {
+                            if (isLargeEnough(mappedLeft[1], bottom, mappedLeft[0], right)) {
                                 result.add(block);
                             }
                         }
@@ -256,7 +254,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                 }
                 // 没有可用的 question 时，再用 question_stem
                 if (result.isEmpty()) {
-                    for (NResult res : bitmaps) {
+                    for (NResult res : detections) {
                         if (res.label.equals("question_stem")) {
                             float[] mappedLeft = BitmapUtils.mapPointToBitmap(res.left, res.top,
                                     640f, 640f, inputBitmap.getWidth(), inputBitmap.getHeight());
@@ -267,8 +265,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                             if (!check) {
                                 result.add(new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom)));
                             } else {
-                                boolean add = isAdd(mappedLeft[1], bottom, mappedLeft[0], right);
-                                if (add) {
+                                if (isLargeEnough(mappedLeft[1], bottom, mappedLeft[0], right)) {
                                     result.add(new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom)));
                                 }
                             }
@@ -279,7 +276,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
 
                 // Every question_stem box is also sent with the request, whatever the result list
                 // ended up holding.
-                for (NResult res : bitmaps) {
+                for (NResult res : detections) {
                     if (res.label.equals("question_stem")) {
                         float[] mappedLeft = BitmapUtils.mapPointToBitmap(res.left, res.top,
                                 640f, 640f, inputBitmap.getWidth(), inputBitmap.getHeight());
@@ -287,8 +284,8 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                                 640f, 640f, inputBitmap.getWidth(), inputBitmap.getHeight());
                         float right = mappedRight[0];
                         float bottom = mappedRight[1];
-                        nearestBox = new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom));
-                        detectedBoxes.add(nearestBox);
+                        stemBox = new TextBlock(res.label, res.confidence, new RectF(mappedLeft[0], mappedLeft[1], right, bottom));
+                        detectedBoxes.add(stemBox);
                     }
                 }
             }
@@ -304,7 +301,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         callbackHandler.post(() -> hideResultView());
     }
 
-    private boolean isAdd(float y1, float y2, float x1, float x2) {
+    private boolean isLargeEnough(float y1, float y2, float x1, float x2) {
         // Keeps a box only when both its height and width are at least 35dp converted to pixels.
         // The box coordinates are source-image pixels.
         return !(y2 - y1 < ScreenUtils.dpToPx(context, 35f))
@@ -322,10 +319,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         // Detection runs synchronously on the thread that called showCropView.
         List<TextBlock> detected = detectQuestions(path, true);
         if (!detected.isEmpty()) {
-            TextBlock tmp = detected.get(0);
+            TextBlock best = detected.get(0);
             // The highest-confidence box replaces the default rect, truncated to whole pixels.
             // With no box, the default set in showCropView stays.
-            cropOptions.initialCropWindowRect = new Rect((int) tmp.box.left, (int) tmp.box.top, (int) tmp.box.right, (int) tmp.box.bottom);
+            cropOptions.initialCropWindowRect = new Rect((int) best.box.left, (int) best.box.top, (int) best.box.right, (int) best.box.bottom);
         } else {
             Log.e("NSearch", "\u6ca1\u6709\u68c0\u6d4b\u5230\u7ed3\u679c");
         }
@@ -374,7 +371,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         executor.execute(() -> cropFromTask(uri));
     }
 
-    private void cropAndSearchLocal(Uri uri) {
+    private void cropAndSearchGlobal(Uri uri) {
         cropAndSearch(uri);
     }
 
@@ -446,14 +443,14 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         callbackHandler.post(() -> handleSearchResults(results));
     }
 
-    private void searchText(String image) {
+    private void searchText(String text) {
         // Empty OCR text goes straight to the empty state without a store search.
-        if (image.isEmpty()) {
+        if (text.isEmpty()) {
             callbackHandler.post(() -> dismissResult());
             return;
         }
         // 去本地题库搜索
-        localStore.searchRanked(paperItems, image, 3, tis -> postSearchResults(tis));
+        localStore.searchRanked(paperItems, text, 3, tis -> postSearchResults(tis));
     }
 
     private void onCloseClicked(View v) {
@@ -506,8 +503,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                         // 确保是 boolean 类型，直接转为 boolean
                         boolean dataValue = dataElement.getAsBoolean();
                         if (dataValue) {
-                            String s = remotePath + fileName;
-                            searchWithInfo(imageWidth, imageHeight, s, centerX, centerY, uiWidth, uiHeight, new FloatResultCallback() {
+                            searchWithInfo(imageWidth, imageHeight, remotePath + fileName, centerX, centerY, uiWidth, uiHeight, new FloatResultCallback() {
                                 @Override
                                 public void onResult(FloatResultData result) {
                                     callbackHandler.post(() -> {
@@ -605,13 +601,13 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
             executor.execute(() -> searchImageFile(uri));
         } else {
             resultView.showLoading();
-            executor.execute(() -> cropAndSearchLocal(uri));
+            executor.execute(() -> cropAndSearchGlobal(uri));
         }
     }
 
     private void reportFloatSearch() {
         FloatSearchEvent event = new FloatSearchEvent();
-        taskQueue.post(event);
+        eventBus.post(event);
     }
 
     /**
@@ -654,8 +650,7 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
                     public void onError(Exception e) {
                         // If access info fails to load, only the loading state is hidden; no
                         // upload or search follows.
-                        Handler mainHandler = callbackHandler;
-                        mainHandler.post(() -> {
+                        callbackHandler.post(() -> {
                             if (resultView != null) {
                                 resultView.hideLoading();
                             }
@@ -744,10 +739,10 @@ public class FloatSearchCropView implements CropImageView.OnSetImageUriCompleteL
         float centerX = (block.box.left + block.box.right) / 2;
         float centerY = (block.box.top + block.box.bottom) / 2;
 
-        box.put((float) (centerX));
-        box.put((float) (centerY));
-        box.put((float) (block.box.right - block.box.left));
-        box.put((float) (block.box.bottom - block.box.top));
+        box.put(centerX);
+        box.put(centerY);
+        box.put(block.box.right - block.box.left);
+        box.put(block.box.bottom - block.box.top);
         jo.put("box", box);
         jo.put("confidence", block.confidence);
         jo.put("name", block.name);
