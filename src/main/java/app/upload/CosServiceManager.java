@@ -21,31 +21,31 @@ public class CosServiceManager {
     }
 
     /**
-     * Passing z as true drops the cached service for this region, so a new one is built with a new
-     * credential provider.
+     * Passing renew as true drops the cached service for this region, so a new one is built with a
+     * new credential provider.
      */
-    public static CosXmlService getService(Context context, String str, boolean z) {
-        if (z) {
-            services.remove(str);
+    public static CosXmlService getService(Context context, String region, boolean renew) {
+        if (renew) {
+            services.remove(region);
         }
-        CosXmlService cosXmlService = services.get(str);
+        CosXmlService cosXmlService = services.get(region);
         if (cosXmlService == null) {
-            CosXmlService acquireService = createService(context, buildConfig(str, "upload.quizhub.example", false, false), new CosCredentialProvider());
-            services.put(str, acquireService);
-            cosXmlService = acquireService;
+            CosXmlService created = createService(context, buildConfig(region, "upload.quizhub.example", false, false), new CosCredentialProvider());
+            services.put(region, created);
+            cosXmlService = created;
         }
         return cosXmlService;
     }
 
-    private static CosXmlServiceConfig buildConfig(String str, String str2, boolean z, boolean z2) {
+    private static CosXmlServiceConfig buildConfig(String region, String hostFormat, boolean accelerate, boolean quic) {
         // Requests use HTTPS, with 10 s to connect and 30 s for socket reads.
-        CosXmlServiceConfig.Builder socketTimeout = new CosXmlServiceConfig.Builder().setRegion(str).setDebuggable(true).isHttps(true).setConnectionTimeout(10000).setSocketTimeout(30000);
+        CosXmlServiceConfig.Builder builder = new CosXmlServiceConfig.Builder().setRegion(region).setDebuggable(true).isHttps(true).setConnectionTimeout(10000).setSocketTimeout(30000);
         // An empty host format keeps the library's default host.
-        if (!TextUtils.isEmpty(str2)) {
-            socketTimeout.setHostFormat(str2);
+        if (!TextUtils.isEmpty(hostFormat)) {
+            builder.setHostFormat(hostFormat);
         }
-        socketTimeout.setAccelerate(z);
-        socketTimeout.enableQuic(z2);
-        return socketTimeout.builder();
+        builder.setAccelerate(accelerate);
+        builder.enableQuic(quic);
+        return builder.builder();
     }
 }

@@ -30,8 +30,8 @@ public class CosUploader {
     private CosXmlService cosXmlService;
     private COSXMLUploadTask uploadTask;
 
-    public CosUploader(Context context, boolean persist) {
-        this.cosXmlService = CosServiceManager.getService(context, "ap-beijing", persist);
+    public CosUploader(Context context, boolean renewService) {
+        this.cosXmlService = CosServiceManager.getService(context, "ap-beijing", renewService);
         TransferConfig transferConfig = new TransferConfig.Builder().build();
         transferManager = new TransferManager(cosXmlService, transferConfig);
     }

@@ -1361,7 +1361,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         postSwitchMode(locate);
     }
 
-    private void uploadImage(String path, String filePath, boolean isCacheFilePath) {
+    private void uploadImage(String path, String filePath, boolean renewService) {
         if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) {
             if (tempPhotoFile != null && tempPhotoFile.exists()) {
                 filePath = tempPhotoFile.getAbsolutePath();
@@ -1373,7 +1373,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             filePath = filePath.substring(7);
         }
         final String localPath = filePath;
-        CosUploader cosUploader = new CosUploader(this, isCacheFilePath);
+        CosUploader cosUploader = new CosUploader(this, renewService);
         cosUploader.upload(filePath, path + fileKeyName, new UploadListener() {
             @Override
             public void onSuccess(String s, CosXmlResult cosXmlResult) {
@@ -1494,7 +1494,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * A null output uri closes the crop view and uploads nothing. The crop is turned upright by
      * device orientation and saved again; on IOException the uri string is used as is. The upload
      * folder comes from the "CosInfo" store ("filePath" for MISTAKE, "path" otherwise). When it is
-     * empty, access info is fetched and saved first, and the upload is flagged as a cache path.
+     * empty, access info is fetched and saved first, and the upload renews the COS service.
      */
     protected void processCropResult(Uri uri, Exception error, int sample) {
         CropImageView.CropResult result = new CropResultImpl(cropView.getImageUri(), uri, error,
