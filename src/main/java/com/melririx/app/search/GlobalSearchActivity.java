@@ -238,7 +238,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      */
     private int getPhotoMode() {
         if (titleTab != null) {
-            return titleTab.getTabCount();
+            return titleTab.getSelectedPosition();
         }
         return 0;
     }
@@ -459,15 +459,15 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         if (cropping) {
             return;
         }
-        if (titleTab.getTabCount() != SearchMode.RECORD_QUESTION.ordinal()){
+        if (titleTab.getSelectedPosition() != SearchMode.RECORD_QUESTION.ordinal()){
             cropping = true;
             cropView.lockCrop();
         }
 
-        if (titleTab.getTabCount() == SearchMode.MATH.ordinal() || titleTab.getTabCount() == SearchMode.MISTAKE.ordinal()) {
+        if (titleTab.getSelectedPosition() == SearchMode.MATH.ordinal() || titleTab.getSelectedPosition() == SearchMode.MISTAKE.ordinal()) {
             Uri outputUri = getCropOutputUri();
             cropView.saveCroppedImageAsync(outputUri, cropOptions.outputFormat, cropOptions.outputCompressQuality, cropOptions.outputWidth, cropOptions.outputHeight, cropOptions.outputRequestSizeOptions);
-        } else if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) {
+        } else if (titleTab.getSelectedPosition() == SearchMode.SINGLE.ordinal()) {
             Uri outputUri = getCropOutputUri();
             cropView.saveCroppedImageAsync(outputUri, cropOptions.outputFormat, cropOptions.outputCompressQuality, cropOptions.outputWidth, cropOptions.outputHeight, cropOptions.outputRequestSizeOptions);
         }
@@ -672,9 +672,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         return 0;
     }
 
-    private void onTitleTabSelected(int tabCount) {
-        updateResultViews(tabCount);
-        updateDemoButton(tabCount);
+    private void onTitleTabSelected(int mode) {
+        updateResultViews(mode);
+        updateDemoButton(mode);
     }
 
     /**
@@ -874,13 +874,13 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     private void openResultPage(String message, String uri) {
         boolean largeScreen = ScreenUtils.isLargeScreen(this);
         ResultPageEvent event = new ResultPageEvent();
-        if (titleTab.getTabCount() == SearchMode.MATH.ordinal()) { //打开 MathView
+        if (titleTab.getSelectedPosition() == SearchMode.MATH.ordinal()) { //打开 MathView
             Intent intent = new Intent();
             intent.putExtra("name", "MathView");
             intent.putExtra("dataKey", message);
             intent.putExtra("isTablet", largeScreen);
             event.intent = intent;
-        } else if (titleTab.getTabCount() == SearchMode.MISTAKE.ordinal()) { // 打开 CollectBook
+        } else if (titleTab.getSelectedPosition() == SearchMode.MISTAKE.ordinal()) { // 打开 CollectBook
             if (uri != null && !uri.isEmpty()) {
                 Intent intent = new Intent();
                 intent.putExtra("name", "CollectBook");
@@ -888,7 +888,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 intent.putExtra("isTablet", largeScreen);
                 event.intent = intent;
             }
-        } else if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) { // 打开 SearchList, 带上裁剪参数
+        } else if (titleTab.getSelectedPosition() == SearchMode.SINGLE.ordinal()) { // 打开 SearchList, 带上裁剪参数
             Intent intent = new Intent();
             intent.putExtra("isTablet", largeScreen);
             intent.putExtra("name", "SearchList");
@@ -1362,7 +1362,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     }
 
     private void uploadImage(String path, String filePath, boolean renewService) {
-        if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) {
+        if (titleTab.getSelectedPosition() == SearchMode.SINGLE.ordinal()) {
             if (tempPhotoFile != null && tempPhotoFile.exists()) {
                 filePath = tempPhotoFile.getAbsolutePath();
             }
@@ -1521,7 +1521,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             path = path.substring(6);
         }
         String cosPath = PreferenceStore.getInstance("CosInfo").getString("path", "");
-        if(SearchMode.MISTAKE.ordinal() == titleTab.getTabCount()){
+        if(SearchMode.MISTAKE.ordinal() == titleTab.getSelectedPosition()){
             cosPath = PreferenceStore.getInstance("CosInfo").getString("filePath", "");
         }
         if (StringUtils2.isBlank(cosPath)) {
@@ -1531,7 +1531,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 public void onSuccess(TencentAccessInfo response) {
                     CosAccessInfoLoader.saveAccessInfo(response);
                     String filePath = response.getPath();
-                    if (SearchMode.MISTAKE.ordinal() == titleTab.getTabCount()) {
+                    if (SearchMode.MISTAKE.ordinal() == titleTab.getSelectedPosition()) {
                         filePath = response.getFilePath();
                     }
                     uploadImage(filePath, finalPath, true);

@@ -324,7 +324,7 @@ public class TitleTabView {
         animator.start();
     }
 
-    public int getTabCount() {
+    public int getSelectedPosition() {
         if (adapter != null) {
             return adapter.getSelectedPosition();
         }
