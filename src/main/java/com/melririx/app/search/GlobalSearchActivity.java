@@ -123,7 +123,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     /**
      * 拍照相关
      */
-    private PermissionHelper2 permissionHelper;
+    private AlbumPermissionHelper albumPermissionHelper;
     private ImageView takePhotoButton; // 相机拍照按钮
     private LottieAnimationView takePhotoAnim; // 相机拍照动画
     /* 拍照区域 */
@@ -133,7 +133,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     /* 预览相关 */
     private PreviewView previewView;
-    private PermissionHelper cameraPermissionHelper;
+    private CameraPermissionHelper cameraPermissionHelper;
     private ConstraintLayout cameraPermissionLayout;
     private CameraInfo cameraInfo;
     /**
@@ -1299,9 +1299,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         });
 
 
-        permissionHelper = new PermissionHelper2(this);
+        albumPermissionHelper = new AlbumPermissionHelper(this);
 
-        cameraPermissionHelper = new PermissionHelper(this);
+        cameraPermissionHelper = new CameraPermissionHelper(this);
         cameraPermissionLayout = findViewById(R.id.cl_camera_permission);
         //申请相机权限
         ImageView ivPermissionBtn = findViewById(R.id.iv_camera_permission_btn);
@@ -1552,8 +1552,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     }
 
     private void openPhotoPicker() {
-        if (permissionHelper != null) {
-            permissionHelper.checkPermission(this::onPermissionGranted, 400, this::onPermissionResult);
+        if (albumPermissionHelper != null) {
+            albumPermissionHelper.checkPermission(this::onPermissionGranted, 400, this::onPermissionResult);
         }
     }
 
@@ -1606,7 +1606,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        albumPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         cameraPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

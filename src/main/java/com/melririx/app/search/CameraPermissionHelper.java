@@ -30,7 +30,7 @@ import java.util.Map;
  * Requests the camera permission and handles its result for request code 401. On denial it either points the user to app
  * settings or shows a toast. Then it calls the callback registered under that code.
  */
-public class PermissionHelper{
+public class CameraPermissionHelper{
 
     private final int permissionRequestCode = 401;
     private AppCompatActivity activity;
@@ -39,7 +39,7 @@ public class PermissionHelper{
      */
     private final Map<Integer, PermissionCallback> callbacks = new HashMap<>();
 
-    public PermissionHelper(AppCompatActivity activity) {
+    public CameraPermissionHelper(AppCompatActivity activity) {
         this.activity = activity;
       }
 

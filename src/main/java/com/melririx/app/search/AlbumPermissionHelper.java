@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Handles gallery read permission. API 33 and above uses READ_MEDIA_IMAGES, and lower levels use
  * READ_EXTERNAL_STORAGE. The host activity must forward onRequestPermissionsResult here.
  */
-public class PermissionHelper2 {
+public class AlbumPermissionHelper {
     private final int REQUEST_CODE = 400; //动态权限申请时的请求码
     private AppCompatActivity activity;
     /**
@@ -42,7 +42,7 @@ public class PermissionHelper2 {
      */
     private final Map<Integer, PermissionResultCallback> pendingCallbacks = new HashMap<>();
 
-    public PermissionHelper2(AppCompatActivity activity) {
+    public AlbumPermissionHelper(AppCompatActivity activity) {
         this.activity = activity;
     }
 
