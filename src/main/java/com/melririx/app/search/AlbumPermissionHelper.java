@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * READ_EXTERNAL_STORAGE. The host activity must forward onRequestPermissionsResult here.
  */
 public class AlbumPermissionHelper {
-    private final int REQUEST_CODE = 400; //动态权限申请时的请求码
+    public static final int REQUEST_CODE = 400; //动态权限申请时的请求码
     private AppCompatActivity activity;
     /**
      * Holds one pending callback per request code. A new request with the same code replaces the
@@ -69,7 +69,7 @@ public class AlbumPermissionHelper {
                 // request, counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // After a denial, a false rationale means the system will not prompt
                         // again, so the settings page is the only route left.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_MEDIA_IMAGES)) {
@@ -239,7 +239,7 @@ public class AlbumPermissionHelper {
     }
 
     public void requestPermission(int request, PermissionResultCallback callback) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(
                     this.activity,
                     new String[]{
@@ -266,7 +266,7 @@ public class AlbumPermissionHelper {
      */
     public void checkPermission(PermissionGrantCallback grantCallback, int request, PermissionResultCallback callback) {
         //TIRAMISU是android13选项(Build.VERSION_CODES.TIRAMISU由android13支持，值为33)
-        if (Build.VERSION.SDK_INT >= 33) {    //当系统是android13时,进行对应版本的权限处理
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {    //当系统是android13时,进行对应版本的权限处理
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(
                     this.activity,
                     Manifest.permission.READ_MEDIA_IMAGES);

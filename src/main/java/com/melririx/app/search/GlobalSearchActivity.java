@@ -43,7 +43,9 @@ import com.melririx.app.questionbank.nsearch.NResult;
 import com.melririx.app.questionbank.nsearch.TextBlock;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectLimitType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnCustomLoadingListener;
@@ -939,7 +941,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      */
     private boolean onSelectLimitReached(Context context, LocalMedia mediaItem, SelectorConfig selectionConfig, int resultCode) {
         // 4: 超出最大选择数量
-        if (resultCode == 4) {
+        if (resultCode == SelectLimitType.SELECT_MAX_SELECT_LIMIT) {
             String str = "最多只能选择 " + selectionConfig.maxSelectNum + " 张图片";
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 return true;
@@ -993,7 +995,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
 
         PictureSelectionModel select = PictureSelector.create(GlobalSearchActivity.this).
-                openGallery(SelectMimeType.ofImage()).setRequestedOrientation(1).
+                openGallery(SelectMimeType.ofImage()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).
                 setImageEngine(GlideImageLoader.getInstance()).
                 setCustomLoadingListener(new OnCustomLoadingListener() {
                     @Override
@@ -1008,9 +1010,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 isPageStrategy(true).
                 setSelectLimitTipsListener(GlobalSearchActivity.this::onSelectLimitReached);
         if (maxSelectNum == 1) {
-            select.setSelectionMode(1).isDirectReturnSingle(true);
+            select.setSelectionMode(SelectModeConfig.SINGLE).isDirectReturnSingle(true);
         } else {
-            select.setSelectionMode(2).setMaxSelectNum(maxSelectNum);
+            select.setSelectionMode(SelectModeConfig.MULTIPLE).setMaxSelectNum(maxSelectNum);
         }
         select.forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
@@ -1553,7 +1555,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     private void openPhotoPicker() {
         if (albumPermissionHelper != null) {
-            albumPermissionHelper.checkPermission(this::onPermissionGranted, 400, this::onPermissionResult);
+            albumPermissionHelper.checkPermission(this::onPermissionGranted, AlbumPermissionHelper.REQUEST_CODE, this::onPermissionResult);
         }
     }
 
