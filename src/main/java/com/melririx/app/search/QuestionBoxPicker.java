@@ -20,7 +20,7 @@ public class QuestionBoxPicker {
     /**
      * 收集与 region 包含的指定 label 的盒子
      */
-    private static List<TextBlock> collectContained(RectF region, Bitmap bitmap, NResult[] resultList, String label, String labelId) {
+    private static List<TextBlock> collectContained(RectF region, Bitmap bitmap, NResult[] resultList, String label, String orientation) {
         List<TextBlock> result = new ArrayList<>();
         for (NResult r : resultList) {
             if (label.equals(r.label)) {
@@ -29,7 +29,7 @@ public class QuestionBoxPicker {
                 tb.box = box;
                 tb.name = r.label;
                 tb.confidence = r.confidence;
-                Rect rect = SearchResultUtils.buildSideRectFromRect(box, bitmap.getHeight(), bitmap.getWidth(), labelId);
+                Rect rect = SearchResultUtils.buildSideRectFromRect(box, bitmap.getHeight(), bitmap.getWidth(), orientation);
                 if (SearchResultUtils.contains(region, new RectF(rect))) {
                     result.add(tb);
                 }
@@ -41,7 +41,7 @@ public class QuestionBoxPicker {
     /**
      * 收集与 region 相交的指定 label 的盒子
      */
-    private static List<TextBlock> collectIntersecting(RectF region, Bitmap bitmap, NResult[] resultList, String label, String labelId) {
+    private static List<TextBlock> collectIntersecting(RectF region, Bitmap bitmap, NResult[] resultList, String label, String orientation) {
         List<TextBlock> result = new ArrayList<>();
         for (NResult r : resultList) {
             if (label.equals(r.label)) {
@@ -50,7 +50,7 @@ public class QuestionBoxPicker {
                 tb.box = box;
                 tb.name = r.label;
                 tb.confidence = r.confidence;
-                Rect rect = SearchResultUtils.buildSideRectFromRect(box, bitmap.getHeight(), bitmap.getWidth(), labelId);
+                Rect rect = SearchResultUtils.buildSideRectFromRect(box, bitmap.getHeight(), bitmap.getWidth(), orientation);
                 if (SearchResultUtils.intersects(region, new RectF(rect))) {
                     result.add(tb);
                 }
@@ -62,27 +62,27 @@ public class QuestionBoxPicker {
     /**
      * 选择最优框（优先包含，其次相交）
      */
-    public static TextBlock pickBestBox(NResult[] resultList, RectF selected, Bitmap bitmap, String labelId) {
+    public static TextBlock pickBestBox(NResult[] resultList, RectF selected, Bitmap bitmap, String orientation) {
         // 1️⃣ 先收集所有 question 完全包含在 selected 内
-        List<TextBlock> containedQuestions = collectContained(selected, bitmap, resultList, "question", labelId);
+        List<TextBlock> containedQuestions = collectContained(selected, bitmap, resultList, "question", orientation);
         if (!containedQuestions.isEmpty()) {
             return highestConfidence(containedQuestions);
         }
 
         // 2️⃣ 收集所有 question 与 selected 有相交
-        List<TextBlock> intersectQuestions = collectIntersecting(selected, bitmap, resultList, "question", labelId);
+        List<TextBlock> intersectQuestions = collectIntersecting(selected, bitmap, resultList, "question", orientation);
         if (!intersectQuestions.isEmpty()) {
             return largestOverlap(selected, intersectQuestions);
         }
 
         // 3️⃣ 再收集所有 question_stem 完全包含在 selected 内
-        List<TextBlock> containedStems = collectContained(selected, bitmap, resultList, "question_stem", labelId);
+        List<TextBlock> containedStems = collectContained(selected, bitmap, resultList, "question_stem", orientation);
         if (!containedStems.isEmpty()) {
             return highestConfidence(containedStems);
         }
 
         // 4️⃣ 收集所有 question_stem 与 selected 有相交
-        List<TextBlock> intersectStems = collectIntersecting(selected, bitmap, resultList, "question_stem", labelId);
+        List<TextBlock> intersectStems = collectIntersecting(selected, bitmap, resultList, "question_stem", orientation);
         if (!intersectStems.isEmpty()) {
             return largestOverlap(selected, intersectStems);
         }

@@ -30,9 +30,9 @@ public class SearchResultUtils {
      * @param resultBitmap 结果位图
      * @param sourceBitmap 源位图
      * @param viewableRect 可视区域
-     * @param debugInfo 调试信息
+     * @param orientation 设备方向
      */
-    public static void drawDebugBoxes(List<TextBlock> blocks, Bitmap resultBitmap, Bitmap sourceBitmap, RectF viewableRect, String debugInfo) {
+    public static void drawDebugBoxes(List<TextBlock> blocks, Bitmap resultBitmap, Bitmap sourceBitmap, RectF viewableRect, String orientation) {
         // Nothing is drawn when blocks is empty, not even the blue viewable rect. Each block must
         // have a non-null name.
         if (!blocks.isEmpty()) {
@@ -48,7 +48,7 @@ public class SearchResultUtils {
                 }
                 paint.setTextSize(50f);
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawRect(questionui.SearchResultUtils.buildSideRectFromRect(block.box, sourceBitmap.getHeight(), sourceBitmap.getWidth(), debugInfo), paint);
+                canvas.drawRect(questionui.SearchResultUtils.buildSideRectFromRect(block.box, sourceBitmap.getHeight(), sourceBitmap.getWidth(), orientation), paint);
                 if (block.name.equals("question_stem")) {
                     // Stem labels sit 50 px further right than other labels.
                     canvas.drawText(i + "", block.box.left + 50, block.box.top, paint);
@@ -150,16 +150,16 @@ public class SearchResultUtils {
      * 将NResult数组转换为文本块列表
      *
      * @param result NResult数组
-     * @param mLoadBitmap 加载的位图
+     * @param bitmap 加载的位图
      * @return 文本块列表
      */
-    public static List<TextBlock> toDetectionBoxes(NResult[] result, Bitmap mLoadBitmap) {
+    public static List<TextBlock> toDetectionBoxes(NResult[] result, Bitmap bitmap) {
         // Empty input gives an empty list. Coordinates are mapped to the bitmap's width and height
         // before the block is stored.
         List<TextBlock> detectionBoxes = new ArrayList<>();
         for (NResult nResult : result) {
             // 获取真实坐标
-            RectF realRect = questionui.SearchResultUtils.mapToBitmap(new RectF(nResult.left, nResult.top, nResult.right, nResult.bottom), mLoadBitmap.getWidth(), mLoadBitmap.getHeight());
+            RectF realRect = questionui.SearchResultUtils.mapToBitmap(new RectF(nResult.left, nResult.top, nResult.right, nResult.bottom), bitmap.getWidth(), bitmap.getHeight());
             TextBlock textBlock = new TextBlock();
             textBlock.box = realRect;
             textBlock.name = nResult.label;
@@ -208,7 +208,7 @@ public class SearchResultUtils {
         cy = cy / 4f;
 
         Rect baseRectLoad = cropImageView.getWholeImageRect();
-        float[] f = new float[2];
+        float[] center = new float[2];
         if (baseRectLoad != null) {
             double width = points[2] - points[0];
             double height = points[5] - points[1];
@@ -221,8 +221,8 @@ public class SearchResultUtils {
             // gives (700,600), left gives (600,300) and right gives (200,700).
             switch (pagerSide) {
                 case "bottom":
-                    f[0] = (float) (baseRectLoad.right - cx);
-                    f[1] = (float) (baseRectLoad.bottom - cy);
+                    center[0] = (float) (baseRectLoad.right - cx);
+                    center[1] = (float) (baseRectLoad.bottom - cy);
 
                     sourceWidth = baseRectLoad.right;
                     sourceHeight = baseRectLoad.bottom;
@@ -232,8 +232,8 @@ public class SearchResultUtils {
                     height = points[5] - points[3]; // 裁剪后框的大小
                     break;
                 case "left":
-                    f[0] = (float) (baseRectLoad.bottom - cy);
-                    f[1] = cx;
+                    center[0] = (float) (baseRectLoad.bottom - cy);
+                    center[1] = cx;
 
                     // Left and right rotate by 90 degrees, so source width and height swap to
                     // 800x1000.
@@ -245,8 +245,8 @@ public class SearchResultUtils {
                     height = points[2] - points[0]; // 裁剪后框的大小
                     break;
                 case "right":
-                    f[0] = cy;
-                    f[1] = (float) (baseRectLoad.right - cx);
+                    center[0] = cy;
+                    center[1] = (float) (baseRectLoad.right - cx);
 
                     sourceWidth = baseRectLoad.bottom;
                     sourceHeight = baseRectLoad.right;
@@ -258,10 +258,10 @@ public class SearchResultUtils {
                 // Any unrecognised side is treated like top, and the center stays unchanged.
                 case "top": // 正装图像
                 default:
-                    f[0] = cx;
-                    f[1] = cy;
+                    center[0] = cx;
+                    center[1] = cy;
             }
-            return buildBoxJson(cropImageView, result, sourceWidth, sourceHeight, f[0], f[1], width, height);
+            return buildBoxJson(cropImageView, result, sourceWidth, sourceHeight, center[0], center[1], width, height);
         }
         return null;
     }
