@@ -37,7 +37,7 @@ public class CosAccessInfoLoader {
                     System.out.println("GET 请求成功");
                     Gson gson = new Gson();
                     // Gson returns null for an empty body, which the check below handles.
-                    ApiResponse apiResponse = (ApiResponse) gson.fromJson(string, ApiResponse.class);
+                    ApiResponse apiResponse = gson.fromJson(string, ApiResponse.class);
                     if (apiResponse != null) {
                         String state = apiResponse.getState();
                         if (StringUtils2.isNotEmpty(state) && state.equals("ok")) {
@@ -46,7 +46,7 @@ public class CosAccessInfoLoader {
                             JsonElement data = apiResponse.getData();
                             if (data != null) {
                                 if (data.isJsonObject()) {
-                                    TencentAccessInfo tencentAccessInfo = (TencentAccessInfo) gson.fromJson(data, TencentAccessInfo.class);
+                                    TencentAccessInfo tencentAccessInfo = gson.fromJson(data, TencentAccessInfo.class);
                                     accessInfoCallback.onSuccess(tencentAccessInfo);
                                     return;
                                 }

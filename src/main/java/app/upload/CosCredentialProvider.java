@@ -31,12 +31,12 @@ public class CosCredentialProvider extends BasicLifecycleCredentialProvider {
                 Gson gson = new Gson();
                 // The state field is not checked here. Any object in data is turned into
                 // credentials.
-                ApiResponse apiResponse = (ApiResponse) gson.fromJson(string, ApiResponse.class);
+                ApiResponse apiResponse = gson.fromJson(string, ApiResponse.class);
                 if (apiResponse != null) {
                     JsonElement data = apiResponse.getData();
                     if (data != null) {
                         if (data.isJsonObject()) {
-                            TencentAccessInfo tencentAccessInfo = (TencentAccessInfo) gson.fromJson(data, TencentAccessInfo.class);
+                            TencentAccessInfo tencentAccessInfo = gson.fromJson(data, TencentAccessInfo.class);
                             if (tencentAccessInfo != null) {
                                 return new SessionQCloudCredentials(tencentAccessInfo.getTmpSecretId(), tencentAccessInfo.getTmpSecretKey(), tencentAccessInfo.getSessionToken(), tencentAccessInfo.getStartTime(), tencentAccessInfo.getExpiredTime());
                             }

@@ -221,8 +221,8 @@ public class SearchResultUtils {
             // gives (700,600), left gives (600,300) and right gives (200,700).
             switch (pagerSide) {
                 case "bottom":
-                    center[0] = (float) (baseRectLoad.right - cx);
-                    center[1] = (float) (baseRectLoad.bottom - cy);
+                    center[0] = baseRectLoad.right - cx;
+                    center[1] = baseRectLoad.bottom - cy;
 
                     sourceWidth = baseRectLoad.right;
                     sourceHeight = baseRectLoad.bottom;
@@ -232,7 +232,7 @@ public class SearchResultUtils {
                     height = points[5] - points[3]; // 裁剪后框的大小
                     break;
                 case "left":
-                    center[0] = (float) (baseRectLoad.bottom - cy);
+                    center[0] = baseRectLoad.bottom - cy;
                     center[1] = cx;
 
                     // Left and right rotate by 90 degrees, so source width and height swap to
@@ -246,7 +246,7 @@ public class SearchResultUtils {
                     break;
                 case "right":
                     center[0] = cy;
-                    center[1] = (float) (baseRectLoad.right - cx);
+                    center[1] = baseRectLoad.right - cx;
 
                     sourceWidth = baseRectLoad.bottom;
                     sourceHeight = baseRectLoad.right;
