@@ -17,12 +17,12 @@ public class ImageAnimator {
      * 1.播放缩小动画
      * 2.缩小完成后，同时播放缩放与移动到目标控件上的动画
      *
-     * @param targetView 初始对象
-     * @param anchorView 目标对象
+     * @param sourceView 初始对象
+     * @param targetView 目标对象
      * @param listener 动画监听器
      */
-    public static void animateToTarget(ImageView targetView, ImageView anchorView, AnimatorListenerAdapter listener) {
-        System.out.println("photoW0,photoH0:" + targetView.getWidth() + "||" + targetView.getHeight());
+    public static void animateToTarget(ImageView sourceView, ImageView targetView, AnimatorListenerAdapter listener) {
+        System.out.println("photoW0,photoH0:" + sourceView.getWidth() + "||" + sourceView.getHeight());
         // Each of the two phases lasts 800 ms, so the whole run takes 1600 ms.
         int duration = 800;
 
@@ -30,24 +30,24 @@ public class ImageAnimator {
         // 定义初始尺寸和缩放动画参数，使图片变小
         float initialScale = 1f;
         float finalScale = 0.85f;
-        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(targetView, "scaleX", initialScale, finalScale);
-        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(targetView, "scaleY", initialScale, finalScale);
+        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(sourceView, "scaleX", initialScale, finalScale);
+        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(sourceView, "scaleY", initialScale, finalScale);
         AnimatorSet scaleDownAnimatorSet = new AnimatorSet();
         scaleDownAnimatorSet.playTogether(scaleDownX, scaleDownY);
         scaleDownAnimatorSet.setDuration(duration);
 
         // 移动到目标控件上的动画，需在缩放动画之后执行
-        // 获取targetImageView原始大小
-        int originalWidth = targetView.getWidth();
-        int originalHeight = targetView.getHeight();
+        // 获取sourceView原始大小
+        int originalWidth = sourceView.getWidth();
+        int originalHeight = sourceView.getHeight();
         // 获取目标控件的位置
-        Rect toolbarRect = new Rect();
-        anchorView.getGlobalVisibleRect(toolbarRect);
-        float targetX = toolbarRect.left - targetView.getLeft();
-        float targetY = toolbarRect.top - targetView.getTop();
+        Rect targetRect = new Rect();
+        targetView.getGlobalVisibleRect(targetRect);
+        float targetX = targetRect.left - sourceView.getLeft();
+        float targetY = targetRect.top - sourceView.getTop();
         // 应用缩小效果
-        float targetWidth = ScreenUtils.dpToPx(targetView.getContext(), 44); // 缩小后的目标宽度
-        float targetHeight = ScreenUtils.dpToPx(targetView.getContext(), 44); // 缩小后的目标高度
+        float targetWidth = ScreenUtils.dpToPx(sourceView.getContext(), 44); // 缩小后的目标宽度
+        float targetHeight = ScreenUtils.dpToPx(sourceView.getContext(), 44); // 缩小后的目标高度
         // 计算缩放比例
         float scaleX = targetWidth / originalWidth;
         float scaleY = targetHeight / originalHeight;
@@ -57,11 +57,11 @@ public class ImageAnimator {
         float offsetY = originalHeight * (1 - scaleY) / 2;
 
         // 创建缩小动画
-        ObjectAnimator scaleViewAnimatorX = ObjectAnimator.ofFloat(targetView, "scaleX", finalScale, scaleX);
-        ObjectAnimator scaleViewAnimatorY = ObjectAnimator.ofFloat(targetView, "scaleY", finalScale, scaleY);
+        ObjectAnimator scaleViewAnimatorX = ObjectAnimator.ofFloat(sourceView, "scaleX", finalScale, scaleX);
+        ObjectAnimator scaleViewAnimatorY = ObjectAnimator.ofFloat(sourceView, "scaleY", finalScale, scaleY);
 
-        ObjectAnimator animatorX = ObjectAnimator.ofFloat(targetView, "translationX", 0f, targetX - offsetX);
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(targetView, "translationY", 0f, targetY - offsetY);
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(sourceView, "translationX", 0f, targetX - offsetX);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(sourceView, "translationY", 0f, targetY - offsetY);
 
         // 创建动画集合
         AnimatorSet animatorSet = new AnimatorSet();
@@ -87,10 +87,10 @@ public class ImageAnimator {
         // 0.4.
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(imageView, "scaleX", initialScale, finalScale);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(imageView, "scaleY", initialScale, finalScale);
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.setDuration(1000);
-        animatorSet2.setInterpolator(new ElasticInterpolator(0.4f));
-        animatorSet2.playTogether(animatorX, animatorY);
-        animatorSet2.start();
+        AnimatorSet popAnimatorSet = new AnimatorSet();
+        popAnimatorSet.setDuration(1000);
+        popAnimatorSet.setInterpolator(new ElasticInterpolator(0.4f));
+        popAnimatorSet.playTogether(animatorX, animatorY);
+        popAnimatorSet.start();
     }
 }
