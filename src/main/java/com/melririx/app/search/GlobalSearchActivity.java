@@ -194,7 +194,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     /**
      * 选择数量超限提示
      */
-    private MessageDialog loadingDialog;
+    private MessageDialog limitDialog;
 
     private ConstraintLayout rootLayout;
 
@@ -373,8 +373,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         cropBottomArea.setVisibility(View.VISIBLE);
     }
 
-    private void handleCropResult(Uri uri, Exception error, int sample) {
-        processCropResult(uri, error, sample);
+    private void handleCropResult(Uri uri, Exception error, int cropMode) {
+        processCropResult(uri, error, cropMode);
     }
 
     private void hideCropView() {
@@ -790,7 +790,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         cameraPermissionHelper.showPermissionDialog();
     }
 
-    private void onTakePhotoClick(View view) {
+    private void onAlbumClick(View view) {
         openPhotoPicker();
 
     }
@@ -942,13 +942,13 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     private boolean onSelectLimitReached(Context context, LocalMedia mediaItem, SelectorConfig selectionConfig, int resultCode) {
         // 4: 超出最大选择数量
         if (resultCode == SelectLimitType.SELECT_MAX_SELECT_LIMIT) {
-            String str = "最多只能选择 " + selectionConfig.maxSelectNum + " 张图片";
-            if (loadingDialog != null && loadingDialog.isShowing()) {
+            String message = "最多只能选择 " + selectionConfig.maxSelectNum + " 张图片";
+            if (limitDialog != null && limitDialog.isShowing()) {
                 return true;
             }
-            loadingDialog = MessageDialog.create(context, str);
-            loadingDialog.setMessageColor(ContextCompat.getColor(this, R.color.color_333333));
-            loadingDialog.show();
+            limitDialog = MessageDialog.create(context, message);
+            limitDialog.setMessageColor(ContextCompat.getColor(this, R.color.color_333333));
+            limitDialog.show();
             return true;
         }
         return false;
@@ -1309,7 +1309,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         ImageView ivPermissionBtn = findViewById(R.id.iv_camera_permission_btn);
         ivPermissionBtn.setOnClickListener(this::onCameraPermissionClick);
 
-        cameraPhotoButton.setOnClickListener(this::onTakePhotoClick);
+        cameraPhotoButton.setOnClickListener(this::onAlbumClick);
 
         ImageView ivCameraClose = findViewById(R.id.iv_camera_close);//退出界面
         lightButton = findViewById(R.id.iv_light);
@@ -1349,7 +1349,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         // is reapplied after layout through postSwitchMode. A crop in progress is dropped, because
         // bindViews leaves cropView null.
         super.onConfigurationChanged(newConfig);
-        int locate = getPhotoMode();
+        int mode = getPhotoMode();
         if (ScreenUtils.isLargeScreen(this)) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setContentView(R.layout.activity_global_search_landscape);
@@ -1360,7 +1360,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             setContentView(R.layout.activity_global_search);
         }
         bindViews();
-        postSwitchMode(locate);
+        postSwitchMode(mode);
     }
 
     private void uploadImage(String path, String filePath, boolean renewService) {
@@ -1378,8 +1378,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         CosUploader cosUploader = new CosUploader(this, renewService);
         cosUploader.upload(filePath, path + fileKeyName, new UploadListener() {
             @Override
-            public void onSuccess(String s, CosXmlResult cosXmlResult) {
-                postOpenResultPage(s, cosXmlResult.accessUrl);
+            public void onSuccess(String cosPath, CosXmlResult result) {
+                postOpenResultPage(cosPath, result.accessUrl);
             }
 
             @Override
@@ -1436,11 +1436,11 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     /**
      * Returns the angle that turns a capture back upright, with the opposite sign to the icon
-     * rotation for left and right. It returns 0 when only is true, or when orientation is blank or
-     * "top".
+     * rotation for left and right. It returns 0 when fixedRect is true, or when orientation is
+     * blank or "top".
      */
-    private int getCropRotation(boolean only) {
-        if (!StringUtils2.isBlank(orientation) && !only) {
+    private int getCropRotation(boolean fixedRect) {
+        if (!StringUtils2.isBlank(orientation) && !fixedRect) {
             if (orientation.equals("right")) {
                 return -90;
             }
@@ -1498,10 +1498,10 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * folder comes from the "CosInfo" store ("filePath" for MISTAKE, "path" otherwise). When it is
      * empty, access info is fetched and saved first, and the upload renews the COS service.
      */
-    protected void processCropResult(Uri uri, Exception error, int sample) {
+    protected void processCropResult(Uri uri, Exception error, int cropMode) {
         CropImageView.CropResult result = new CropResultImpl(cropView.getImageUri(), uri, error,
                 cropView.getCropPoints(), cropView.getCropRect(),
-                cropView.getRotatedDegrees(), cropView.getWholeImageRect(), sample);
+                cropView.getRotatedDegrees(), cropView.getWholeImageRect(), cropMode);
         if (result.getUri() == null) {
             cropping = false;
             resetCropView();
