@@ -408,7 +408,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     /**
      * The view is added invisible with a fresh id, and showCropView reveals it. This activity
-     * receives both of its callbacks, b and d below.
+     * receives both of its callbacks, onSetImageUriComplete and onCropImageComplete below.
      */
     private void createCropView() {
         cropView = new CropImageView(this);
@@ -455,7 +455,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     /**
      * Record mode never sets the guard. MATH, MISTAKE and SINGLE write the crop to a file, and the
-     * result comes back through d. Erasure sets the guard but writes no crop file here.
+     * result comes back through onCropImageComplete. Erasure sets the guard but writes no crop file
+     * here.
      */
     private void onTakeCropClick(View view) {
         if (cropping) {

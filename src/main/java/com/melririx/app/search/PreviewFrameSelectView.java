@@ -195,7 +195,7 @@ public class PreviewFrameSelectView extends ConstraintLayout {
                 setBackground(null);
             }
             // Cancels a pending swap from an earlier call, so the new icon gets the full 2000 ms
-            // before line 174 re-posts the swap.
+            // once the end of this method re-posts the swap.
             addIcon.removeCallbacks(hideIconRunnable);
             searchIcon.setBackgroundResource(R.drawable.global_search_math);
         } else if (type == SearchMode.SINGLE.ordinal()) {
