@@ -85,15 +85,15 @@ public class RecordQuestionView extends LinearLayout {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                            sourcePhoto.setVisibility(GONE);
-                            // Resets the animated translation and scale, so sourcePhoto shows at
-                            // its original place and size when it is made visible again.
-                            sourcePhoto.setTranslationX(0);
-                            sourcePhoto.setTranslationY(0);
-                            sourcePhoto.setScaleX(1f);
-                            sourcePhoto.setScaleY(1f);
-                            ivRecordPhoto.setImageBitmap(bitmap);
-                            callback.onResult();
+                        sourcePhoto.setVisibility(GONE);
+                        // Resets the animated translation and scale, so sourcePhoto shows at
+                        // its original place and size when it is made visible again.
+                        sourcePhoto.setTranslationX(0);
+                        sourcePhoto.setTranslationY(0);
+                        sourcePhoto.setScaleX(1f);
+                        sourcePhoto.setScaleY(1f);
+                        ivRecordPhoto.setImageBitmap(bitmap);
+                        callback.onResult();
                         ImageAnimator.playPopAnimation(ivRecordPhoto);
 
                     }
