@@ -41,8 +41,6 @@ public class CosAccessInfoLoader {
                     if (apiResponse != null) {
                         String state = apiResponse.getState();
                         if (StringUtils2.isNotEmpty(state) && state.equals("ok")) {
-                            apiResponse.getMessage();
-                            apiResponse.getCode();
                             JsonElement data = apiResponse.getData();
                             if (data != null) {
                                 if (data.isJsonObject()) {

@@ -281,9 +281,6 @@ public class AlbumPermissionHelper {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(
                     this.activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            boolean permissionFlag = ActivityCompat.shouldShowRequestPermissionRationale(
-                    this.activity,
-                    Manifest.permission.READ_EXTERNAL_STORAGE);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 showRationaleDialog(request, callback);
             } else {

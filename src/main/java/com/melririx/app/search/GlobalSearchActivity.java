@@ -1370,7 +1370,6 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 filePath = tempPhotoFile.getAbsolutePath();
             }
         }
-        UUID.randomUUID().toString();
         String fileKeyName = filePath.substring(filePath.lastIndexOf("/") + 1);
         if (filePath.startsWith("file://")) {
             filePath = filePath.substring(7);
