@@ -32,12 +32,12 @@ public class CosAccessInfoLoader {
                 // Only an HTTP success with state "ok" and an object in data reaches onSuccess.
                 // Any other reply, including a non-success status, reaches onError.
                 if (response.isSuccessful()) {
-                    String string = response.body().string();
+                    String body = response.body().string();
                     // The body carries temporary credentials, so it is not printed
                     System.out.println("GET 请求成功");
                     Gson gson = new Gson();
                     // Gson returns null for an empty body, which the check below handles.
-                    ApiResponse apiResponse = gson.fromJson(string, ApiResponse.class);
+                    ApiResponse apiResponse = gson.fromJson(body, ApiResponse.class);
                     if (apiResponse != null) {
                         String state = apiResponse.getState();
                         if (StringUtils2.isNotEmpty(state) && state.equals("ok")) {

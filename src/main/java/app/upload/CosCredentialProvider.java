@@ -27,11 +27,11 @@ public class CosCredentialProvider extends BasicLifecycleCredentialProvider {
             // Blocks the calling thread until the request completes.
             Response response = HttpClient.getSync("https://api3.quizhub.example/user/getCosAccessInfo?type=1", null);
             if (response.isSuccessful()) {
-                String string = response.body().string();
+                String body = response.body().string();
                 Gson gson = new Gson();
                 // The state field is not checked here. Any object in data is turned into
                 // credentials.
-                ApiResponse apiResponse = gson.fromJson(string, ApiResponse.class);
+                ApiResponse apiResponse = gson.fromJson(body, ApiResponse.class);
                 if (apiResponse != null) {
                     JsonElement data = apiResponse.getData();
                     if (data != null) {

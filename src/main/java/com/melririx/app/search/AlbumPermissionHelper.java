@@ -267,10 +267,10 @@ public class AlbumPermissionHelper {
     public void checkPermission(PermissionGrantCallback grantCallback, int request, PermissionResultCallback callback) {
         //TIRAMISU是android13选项(Build.VERSION_CODES.TIRAMISU由android13支持，值为33)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {    //当系统是android13时,进行对应版本的权限处理
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(
+            int permissionState = ContextCompat.checkSelfPermission(
                     this.activity,
                     Manifest.permission.READ_MEDIA_IMAGES);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 showRationaleDialog(request, callback);
             } else {
                 if(grantCallback!=null){
@@ -278,10 +278,10 @@ public class AlbumPermissionHelper {
                 }
             }
         } else {//当系统为android13以下的手机时,按照正常检测流程检测
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(
+            int permissionState = ContextCompat.checkSelfPermission(
                     this.activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 showRationaleDialog(request, callback);
             } else {
                 if(grantCallback!=null){

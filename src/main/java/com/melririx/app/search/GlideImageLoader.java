@@ -72,12 +72,12 @@ public class GlideImageLoader implements ImageEngine {
     }
 
     @Override
-    public void loadImage(Context context, ImageView v, String url, int w100, int h100) {
+    public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
         if (!ActivityCompatHelper.assertValidRequest(context))
             return;
-        // w100 and h100 are passed straight through as the override size.
+        // maxWidth and maxHeight are passed straight through as the override size.
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
-                .load(url).override(w100, h100);
-        requestBuilder.into(v);
+                .load(url).override(maxWidth, maxHeight);
+        requestBuilder.into(imageView);
     }
 }

@@ -1148,14 +1148,14 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     /**
      * Only the first grant result is checked.
      */
-    private void onPermissionResult(boolean isResult, String[] permissions, int[] grantResults) {
+    private void onPermissionResult(boolean allGranted, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //权限申请通过
             openImagePicker();
         }
     }
 
-    private void onPermissionGranted(boolean isResult) {
+    private void onPermissionGranted(boolean granted) {
         //权限申请通过
         openImagePicker();
     }
