@@ -1416,8 +1416,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                     JsonElement data = apiResponse.getData();
 
                     if (data != null && data.isJsonPrimitive() && data.getAsJsonPrimitive().isBoolean()) {
-                        boolean flag = data.getAsBoolean();
-                        if (flag) {
+                        if (data.getAsBoolean()) {
                             String key = path + fileKeyName;
                             postOpenResultPage(path + fileKeyName, "https://upload.photoquiz.example/" + key);
                         } else {
