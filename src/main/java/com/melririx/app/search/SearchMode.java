@@ -9,7 +9,6 @@ public enum SearchMode {
     SINGLE(2),          // 单题搜题模式
     RECORD_QUESTION(3), // 录题模式
     MISTAKE(4);         // 错题搜题模式
-    ;
 
     /**
      * Codes run from 0 to 4 in declaration order, matching ordinal().
