@@ -11,11 +11,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +34,7 @@ import com.luck.picture.lib.utils.DoubleUtils;
 import com.melririx.app.MainActivity;
 import com.melririx.app.MainApplication;
 import com.melririx.app.R;
+import com.melririx.app.crop.CropImageView;
 import com.melririx.app.questionbank.PrintedPhoto;
 
 import org.junit.After;
@@ -122,9 +125,9 @@ public class GlobalSearchTest {
     public void albumPhotoInMathModeIsCroppedUploadedAndOpensMathView() throws Exception {
         GlobalSearchActivity screen = open(SearchMode.MATH.ordinal(), null);
         pickFromAlbum(screen, photo(600, 800));
-        com.melririx.app.crop.CropImageView crop = findCropView(screen);
+        CropImageView crop = findCropView(screen);
         assertNotNull(crop);
-        android.graphics.Rect window = crop.getCropRect();
+        Rect window = crop.getCropRect();
 
         screen.findViewById(R.id.iv_take_crop).performClick();
         ReadableMap jump = awaitJump("MathView");
@@ -346,11 +349,11 @@ public class GlobalSearchTest {
         idle();
     }
 
-    private static com.melririx.app.crop.CropImageView findCropView(GlobalSearchActivity screen) {
-        android.view.ViewGroup root = screen.findViewById(R.id.rootView);
+    private static CropImageView findCropView(GlobalSearchActivity screen) {
+        ViewGroup root = screen.findViewById(R.id.rootView);
         for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof com.melririx.app.crop.CropImageView) {
-                return (com.melririx.app.crop.CropImageView) root.getChildAt(i);
+            if (root.getChildAt(i) instanceof CropImageView) {
+                return (CropImageView) root.getChildAt(i);
             }
         }
         return null;
