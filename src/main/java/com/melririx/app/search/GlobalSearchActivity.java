@@ -43,7 +43,9 @@ import com.melririx.app.questionbank.nsearch.NResult;
 import com.melririx.app.questionbank.nsearch.TextBlock;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectLimitType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnCustomLoadingListener;
@@ -123,7 +125,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     /**
      * 拍照相关
      */
-    private PermissionHelper2 permissionHelper;
+    private AlbumPermissionHelper albumPermissionHelper;
     private ImageView takePhotoButton; // 相机拍照按钮
     private LottieAnimationView takePhotoAnim; // 相机拍照动画
     /* 拍照区域 */
@@ -133,7 +135,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     /* 预览相关 */
     private PreviewView previewView;
-    private PermissionHelper cameraPermissionHelper;
+    private CameraPermissionHelper cameraPermissionHelper;
     private ConstraintLayout cameraPermissionLayout;
     private CameraInfo cameraInfo;
     /**
@@ -192,7 +194,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     /**
      * 选择数量超限提示
      */
-    private MessageDialog loadingDialog;
+    private MessageDialog limitDialog;
 
     private ConstraintLayout rootLayout;
 
@@ -238,7 +240,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      */
     private int getPhotoMode() {
         if (titleTab != null) {
-            return titleTab.getTabCount();
+            return titleTab.getSelectedPosition();
         }
         return 0;
     }
@@ -371,8 +373,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         cropBottomArea.setVisibility(View.VISIBLE);
     }
 
-    private void handleCropResult(Uri uri, Exception error, int sample) {
-        processCropResult(uri, error, sample);
+    private void handleCropResult(Uri uri, Exception error, int cropMode) {
+        processCropResult(uri, error, cropMode);
     }
 
     private void hideCropView() {
@@ -406,7 +408,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     /**
      * The view is added invisible with a fresh id, and showCropView reveals it. This activity
-     * receives both of its callbacks, b and d below.
+     * receives both of its callbacks, onSetImageUriComplete and onCropImageComplete below.
      */
     private void createCropView() {
         cropView = new CropImageView(this);
@@ -453,21 +455,22 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     /**
      * Record mode never sets the guard. MATH, MISTAKE and SINGLE write the crop to a file, and the
-     * result comes back through d. Erasure sets the guard but writes no crop file here.
+     * result comes back through onCropImageComplete. Erasure sets the guard but writes no crop file
+     * here.
      */
     private void onTakeCropClick(View view) {
         if (cropping) {
             return;
         }
-        if (titleTab.getTabCount() != SearchMode.RECORD_QUESTION.ordinal()){
+        if (titleTab.getSelectedPosition() != SearchMode.RECORD_QUESTION.ordinal()){
             cropping = true;
             cropView.lockCrop();
         }
 
-        if (titleTab.getTabCount() == SearchMode.MATH.ordinal() || titleTab.getTabCount() == SearchMode.MISTAKE.ordinal()) {
+        if (titleTab.getSelectedPosition() == SearchMode.MATH.ordinal() || titleTab.getSelectedPosition() == SearchMode.MISTAKE.ordinal()) {
             Uri outputUri = getCropOutputUri();
             cropView.saveCroppedImageAsync(outputUri, cropOptions.outputFormat, cropOptions.outputCompressQuality, cropOptions.outputWidth, cropOptions.outputHeight, cropOptions.outputRequestSizeOptions);
-        } else if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) {
+        } else if (titleTab.getSelectedPosition() == SearchMode.SINGLE.ordinal()) {
             Uri outputUri = getCropOutputUri();
             cropView.saveCroppedImageAsync(outputUri, cropOptions.outputFormat, cropOptions.outputCompressQuality, cropOptions.outputWidth, cropOptions.outputHeight, cropOptions.outputRequestSizeOptions);
         }
@@ -672,9 +675,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         return 0;
     }
 
-    private void onTitleTabSelected(int tabCount) {
-        updateResultViews(tabCount);
-        updateDemoButton(tabCount);
+    private void onTitleTabSelected(int mode) {
+        updateResultViews(mode);
+        updateDemoButton(mode);
     }
 
     /**
@@ -788,7 +791,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         cameraPermissionHelper.showPermissionDialog();
     }
 
-    private void onTakePhotoClick(View view) {
+    private void onAlbumClick(View view) {
         openPhotoPicker();
 
     }
@@ -874,13 +877,13 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     private void openResultPage(String message, String uri) {
         boolean largeScreen = ScreenUtils.isLargeScreen(this);
         ResultPageEvent event = new ResultPageEvent();
-        if (titleTab.getTabCount() == SearchMode.MATH.ordinal()) { //打开 MathView
+        if (titleTab.getSelectedPosition() == SearchMode.MATH.ordinal()) { //打开 MathView
             Intent intent = new Intent();
             intent.putExtra("name", "MathView");
             intent.putExtra("dataKey", message);
             intent.putExtra("isTablet", largeScreen);
             event.intent = intent;
-        } else if (titleTab.getTabCount() == SearchMode.MISTAKE.ordinal()) { // 打开 CollectBook
+        } else if (titleTab.getSelectedPosition() == SearchMode.MISTAKE.ordinal()) { // 打开 CollectBook
             if (uri != null && !uri.isEmpty()) {
                 Intent intent = new Intent();
                 intent.putExtra("name", "CollectBook");
@@ -888,7 +891,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 intent.putExtra("isTablet", largeScreen);
                 event.intent = intent;
             }
-        } else if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) { // 打开 SearchList, 带上裁剪参数
+        } else if (titleTab.getSelectedPosition() == SearchMode.SINGLE.ordinal()) { // 打开 SearchList, 带上裁剪参数
             Intent intent = new Intent();
             intent.putExtra("isTablet", largeScreen);
             intent.putExtra("name", "SearchList");
@@ -939,14 +942,14 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      */
     private boolean onSelectLimitReached(Context context, LocalMedia mediaItem, SelectorConfig selectionConfig, int resultCode) {
         // 4: 超出最大选择数量
-        if (resultCode == 4) {
-            String str = "最多只能选择 " + selectionConfig.maxSelectNum + " 张图片";
-            if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (resultCode == SelectLimitType.SELECT_MAX_SELECT_LIMIT) {
+            String message = "最多只能选择 " + selectionConfig.maxSelectNum + " 张图片";
+            if (limitDialog != null && limitDialog.isShowing()) {
                 return true;
             }
-            loadingDialog = MessageDialog.create(context, str);
-            loadingDialog.setMessageColor(ContextCompat.getColor(this, R.color.color_333333));
-            loadingDialog.show();
+            limitDialog = MessageDialog.create(context, message);
+            limitDialog.setMessageColor(ContextCompat.getColor(this, R.color.color_333333));
+            limitDialog.show();
             return true;
         }
         return false;
@@ -993,7 +996,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
 
         PictureSelectionModel select = PictureSelector.create(GlobalSearchActivity.this).
-                openGallery(SelectMimeType.ofImage()).setRequestedOrientation(1).
+                openGallery(SelectMimeType.ofImage()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).
                 setImageEngine(GlideImageLoader.getInstance()).
                 setCustomLoadingListener(new OnCustomLoadingListener() {
                     @Override
@@ -1008,9 +1011,9 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 isPageStrategy(true).
                 setSelectLimitTipsListener(GlobalSearchActivity.this::onSelectLimitReached);
         if (maxSelectNum == 1) {
-            select.setSelectionMode(1).isDirectReturnSingle(true);
+            select.setSelectionMode(SelectModeConfig.SINGLE).isDirectReturnSingle(true);
         } else {
-            select.setSelectionMode(2).setMaxSelectNum(maxSelectNum);
+            select.setSelectionMode(SelectModeConfig.MULTIPLE).setMaxSelectNum(maxSelectNum);
         }
         select.forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
@@ -1145,14 +1148,14 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     /**
      * Only the first grant result is checked.
      */
-    private void onPermissionResult(boolean isResult, String[] permissions, int[] grantResults) {
+    private void onPermissionResult(boolean allGranted, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //权限申请通过
             openImagePicker();
         }
     }
 
-    private void onPermissionGranted(boolean isResult) {
+    private void onPermissionGranted(boolean granted) {
         //权限申请通过
         openImagePicker();
     }
@@ -1299,15 +1302,15 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         });
 
 
-        permissionHelper = new PermissionHelper2(this);
+        albumPermissionHelper = new AlbumPermissionHelper(this);
 
-        cameraPermissionHelper = new PermissionHelper(this);
+        cameraPermissionHelper = new CameraPermissionHelper(this);
         cameraPermissionLayout = findViewById(R.id.cl_camera_permission);
         //申请相机权限
         ImageView ivPermissionBtn = findViewById(R.id.iv_camera_permission_btn);
         ivPermissionBtn.setOnClickListener(this::onCameraPermissionClick);
 
-        cameraPhotoButton.setOnClickListener(this::onTakePhotoClick);
+        cameraPhotoButton.setOnClickListener(this::onAlbumClick);
 
         ImageView ivCameraClose = findViewById(R.id.iv_camera_close);//退出界面
         lightButton = findViewById(R.id.iv_light);
@@ -1347,7 +1350,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
         // is reapplied after layout through postSwitchMode. A crop in progress is dropped, because
         // bindViews leaves cropView null.
         super.onConfigurationChanged(newConfig);
-        int locate = getPhotoMode();
+        int mode = getPhotoMode();
         if (ScreenUtils.isLargeScreen(this)) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setContentView(R.layout.activity_global_search_landscape);
@@ -1358,26 +1361,25 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             setContentView(R.layout.activity_global_search);
         }
         bindViews();
-        postSwitchMode(locate);
+        postSwitchMode(mode);
     }
 
-    private void uploadImage(String path, String filePath, boolean isCacheFilePath) {
-        if (titleTab.getTabCount() == SearchMode.SINGLE.ordinal()) {
+    private void uploadImage(String path, String filePath, boolean renewService) {
+        if (titleTab.getSelectedPosition() == SearchMode.SINGLE.ordinal()) {
             if (tempPhotoFile != null && tempPhotoFile.exists()) {
                 filePath = tempPhotoFile.getAbsolutePath();
             }
         }
-        UUID.randomUUID().toString();
         String fileKeyName = filePath.substring(filePath.lastIndexOf("/") + 1);
         if (filePath.startsWith("file://")) {
             filePath = filePath.substring(7);
         }
         final String localPath = filePath;
-        CosUploader cosUploader = new CosUploader(this, isCacheFilePath);
+        CosUploader cosUploader = new CosUploader(this, renewService);
         cosUploader.upload(filePath, path + fileKeyName, new UploadListener() {
             @Override
-            public void onSuccess(String s, CosXmlResult cosXmlResult) {
-                postOpenResultPage(s, cosXmlResult.accessUrl);
+            public void onSuccess(String cosPath, CosXmlResult result) {
+                postOpenResultPage(cosPath, result.accessUrl);
             }
 
             @Override
@@ -1414,8 +1416,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                     JsonElement data = apiResponse.getData();
 
                     if (data != null && data.isJsonPrimitive() && data.getAsJsonPrimitive().isBoolean()) {
-                        boolean flag = data.getAsBoolean();
-                        if (flag) {
+                        if (data.getAsBoolean()) {
                             String key = path + fileKeyName;
                             postOpenResultPage(path + fileKeyName, "https://upload.photoquiz.example/" + key);
                         } else {
@@ -1434,11 +1435,11 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
 
     /**
      * Returns the angle that turns a capture back upright, with the opposite sign to the icon
-     * rotation for left and right. It returns 0 when only is true, or when orientation is blank or
-     * "top".
+     * rotation for left and right. It returns 0 when fixedRect is true, or when orientation is
+     * blank or "top".
      */
-    private int getCropRotation(boolean only) {
-        if (!StringUtils2.isBlank(orientation) && !only) {
+    private int getCropRotation(boolean fixedRect) {
+        if (!StringUtils2.isBlank(orientation) && !fixedRect) {
             if (orientation.equals("right")) {
                 return -90;
             }
@@ -1494,12 +1495,12 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
      * A null output uri closes the crop view and uploads nothing. The crop is turned upright by
      * device orientation and saved again; on IOException the uri string is used as is. The upload
      * folder comes from the "CosInfo" store ("filePath" for MISTAKE, "path" otherwise). When it is
-     * empty, access info is fetched and saved first, and the upload is flagged as a cache path.
+     * empty, access info is fetched and saved first, and the upload renews the COS service.
      */
-    protected void processCropResult(Uri uri, Exception error, int sample) {
+    protected void processCropResult(Uri uri, Exception error, int cropMode) {
         CropImageView.CropResult result = new CropResultImpl(cropView.getImageUri(), uri, error,
                 cropView.getCropPoints(), cropView.getCropRect(),
-                cropView.getRotatedDegrees(), cropView.getWholeImageRect(), sample);
+                cropView.getRotatedDegrees(), cropView.getWholeImageRect(), cropMode);
         if (result.getUri() == null) {
             cropping = false;
             resetCropView();
@@ -1521,7 +1522,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
             path = path.substring(6);
         }
         String cosPath = PreferenceStore.getInstance("CosInfo").getString("path", "");
-        if(SearchMode.MISTAKE.ordinal() == titleTab.getTabCount()){
+        if(SearchMode.MISTAKE.ordinal() == titleTab.getSelectedPosition()){
             cosPath = PreferenceStore.getInstance("CosInfo").getString("filePath", "");
         }
         if (StringUtils2.isBlank(cosPath)) {
@@ -1531,7 +1532,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
                 public void onSuccess(TencentAccessInfo response) {
                     CosAccessInfoLoader.saveAccessInfo(response);
                     String filePath = response.getPath();
-                    if (SearchMode.MISTAKE.ordinal() == titleTab.getTabCount()) {
+                    if (SearchMode.MISTAKE.ordinal() == titleTab.getSelectedPosition()) {
                         filePath = response.getFilePath();
                     }
                     uploadImage(filePath, finalPath, true);
@@ -1552,8 +1553,8 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     }
 
     private void openPhotoPicker() {
-        if (permissionHelper != null) {
-            permissionHelper.checkPermission(this::onPermissionGranted, 400, this::onPermissionResult);
+        if (albumPermissionHelper != null) {
+            albumPermissionHelper.checkPermission(this::onPermissionGranted, AlbumPermissionHelper.REQUEST_CODE, this::onPermissionResult);
         }
     }
 
@@ -1606,7 +1607,7 @@ public class GlobalSearchActivity extends AppCompatActivity implements CropImage
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        albumPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         cameraPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

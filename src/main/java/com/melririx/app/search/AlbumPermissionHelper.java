@@ -33,8 +33,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Handles gallery read permission. API 33 and above uses READ_MEDIA_IMAGES, and lower levels use
  * READ_EXTERNAL_STORAGE. The host activity must forward onRequestPermissionsResult here.
  */
-public class PermissionHelper2 {
-    private final int REQUEST_CODE = 400; //动态权限申请时的请求码
+public class AlbumPermissionHelper {
+    public static final int REQUEST_CODE = 400; //动态权限申请时的请求码
     private AppCompatActivity activity;
     /**
      * Holds one pending callback per request code. A new request with the same code replaces the
@@ -42,7 +42,7 @@ public class PermissionHelper2 {
      */
     private final Map<Integer, PermissionResultCallback> pendingCallbacks = new HashMap<>();
 
-    public PermissionHelper2(AppCompatActivity activity) {
+    public AlbumPermissionHelper(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -69,7 +69,7 @@ public class PermissionHelper2 {
                 // request, counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // After a denial, a false rationale means the system will not prompt
                         // again, so the settings page is the only route left.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_MEDIA_IMAGES)) {
@@ -239,7 +239,7 @@ public class PermissionHelper2 {
     }
 
     public void requestPermission(int request, PermissionResultCallback callback) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(
                     this.activity,
                     new String[]{
@@ -266,11 +266,11 @@ public class PermissionHelper2 {
      */
     public void checkPermission(PermissionGrantCallback grantCallback, int request, PermissionResultCallback callback) {
         //TIRAMISU是android13选项(Build.VERSION_CODES.TIRAMISU由android13支持，值为33)
-        if (Build.VERSION.SDK_INT >= 33) {    //当系统是android13时,进行对应版本的权限处理
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {    //当系统是android13时,进行对应版本的权限处理
+            int permissionState = ContextCompat.checkSelfPermission(
                     this.activity,
                     Manifest.permission.READ_MEDIA_IMAGES);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 showRationaleDialog(request, callback);
             } else {
                 if(grantCallback!=null){
@@ -278,13 +278,10 @@ public class PermissionHelper2 {
                 }
             }
         } else {//当系统为android13以下的手机时,按照正常检测流程检测
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(
+            int permissionState = ContextCompat.checkSelfPermission(
                     this.activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            boolean permissionFlag = ActivityCompat.shouldShowRequestPermissionRationale(
-                    this.activity,
-                    Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 showRationaleDialog(request, callback);
             } else {
                 if(grantCallback!=null){
