@@ -94,8 +94,7 @@ public class RNFloatWindowModule extends ReactContextBaseJavaModule {
             if (REQUEST_RECORD_CODE == requestCode) {
                 if (Activity.RESULT_OK == resultCode) {
                     // 发送权限获取成功的事件
-                    SearchStartEvent captureStartEvent = new SearchStartEvent();
-                    EventBus.getDefault().post(captureStartEvent);
+                    EventBus.getDefault().post(new SearchStartEvent());
                     // 权限获取成功，可以开始录屏
                     floatIntent = new Intent(reactContext, FloatWindowCaptureService.class);
                     floatIntent.putExtra("resultCode", resultCode);
