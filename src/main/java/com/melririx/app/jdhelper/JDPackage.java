@@ -15,13 +15,13 @@ import java.util.List;
  */
 public class JDPackage implements ReactPackage {
 
-@Override
-public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-  return Arrays.<NativeModule>asList(new JDModule(reactContext));
-}
+  @Override
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    return Arrays.<NativeModule>asList(new JDModule(reactContext));
+  }
 
-@Override
-public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-  return Collections.emptyList();
-}
+  @Override
+  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+    return Collections.emptyList();
+  }
 }

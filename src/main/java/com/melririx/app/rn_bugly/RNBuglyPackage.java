@@ -15,13 +15,13 @@ import java.util.List;
  */
 public class RNBuglyPackage implements ReactPackage {
 
-@Override
-public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-  return Arrays.<NativeModule>asList(new RNBuglyModule(reactContext));
-}
+  @Override
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    return Arrays.<NativeModule>asList(new RNBuglyModule(reactContext));
+  }
 
-@Override
-public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-  return Collections.emptyList();
-}
+  @Override
+  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+    return Collections.emptyList();
+  }
 }
